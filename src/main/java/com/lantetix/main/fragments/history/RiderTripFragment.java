@@ -1,0 +1,5 @@
+package com.lantetix.main.fragments.history;
+
+public class RiderTripFragment extends ListTripFragment{
+
+}
