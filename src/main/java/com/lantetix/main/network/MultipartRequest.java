@@ -65,7 +65,7 @@ public class MultipartRequest {
 
         // A new queue is created on every call.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(method, url,
+        StringRequest stringRequest = new StringRequest(method, NetworkHelper.serverUrl(url),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

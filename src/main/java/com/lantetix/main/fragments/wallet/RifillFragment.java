@@ -379,7 +379,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
 
 
         String serverUrl = "https://203.0.113.10/v7/refill-profile-wallet";
-        String requestMethod = LanteTixConstants.POST;
+        int requestMethod = LanteTixConstants.POST;
 
 
         //get Data from UI
@@ -421,7 +421,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
         else
             serverUrl = "https://203.0.113.10/v7/refill-card-wallet";
 
-        String requestMethod = LanteTixConstants.POST;
+        int requestMethod = LanteTixConstants.POST;
 
 
         //get Data from UI

@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lantetix.main.R;
+import com.lantetix.main.network.NetworkHelper;
 import com.lantetix.main.rfhelper.RFImageDecoder;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
 
@@ -55,7 +56,7 @@ public class ImageLoaderHelper {
             // options passed to displayImage.
             ImageLoader.getInstance().init(configuration);
 
-            ImageLoader.getInstance().displayImage(FILE_SERVER_URL, img,
+            ImageLoader.getInstance().displayImage(NetworkHelper.serverUrl(FILE_SERVER_URL), img,
                     defaultOptions
             );
         }
@@ -86,7 +87,7 @@ public class ImageLoaderHelper {
 
             ImageLoader.getInstance().init(configuration);
 
-            ImageLoader.getInstance().displayImage(FILE_SERVER_URL, img,
+            ImageLoader.getInstance().displayImage(NetworkHelper.serverUrl(FILE_SERVER_URL), img,
                     defaultOptions
             );
         }
@@ -116,7 +117,7 @@ public class ImageLoaderHelper {
 
             ImageLoader.getInstance().init(configuration);
 
-            ImageLoader.getInstance().displayImage(FILE_SERVER_URL, img,
+            ImageLoader.getInstance().displayImage(NetworkHelper.serverUrl(FILE_SERVER_URL), img,
                     defaultOptions
             );
         }
@@ -137,7 +138,7 @@ public class ImageLoaderHelper {
             }
         }
 
-        return FILE_SERVER_URL;
+        return NetworkHelper.serverUrl(FILE_SERVER_URL);
     }
 
 
@@ -170,7 +171,7 @@ public class ImageLoaderHelper {
 
             ImageLoader.getInstance().init(configuration);
 
-            ImageLoader.getInstance().displayImage(FILE_SERVER_URL, img,
+            ImageLoader.getInstance().displayImage(NetworkHelper.serverUrl(FILE_SERVER_URL), img,
                     defaultOptions
             );
         }
