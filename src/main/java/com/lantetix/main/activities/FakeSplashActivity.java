@@ -217,7 +217,7 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
     }
 
     @Override
-    public void onResponseLoaded(String rObj, String requestName) {
+    public void onResponseLoaded(String requestName, String rObj) {
         Log.e("response: ", rObj);
         try {
             JSONObject obj=new JSONObject(rObj);

@@ -97,7 +97,7 @@ public class MultipartRequest {
                 headers.put("Accept", "application/json");
                 // This boundary must stay equal to setBoundary("xx") in buildMultipartEntity, or
                 // the body cannot be split into its parts.
-                headers.put("Content-type", "multipart/form-data; boundary=xx");
+                headers.put("Content-Type", "multipart/form-data; boundary=xx");
 
                 return headers;
             }
@@ -223,7 +223,7 @@ public class MultipartRequest {
             StringBody transit_name = new StringBody(params.get("transit_name"), ContentType.TEXT_PLAIN);
             StringBody photo_status = new StringBody(params.get("photo_status"), ContentType.TEXT_PLAIN);
 
-            // Lax mode with boundary xx must match the Content-type header built in getHeaders.
+            // Lax mode with boundary xx must match the Content-Type header built in getHeaders.
             mBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             mBuilder.setLaxMode().setBoundary("xx").setCharset(Charset.forName("UTF-8"));
 

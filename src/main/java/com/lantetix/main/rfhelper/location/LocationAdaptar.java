@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lantetix.main.R;
 
 /**
- * List adapter that shows the recent-location rows from the given title array.
+ * List adapter that shows the recent-location rows: a title and its address from the two arrays.
  */
 public class LocationAdaptar extends BaseAdapter {
 
@@ -73,7 +73,7 @@ public class LocationAdaptar extends BaseAdapter {
         holder.address = (TextView) rowView.findViewById(R.id.placeAddress);
 
             holder.tittle.setText(result[position]);
-            holder.address.setText(result[position]);
+            holder.address.setText(address[position]);
         return rowView;
     }
 
