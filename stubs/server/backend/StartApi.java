@@ -40,6 +40,9 @@ public class StartApi {
             }
         }
         State.User user = state.user(p.get("user_id"), p.get("user_email"));
+        if (user == null && (p.get("user_id") != null || p.get("user_email") != null)) {
+            return BackendServer.error("Your account could not be found. Please log in again.");
+        }
         boolean inProgram = programs.size() > 0;
         JsonObject reply = BackendServer.reply("success",
                 inProgram ? "Programs are available at your location." : "No program covers your location.");

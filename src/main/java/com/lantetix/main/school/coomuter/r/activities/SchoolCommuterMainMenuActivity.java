@@ -1,0 +1,60 @@
+package com.lantetix.main.school.coomuter.r.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.google.gson.Gson;
+import com.lantetix.main.R;
+import com.lantetix.main.activities.commuter.CommuterSplashActivity;
+import com.lantetix.main.databinding.ActivitySchoolCommuterMainMenuBinding;
+import com.lantetix.main.rfhelper.validator.FieldValidator;
+import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
+import com.lantetix.main.school.coomuter.r.adaptar.MenuListAdaptar;
+import com.lantetix.main.school.coomuter.r.response.dto.menu.MenuListResponse;
+import com.lantetix.main.school.coomuter.r.response.dto.menu.ProgramInfo;
+import com.lantetix.main.storage.LanteTixStroage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SchoolCommuterMainMenuActivity extends Activity {
+    ActivitySchoolCommuterMainMenuBinding binding;
+    List<ProgramInfo> programs = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_school_commuter_main_menu);
+        String data = getIntent().getStringExtra("data");
+        if (!FieldValidator.stringNotNull(data)) {
+            data = LanteTixStroage.getMenuList();
+        }
+        MenuListResponse menuList = new Gson().fromJson(data, MenuListResponse.class);
+        if (menuList != null && menuList.getPrograms() != null) {
+            programs = menuList.getPrograms();
+        }
+        binding.listView.setAdapter(new MenuListAdaptar(this, programs));
+        binding.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void clickOnMenuItem(int position) {
+        ProgramInfo program = programs.get(position);
+        ProfileCompletenessChecker.setProgramID(program.getId(), this);
+        ProfileCompletenessChecker.setProgramIcon(program.getIcon(), this);
+        ProfileCompletenessChecker.setProgramTitle(program.getProgramName(), this);
+        LanteTixStroage.setProgramId(program.getId());
+        Intent intent = new Intent(SchoolCommuterMainMenuActivity.this, CommuterSplashActivity.class);
+        intent.putExtra("program_id", program.getId());
+        startActivity(intent);
+    }
+}
