@@ -34,11 +34,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The backend stand-in, started once for the JVM (it also sets the lantetix.server property). */
+    /** The backend stand-in, started once for the JVM; the app is pointed at it (lantetix.server). */
     public static synchronized BackendServer server() {
         if (server == null) {
             server = BackendServer.start();
         }
+        System.setProperty("lantetix.server", server.url());
         return server;
     }
 

@@ -32,7 +32,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         server = AppHost.server();
-        System.setProperty("lantetix.server", server.url());
         server.state.minAppVersion = "4.5";
     }
 
