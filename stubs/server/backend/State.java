@@ -26,6 +26,7 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<Place> places = new ArrayList<>();
 
     public static class Program {
         public String id, programName, programCode, splash, icon;
@@ -48,6 +49,12 @@ public class State {
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();
         }
+    }
+
+    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
+    public static class Place {
+        public String id, name, address;
+        public double lat, lng;
     }
 
     static State load() throws IOException {

@@ -5,6 +5,7 @@ package com.google.android.gms.location;
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_LOW_POWER = 104;
 
     int priority = 102; // balanced power and accuracy
     long interval = 3600000;

@@ -1,9 +1,12 @@
 // Stand-in for com.google.android.gms.common.api.PendingResult (Google Play services, which cannot run
-// here): holds a result already worked out and hands it to the callback on the main thread.
+// here): holds a result already worked out and hands it to the callback on the main thread. Results
+// fetched over the network (Places) override await and setResultCallback.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
 
 public class PendingResult<R> {
 
@@ -11,6 +14,11 @@ public class PendingResult<R> {
 
     public PendingResult(R result) {
         this.result = result;
+    }
+
+    /** The result, waiting at most the given time for it. */
+    public R await(long time, TimeUnit unit) {
+        return result;
     }
 
     public void setResultCallback(final ResultCallback<? super R> callback) {

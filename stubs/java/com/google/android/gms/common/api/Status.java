@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.Status (Google Play services, which cannot run here):
-// the resolution it starts is the platform's location settings screen.
+// codes 0 and below are successes; the one resolution there is, for RESOLUTION_REQUIRED (6), is the
+// platform's location settings screen.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -17,6 +18,14 @@ public class Status {
 
     public int getStatusCode() {
         return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    public boolean hasResolution() {
+        return statusCode == 6;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {

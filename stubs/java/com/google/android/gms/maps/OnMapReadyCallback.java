@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.maps.OnMapReadyCallback (Google Play services maps, which cannot
+// run here).
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
