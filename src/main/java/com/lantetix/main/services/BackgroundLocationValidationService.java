@@ -273,11 +273,7 @@ public class BackgroundLocationValidationService extends Service implements
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient,
                 mLocationRequest,
-               new LocationListener() {
-                           @Override public void onLocationChanged(Location location) {
-                               sendResult(location);
-                           }
-                       });
+                this);
     }
 
     /**

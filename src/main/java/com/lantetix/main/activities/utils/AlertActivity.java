@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantetix.main.R;
-import com.lantetix.main.activities.HomeActivity;
 import com.lantetix.main.activities.commuter.CommuterFinishedActivity;
+import com.lantetix.main.activities.rating.RatingActivity;
 import com.lantetix.main.activities.ride.UpcomingRideDetailsActivity;
 import com.lantetix.main.activities.searchlist.later.SearchDriversActivityLater;
 import com.lantetix.main.activities.trip.UpcomingTripDetailsActivity;
@@ -567,7 +567,10 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 									.getString("ride_id").toString();
 
 							Intent nextScr = new Intent(AlertActivity.this,
-									HomeActivity.class);
+									RatingActivity.class);
+							nextScr.putExtra("trip_id", trip_id);
+							nextScr.putExtra("ride_id", ride_id);
+							nextScr.putExtra("sector", getIntent().getExtras().getString("review_sector"));
 
 							nextScr.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 							nextScr.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -720,7 +723,11 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 						if (ringtone != null) {
 							ringtone.stop();
 						}
-						showAcknowledgeAlert();
+						if ("ack_sound".contentEquals(getIntent().getExtras().getString("sector"))) {
+							showAcknowledgeAlert();
+						} else {
+							finish();
+						}
 					}
 				});
 		builder.show();

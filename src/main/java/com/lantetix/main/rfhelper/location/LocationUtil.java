@@ -55,7 +55,7 @@ public class LocationUtil implements
     /**
      * The desired interval for location updates. Inexact. Updates may be more or less frequent.
      */
-    public static final long UPDATE_INTERVAL_IN_MILLISECONDS = 15 * 60 * 1000 * 1000L;
+    public static final long UPDATE_INTERVAL_IN_MILLISECONDS = 15 * 60 * 1000L;
     /**
      * The fastest rate for active location updates. Updates will never be more frequent
      * than this value.
@@ -112,8 +112,7 @@ public class LocationUtil implements
 
         mLocationRequest = new LocationRequest();
 
-        // The interval is 15*60*1000*1000 = 900,000,000 ms. The fastest interval is half of that,
-        // 450,000,000 ms.
+        // The interval is 15 minutes (900,000 ms); the fastest interval is half of that.
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
