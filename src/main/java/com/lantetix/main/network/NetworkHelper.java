@@ -41,7 +41,9 @@ public class NetworkHelper {
     /**
      * When the system property lantetix.server is set (e.g. "http://127.0.0.1:8080"), a URL on
      * 203.0.113.x or maps.googleapis.com gets that scheme and host instead, keeping its path and
-     * query. Unset, and for any other URL, the URL is returned unchanged.
+     * query. The bare host, which the IO.socket(...) sites name, is the socket.io server: it goes
+     * to the system property lantetix.socket instead when that is set. Unset, and for any other
+     * URL, the URL is returned unchanged.
      */
     public static String serverUrl(String url) {
         String server = System.getProperty("lantetix.server");
@@ -49,7 +51,11 @@ public class NetworkHelper {
             return url;
         }
         Matcher matcher = SERVER_HOST.matcher(url);
-        return matcher.lookingAt() ? server + url.substring(matcher.end()) : url;
+        if (!matcher.lookingAt()) {
+            return url;
+        }
+        String rest = url.substring(matcher.end()), socket = System.getProperty("lantetix.socket");
+        return (rest.isEmpty() || rest.equals("/")) && socket != null && !socket.isEmpty() ? socket : server + rest;
     }
 
     /**

@@ -168,7 +168,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
     {
         try {
-            mSocket = IO.socket("http://203.0.113.10");
+            mSocket = IO.socket(NetworkHelper.serverUrl("http://203.0.113.10"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -275,9 +275,6 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         notConected = driverResponse.getVanpoolInstance().getRiderList().size();
         binding.pickedStatus.setText(connected + "\\" + notConected);
 
-        setupProximityManager();
-        setupSpaces();
-        startScanning();
         stupMap();
     }
 
@@ -728,6 +725,8 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                 Log.e("asd", "riderId");
                 driverMarker = riderList.get(markerUserIdList.indexOf(riderId));
                 driverMarker.remove();
+                riderList.remove(driverMarker);
+                markerUserIdList.remove(riderId);
             }
         }
 
@@ -755,8 +754,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
 
     public void startNavigation(View v) {
-        double destLat = (double) response.getStartLocation().get(1);
-        double destLon = (double) response.getStartLocation().get(0);
+        double destLat, destLon;
         double dis = LocationUtil.distance((double) driverResponse.getVanpoolStartLocation().get(1), (double) driverResponse.getVanpoolStartLocation().get(0), currentLocation.getLatitude(), currentLocation.getLongitude(), 'K') * 1000;
         // navigate to the start while farther than 250 m from it, otherwise to the end
         if (dis > 250) {
@@ -978,7 +976,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                 mSocket.off("carpool reward", carpoolReward);
                 scheduler.shutdownNow();
                 dialog.dismiss();
-                calcelVanpool();
+                finishVanpool();
             }
         });
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1019,6 +1017,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
 
     private void showSocketREward(JSONObject data) {
+        progressStatus = 0;
         try {
 
             if (Build.VERSION.SDK_INT < 16) {
@@ -1039,7 +1038,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
             message.setText(data.getString("message"));
             Log.e("location1:", data.getJSONArray("reward_location").get(1).toString());
             Log.e("location0:", data.getJSONArray("reward_location").get(0).toString());
-            MarkerOptions endMarker = new MarkerOptions().position(new LatLng(Double.parseDouble(data.getJSONArray("reward_location").get(0).toString()), Double.parseDouble(data.getJSONArray("reward_location").get(1).toString()))).title(data.getString("message_title")).draggable(false);
+            MarkerOptions endMarker = new MarkerOptions().position(new LatLng(Double.parseDouble(data.getJSONArray("reward_location").get(1).toString()), Double.parseDouble(data.getJSONArray("reward_location").get(0).toString()))).title(data.getString("message_title")).draggable(false);
 
             if (data.getInt("reward_type") == 1) {
                 if (data.getString("reward_status").equals("error")) {
@@ -1350,10 +1349,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        if (location == null) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-        }
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
 
@@ -1394,6 +1390,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
     private void showSocketREward(String message) {
         successPopUp = false;
+        progressStatus = 0;
         Log.e("showSocketREward", message);
         final RelativeLayout rewardLayout = (RelativeLayout) findViewById(R.id.vanpoolrewardLayoutNew);
 
@@ -1481,7 +1478,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                 } else {
                     //permission is denied and "never ask again" is checked
                     Log.e(TAG, "never ask again ");
-                    explain(getPermissionName(Manifest.permission.BLUETOOTH) + ", " + getPermissionName(Manifest.permission.WRITE_EXTERNAL_STORAGE) + " " + getResources().getString(R.string.require_settings));
+                    explain(getPermissionName(Manifest.permission.CALL_PHONE) + ", " + getPermissionName(Manifest.permission.SEND_SMS) + " " + getResources().getString(R.string.require_settings));
                 }
             }
         }
@@ -1602,6 +1599,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         double lng = location.getLongitude();
         currentLatLngString = "" + String.valueOf(lng) + "," + String.valueOf(lat);
         currentLatLng = new LatLng(lat, lng);
+        currentLocation = location;
         if (markerFrom != null) {
             markerFrom.remove();
         }

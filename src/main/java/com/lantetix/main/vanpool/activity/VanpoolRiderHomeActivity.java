@@ -144,7 +144,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                         entryVanpool();
 
                     }
-                    if (response.getDriverInfo() != null && !response.getDriverInfo().getName().equals("none")) {
+                    if (response != null && response.getDriverInfo() != null && !response.getDriverInfo().getName().equals("none")) {
                         entryVanpool();
                     }
                     if (showDriverAlert) {
@@ -219,6 +219,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         mGoogleApiClient.connect();
         mapView = (MapFragment) getFragmentManager().findFragmentById(R.id.mapSector);
         mapView.setRetainInstance(true);
+        mapView.getMapAsync(this);
 
         reCheck = true;
         initSocketTasks();
@@ -249,7 +250,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
 
     private void showImage(String image, View view) {
         try {
-             image="http://203.0.113.10"+image;
+             image=NetworkHelper.serverUrl("http://203.0.113.10"+image);
             Log.e("","image path: "+image);
             if (image != null && !image.isEmpty() && view != null) {
                 ImageView view1=(ImageView)view;
@@ -794,8 +795,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
             if (getIntent().getExtras().getString("vanpool_id") != null) {
                 checkVanpoolInstance();
             } else {
-                binding.fromAddress.setText(getIntent().getExtras().getString("endAddress"));
-                binding.toaddress.setText(getIntent().getExtras().getString("startAddtess"));
+                binding.fromAddress.setText(getIntent().getExtras().getString("startAddtess"));
+                binding.toaddress.setText(getIntent().getExtras().getString("endAddress"));
                 Log.e("name ", response.getDriverInfo().getName());
                 if (response.getDriverInfo() != null) {
                     if (!response.getDriverInfo().getName().equals("none")) {
@@ -896,7 +897,6 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         super.onResume();
         if (mGoogleApiClient != null)
             mGoogleApiClient.connect();
-        mapView.getMapAsync(this);
     }
 
     private void startBackgroundService() {
@@ -934,7 +934,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
 
         try {
             Intent intentCaller = new Intent(Intent.ACTION_CALL);
-            intentCaller.setData(Uri.parse("tel:" + response.getDriverInfo().getPhone()));
+            intentCaller.setData(Uri.parse("tel:" + riderResponse.getDriverInfo().getPhone()));
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -947,7 +947,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
     }
 
     public void smsDriver(View view) {
-        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + response.getDriverInfo()
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + riderResponse.getDriverInfo()
                 .getPhone()));
         startActivity(sendIntent);
 
@@ -997,7 +997,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                 String Status = jo.getString("status");
                 JSONArray array = jo.getJSONArray("driver_location");
                 if (Status.toLowerCase().equals("success")) {
-
+                    placeDriverMarker(array.getDouble(1), array.getDouble(0), riderResponse.getDriverInfo().getName());
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.toString());
@@ -1115,6 +1115,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                         Log.e("23", riderResponse.getShowDriverSelector());
                         if (riderResponse.getShowDriverSelector().equals("yes")) {
                             showDriverAlert = true;
+                            startBackgroundService();
                         } else {
                             showDriverAlert = false;
                             drawMap(riderResponse.getVanpoolRoute());
@@ -1225,9 +1226,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
             return;
         }
 
-        if (LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) == null) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-        }
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
     }
 
@@ -1492,6 +1491,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         double currentLongitude = location.getLongitude();
         currentLatLngString = String.valueOf(currentLongitude) + "," + String.valueOf(currentLatitude);
         currentLatLng = new LatLng(currentLatitude, currentLongitude);
+        currentLocation = location;
         if (markerFrom != null) {
             markerFrom.remove();
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lantetix.main.R;
 import com.lantetix.main.interfaces.ServerResponse;
+import com.lantetix.main.network.NetworkHelper;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
 import com.lantetix.main.vanpool.activity.VanpoolDriverHomeActivity;
 import com.lantetix.main.vanpool.service.vanpool.vanpoolSocketResponse.RiderList;
@@ -243,7 +244,7 @@ public class ActiveVanpoolRiderAdaptar extends BaseAdapter implements ServerResp
         try {
             if (imageurl != null && !imageurl.isEmpty() && imageView != null) {
                 // Image paths from the server are relative and get the host prefixed here.
-                String strUrl = "http://203.0.113.10"+imageurl;
+                String strUrl = NetworkHelper.serverUrl("http://203.0.113.10"+imageurl);
                 final ImageView iv = (ImageView) imageView;
                 Log.e("","image path: "+strUrl);
                 Picasso.with(context)

@@ -2,6 +2,7 @@ package com.lantetix.main.vanpool.service.vanpool.entry.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.lantetix.main.vanpool.service.vanpool.respone.vanpoolResponse.DriverInfo;
 
 import java.util.List;
 
@@ -19,8 +20,8 @@ public class ValidInstance {
     @Expose
     private String redirect;
     /**
-     * DriverInfo resolves from this package. A response without driver_info leaves this field
-     * null.
+     * DriverInfo is the one in respone.vanpoolResponse. A response without driver_info leaves this
+     * field null.
      */
     @SerializedName("driver_info")
     @Expose

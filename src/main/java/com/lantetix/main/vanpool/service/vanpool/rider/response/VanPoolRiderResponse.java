@@ -2,6 +2,7 @@ package com.lantetix.main.vanpool.service.vanpool.rider.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.lantetix.main.vanpool.service.vanpool.respone.vanpoolResponse.DriverInfo;
 
 import java.util.List;
 

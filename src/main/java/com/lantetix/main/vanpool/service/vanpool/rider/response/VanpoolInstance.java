@@ -2,6 +2,7 @@ package com.lantetix.main.vanpool.service.vanpool.rider.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.lantetix.main.vanpool.service.vanpool.vanpoolSocketResponse.RiderList;
 
 import java.util.List;
 
@@ -77,8 +78,7 @@ public class VanpoolInstance {
   @Expose
   private Integer driverSelected;
   /**
-   * The element type is the RiderList in this package, not the one in vanpoolSocketResponse. The
-   * two share a simple name, so the package decides which one is bound.
+   * The element type is the RiderList of vanpoolSocketResponse, the one the driver's lists use.
    */
   @SerializedName("rider_list")
   @Expose
