@@ -104,6 +104,8 @@ public class VanpoolApi {
         String refused = refused(user, instance);
         if (refused == null && !instance.vanpool.id.equals(p.get("vanpool_id"))) {
             refused = "This vanpool instance belongs to another vanpool.";
+        } else if (refused == null && instance.status > 1) {
+            refused = "This vanpool has already ended.";
         } else if (refused == null && instance.driverId != null && !instance.driverId.equals(user.id)) {
             refused = name(state.user(instance.driverId, null)) + " is already driving this vanpool.";
         }
@@ -131,6 +133,8 @@ public class VanpoolApi {
         Integer now = refused == null ? instance.riders.getOrDefault(user.id, 0) : null;
         if (refused == null && user.id.equals(instance.driverId)) {
             refused = "You are the driver of this vanpool.";
+        } else if (refused == null && "entry".equals(status) && instance.status > 1) {
+            refused = "This vanpool has already ended.";
         } else if (refused == null && "entry".equals(status) && instance.driverId == null) {
             refused = "No driver is confirmed for this vanpool yet.";
         } else if (refused == null && "entry".equals(status) && now == 1) {
