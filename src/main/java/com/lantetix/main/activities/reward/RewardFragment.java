@@ -17,7 +17,6 @@ import com.google.gson.GsonBuilder;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.HomeActivity;
 import com.lantetix.main.adapters.CompleteRewardAdaptar;
-import com.lantetix.main.adapters.upcoming.UpcomingRideAdaptar;
 import com.lantetix.main.interfaces.ServerResponse;
 import com.lantetix.main.network.NetworkHelper;
 import com.lantetix.main.rfhelper.LanteTixConstants;
@@ -60,7 +59,6 @@ public class RewardFragment extends Fragment implements ServerResponse {
     ArrayList<String> price;
     ArrayList<String> trip_id_list;
     ArrayList<HashMap<String, String>> storeData;
-    private UpcomingRideAdaptar rideAdp;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
