@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,6 +45,12 @@ public class State {
     public static class User {
         public String id, email, password, phone, firstName, lastName;
         public String accessToken = "";
+        // profile, wallet, driver and car records: what login and the profile saves answer with
+        public String gender = "", ageGroup = "", photo = "", currency = "USD", measurementUnit = "0", companyId = "", companyName = "";
+        public String walletId = "", cardNo = "";
+        public BigDecimal deposit = BigDecimal.ZERO;
+        public String licenceNo = "", transponderId = "", licenceFront = "", licenceBack = "";
+        public String carModel = "", carColor = "", plateNo = "", carImage = "";
 
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();

@@ -12,8 +12,16 @@ public abstract class ViewDataBinding {
     public static class IncludedLayouts {
     }
 
-    /** The subclasses keep the views they need; nothing here reads the component or the root back. */
+    private final View mRoot;
+
+    /** The subclasses keep the views they need; the root is kept for getRoot. */
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
+        mRoot = root;
+    }
+
+    /** The root view of the bound layout (what a fragment returns from onCreateView). */
+    public View getRoot() {
+        return mRoot;
     }
 
     public abstract void invalidateAll();

@@ -7,8 +7,11 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.lantetix.main.R;
+
 /**
- * Binding for the car profile layout: no view of it is bound, only the root.
+ * Binding for the car profile layout with no variables; it finds the views once and keeps one dirty
+ * bit.
  */
 public class ActivityCarProfileLayoutBindingImpl extends ActivityCarProfileLayoutBinding  {
 
@@ -18,17 +21,32 @@ public class ActivityCarProfileLayoutBindingImpl extends ActivityCarProfileLayou
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.backButton, 1);
+        sViewsWithIds.put(R.id.saveButton, 2);
+        sViewsWithIds.put(R.id.statusText, 3);
+        sViewsWithIds.put(R.id.carModel, 4);
+        sViewsWithIds.put(R.id.carColor, 5);
+        sViewsWithIds.put(R.id.plateNo, 6);
+        sViewsWithIds.put(R.id.carImage, 7);
     }
     // views
     @NonNull
     private final RelativeLayout mboundView0;
 
     public ActivityCarProfileLayoutBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private ActivityCarProfileLayoutBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[1]
+            , (android.widget.EditText) bindings[5]
+            , (android.widget.ImageView) bindings[7]
+            , (android.widget.EditText) bindings[4]
+            , (android.widget.EditText) bindings[6]
+            , (android.widget.Button) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -120,7 +120,7 @@ public class BankTransferActivity extends InstabugActivity implements ServerResp
                 if(currency.contentEquals("CAD")){
                     strRouteNum = "";
                     if (FieldValidator.stringNotNull(strAmount) && !strAmount.contains("-") && FieldValidator.stringNotNull(strAccNumber) &&
-                            !strAmount.matches("[01]+") && FieldValidator.stringNotNull(strAccName)
+                            !strAmount.matches("[0]+") && FieldValidator.stringNotNull(strAccName)
                                     && FieldValidator.stringNotNull(strBankNum) && FieldValidator.stringNotNull(strTransitNum)
                                     && FieldValidator.stringNotNull(wallet_id) && FieldValidator.stringNotNull(access_token)
                                     && FieldValidator.stringNotNull(user_id)) {
@@ -140,7 +140,7 @@ public class BankTransferActivity extends InstabugActivity implements ServerResp
                             showAlert(getResources().getString(R.string.alert),getResources().getString(R.string.amount_blank_alert));
                         } else if (strAmount.contains("-")) {
                             showAlert(getResources().getString(R.string.alert), getResources().getString(R.string.amount_blank_alert_minus));
-                        } else if (strAmount.matches("[01]+")) {
+                        } else if (strAmount.matches("[0]+")) {
                             showAlert(getResources().getString(R.string.alert),getResources().getString(R.string.amount_blank_alert_zero));
                         } else if (!FieldValidator.stringNotNull(strAccName)) {
                             showAlert(getResources().getString(R.string.alert),getResources().getString(R.string.accname_blank_alert));
@@ -169,7 +169,7 @@ public class BankTransferActivity extends InstabugActivity implements ServerResp
 
                     if (FieldValidator.stringNotNull(strAmount) && FieldValidator.stringNotNull(strAccNumber) && !strAmount.contains("-")
 
-                            && !strAmount.matches("[01]+") && FieldValidator.stringNotNull(strAccName)
+                            && !strAmount.matches("[0]+") && FieldValidator.stringNotNull(strAccName)
                             && FieldValidator.stringNotNull(strRouteNum) && FieldValidator.stringNotNull(wallet_id)
                             && FieldValidator.stringNotNull(access_token) && FieldValidator.stringNotNull(user_id)
                             && strRouteNum.length()==9 && strAccNumber.length()>=6 && strAccNumber.length()<=17) {
@@ -192,7 +192,7 @@ public class BankTransferActivity extends InstabugActivity implements ServerResp
                             showAlert(getResources().getString(R.string.alert),getResources().getString(R.string.amount_blank_alert));
                         } else if (strAmount.contains("-")) {
                             showAlert(getResources().getString(R.string.alert), getResources().getString(R.string.amount_blank_alert_minus));
-                        } else if (strAmount.matches("[01]+")) {
+                        } else if (strAmount.matches("[0]+")) {
                             showAlert(getResources().getString(R.string.alert),getResources().getString(R.string.amount_blank_alert_zero));
                         } else if (!FieldValidator.stringNotNull(strAccNumber) || strAccNumber.length()<6 || strAccNumber.length()>17) {
                             showAlert(getResources().getString(R.string.alert), getResources().getString(R.string.accnum_usd_blank_alert));
@@ -268,7 +268,7 @@ public class BankTransferActivity extends InstabugActivity implements ServerResp
                 if (json.has("message"))
                     message = json.getString("message");
                 if (json.has("data"))
-                    message = json.getString("message");
+                    message = json.getJSONObject("data").getString("message");
                 showAlert(getString(R.string.error), message);
             }
 

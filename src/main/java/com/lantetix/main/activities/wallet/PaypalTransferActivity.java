@@ -153,7 +153,7 @@ public class PaypalTransferActivity extends InstabugActivity  implements ServerR
                 if (json.has("message"))
                     message = json.getString("message");
                 if (json.has("data"))
-                    message = json.getString("message");
+                    message = json.getJSONObject("data").getString("message");
                 showAlert(getString(R.string.error), message);
             }
 

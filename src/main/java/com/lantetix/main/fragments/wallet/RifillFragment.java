@@ -539,7 +539,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
     }
 
     @Override
-    public void onErrorLoaded(String endTag, String errorMessage) {
+    public void onErrorLoaded(String errorMessage, String endTag) {
         String alertTitle;
         String alertMessage;
         if (pd != null) pd.dismiss();
