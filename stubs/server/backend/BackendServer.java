@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -108,14 +110,31 @@ public class BackendServer {
         return into;
     }
 
+    /** multipart/form-data → map: a text part as its text, a file part as the image path it is kept under ("/uploads/NAME"). */
+    static Map<String, String> parseMultipart(String type, byte[] body, Map<String, String> into) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find()) {
+                Matcher file = Pattern.compile("filename=\"([^\"]+)\"").matcher(part.substring(0, end));
+                String value = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                into.put(name.group(1), file.find() ? "/uploads/" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return into;
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery(), new HashMap<>());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (type == null || !type.startsWith("multipart/")) { // multipart bodies: not yet
+            if (type == null || !type.startsWith("multipart/")) {
                 parseQuery(new String(body, StandardCharsets.UTF_8), params);
+            } else {
+                parseMultipart(type, body, params);
             }
             if (!routes.containsKey(path) && !path.startsWith("/v7/") && ex.getRequestMethod().equals("GET")) {
                 send(ex, 200, "image/png", png);

@@ -328,6 +328,13 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
                         "add-child");
             }
 
+        } else if (!mCurrentPhotoPath.equals("")) {
+            pd = ProgressDialog.show(this, getString(R.string.progress_please_wait), getString(R.string.progress_loading));
+            dataToSend.put("photo", "Yes");
+            dataToSend.put("child_photo", mCurrentPhotoPath);
+            MultipartRequest request = new MultipartRequest(this, context);
+            request.sendMultiPartRequest(context, "http://203.0.113.10/v7/add-child", LanteTixConstants.POST, dataToSend,
+                    "add-child");
         } else {
             pd = ProgressDialog.show(this, getString(R.string.progress_please_wait), getString(R.string.progress_loading));
             dataToSend.put("photo", "no");
@@ -357,7 +364,7 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
     }
 
     public void OnScanCodeClickClick(View view) {
-        startActivity(new Intent(AddStudentActivity.this, FullScannerActivity.class));
+        startActivityForResult(new Intent(AddStudentActivity.this, FullScannerActivity.class), 17);
     }
 
     @Override
@@ -508,6 +515,12 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
                     endTimeServer = endTimeList.get(postion);
                     startIime.setText(DateUtil.getDateInTimeZone(startTimeList.get(postion)));
                     endTime.setText(DateUtil.getDateInTimeZone(endTimeList.get(postion)));
+                    if (firstLaunch) { // until another school is picked, keep the edited child's grade
+                        if (schoolName.get(postion).equals(previousSchoolName)) {
+                            break;
+                        }
+                        firstLaunch = false;
+                    }
                     gradeSpinner.setSelection(0);
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, gradeList.get(schoolName.get(postion)));

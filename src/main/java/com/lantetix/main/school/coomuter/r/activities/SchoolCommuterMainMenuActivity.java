@@ -1,6 +1,7 @@
 package com.lantetix.main.school.coomuter.r.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -49,12 +50,21 @@ public class SchoolCommuterMainMenuActivity extends Activity {
 
     public void clickOnMenuItem(int position) {
         ProgramInfo program = programs.get(position);
-        ProfileCompletenessChecker.setProgramID(program.getId(), this);
-        ProfileCompletenessChecker.setProgramIcon(program.getIcon(), this);
-        ProfileCompletenessChecker.setProgramTitle(program.getProgramName(), this);
-        LanteTixStroage.setProgramId(program.getId());
+        storeProgram(this, program);
+        if ("SCC".equals(program.getProgramCode())) {
+            startActivity(new Intent(SchoolCommuterMainMenuActivity.this, SelectorActivity.class));
+            return;
+        }
         Intent intent = new Intent(SchoolCommuterMainMenuActivity.this, CommuterSplashActivity.class);
         intent.putExtra("program_id", program.getId());
         startActivity(intent);
+    }
+
+    /** Stores the picked program where the program screens read it back (both program-id stores). */
+    static void storeProgram(Context context, ProgramInfo program) {
+        ProfileCompletenessChecker.setProgramID(program.getId(), context);
+        ProfileCompletenessChecker.setProgramIcon(program.getIcon(), context);
+        ProfileCompletenessChecker.setProgramTitle(program.getProgramName(), context);
+        LanteTixStroage.setProgramId(program.getId());
     }
 }

@@ -628,7 +628,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-
+                pd.dismiss();
                 startTrackActivityOld();
             }
         });
@@ -718,7 +718,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
         b.putString("distance_meter", distance);
         b.putString("start_location", start_location);
         b.putString("end_location", end_location);
-        b.putString("route_title", route_title);
+        b.putString("transit_summary", route_title);
         b.putString("transport_type", transport_type);
         b.putString("transit_data", transit_data);
         b.putString("transit_id", transit_id);
@@ -733,6 +733,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
             JSONObject jsonObj = new JSONObject(result);
 
             JSONArray jsonArray = jsonObj.getJSONArray("routes");
+            m_parts.clear();
             if (jsonArray.length() >= 1) {
                 failedText.setVisibility(View.GONE);
 
