@@ -26,6 +26,7 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<ProgramTrip> programTrips = new ArrayList<>();
 
     public static class Program {
         public String id, programName, programCode, splash, icon;
@@ -48,6 +49,25 @@ public class State {
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();
         }
+    }
+
+    /** A commute-challenge trip: created by cc-trip, tracked and finished by insert-track-data. */
+    public static class ProgramTrip {
+        public String id, userId, programId, groupId, transportType, transitId, transitName, routeTitle,
+                startLocation, startTitle, endLocation, endTitle, pathPolyline, tripDate, track = "";
+        public long epoch;
+        public double distanceM;
+        public boolean finished;
+    }
+
+    /** The program trip with this id, when it is the user's; else null. */
+    public ProgramTrip programTrip(String id, User user) {
+        for (ProgramTrip t : programTrips) {
+            if (t.id.equals(id) && user != null && t.userId.equals(user.id)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     static State load() throws IOException {

@@ -63,8 +63,7 @@ ServerResponse {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_commuter_reminder);
 		
-		Bundle bundle = getIntent().getExtras();
-		trip_id = bundle.getString("commuter_trip_id");
+		trip_id = getIntent().getStringExtra("commuter_trip_id");
 		Calendar cC = Calendar.getInstance();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd,hh:mm a",Locale.ENGLISH);
@@ -296,6 +295,7 @@ ServerResponse {
 	@SuppressLint("SimpleDateFormat")
 	public boolean recurrentApi() {
 		boolean validate =true;
+		SelectedDateListLng.clear();
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		

@@ -49,7 +49,7 @@ public class RecentLocationActivity extends InstabugActivity
 
 		if(recentLocationTittle != null)
 		{
-			LocationAdaptar adapter = new LocationAdaptar(this, recentLocationTittle.toArray(new String[recentLocationTittle.size()]), recentLocationTittle.toArray(new String[recentLocationTittle.size()]), recentLocationTittle.size());
+			LocationAdaptar adapter = new LocationAdaptar(this, recentLocationTittle.toArray(new String[recentLocationTittle.size()]), recentLocationAddress.toArray(new String[recentLocationAddress.size()]), recentLocationTittle.size());
 			AllList.setAdapter(adapter);
 		}
 
