@@ -222,7 +222,41 @@ public class GoogleApi {
         }
     }
 
+    /**
+     * latlng "lat,lng": a seeded place within 300 m answers with its name and address; else, with
+     * a seeded place within 50 km, the point itself in that place's town; else no result.
+     */
     static String geocode(State state, Map<String, String> p) {
-        return null;
+        double[] at = latLng(p.get("latlng"));
+        JsonObject reply = new JsonObject();
+        JsonArray results = new JsonArray();
+        reply.add("results", results);
+        State.Place nearest = null;
+        for (State.Place place : state.places) {
+            if (at != null && (nearest == null || State.distanceKm(at[0], at[1], place.lat, place.lng) < State.distanceKm(at[0], at[1], nearest.lat, nearest.lng))) {
+                nearest = place;
+            }
+        }
+        double km = nearest == null ? Double.MAX_VALUE : State.distanceKm(at[0], at[1], nearest.lat, nearest.lng);
+        if (km > 50) {
+            reply.addProperty("status", at == null ? "INVALID_REQUEST" : "ZERO_RESULTS");
+            return reply.toString();
+        }
+        String point = String.format(Locale.ENGLISH, "%.5f, %.5f", at[0], at[1]);
+        String name = km <= 0.3 ? nearest.name : point;
+        String address = km <= 0.3 ? nearest.address : point + ", " + nearest.address.substring(nearest.address.indexOf(',') + 1).trim();
+        JsonObject component = new JsonObject(), result = new JsonObject();
+        component.addProperty("long_name", name);
+        component.addProperty("short_name", name);
+        JsonArray components = new JsonArray();
+        components.add(component);
+        result.add("address_components", components);
+        result.addProperty("formatted_address", address);
+        JsonObject geometry = new JsonObject();
+        geometry.add("location", point(km <= 0.3 ? new double[]{nearest.lat, nearest.lng} : at));
+        result.add("geometry", geometry);
+        results.add(result);
+        reply.addProperty("status", "OK");
+        return reply.toString();
     }
 }

@@ -74,7 +74,7 @@ public class CommuterFinishedActivity extends Activity implements ServerResponse
         	stopService(new Intent(this,BackgroundLocationService.class));
         }
         
-        if (extra.getString("from").contentEquals("notification")) {
+        if ("notification".equals(extra.getString("from"))) {
             showCompleteAlert();
         } else {
             ProfileCompletenessChecker.removeCommuterAlertTripID(this);

@@ -136,6 +136,7 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
 
         mapView = (MapFragment) getFragmentManager().findFragmentById(R.id.mapSector);
         mapView.setRetainInstance(true);
+        mapView.getMapAsync(this);
 
         mUpdatesRequested = false;
 
@@ -303,8 +304,6 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
         super.onResume();
 
         transitList = new ArrayList <>();
-
-        mapView.getMapAsync(this);
     }
 
     @Override

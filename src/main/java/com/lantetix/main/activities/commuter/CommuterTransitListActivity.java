@@ -596,6 +596,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        pd.dismiss();
                         startTrackActivityOld();
                     }
                 });
@@ -677,7 +678,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
         b.putString("distance_meter", distance_meter);
         b.putString("start_location", start_location);
         b.putString("end_location", end_location);
-        b.putString("route_title", transit_summary);
+        b.putString("transit_summary", transit_summary);
         b.putString("transport_type", transport_type);
         b.putString("transit_data", transit_data);
         b.putString("transit_id", transit_id);
@@ -694,6 +695,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
         JSONArray jsonArray;
         JSONObject distanceObject, parsePolyjson, jsonTransit, durationObject, transitArrDepTime, transitArrival, jsonObject3;
 
+        m_parts.clear();
         try {
             jsonObject = new JSONObject(response);
             apiObject = jsonObject.getJSONArray("routes");

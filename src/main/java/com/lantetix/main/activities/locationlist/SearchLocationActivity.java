@@ -459,13 +459,14 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
                 locationLatLngFrom = data.getStringExtra("latLng");
 
                 Intent intent = new Intent();
-                // The forwarded result carries the title and address joined in the address extra.
-                // The picked entry is also stored again with the same joined string.
+                // The forwarded result carries the title, and the title and address joined in the
+                // address extra. The picked entry is bumped under its key, its address text.
+                intent.putExtra("title", locationTitleForm);
                 intent.putExtra("address", locationTitleForm + " " + locationAddressFrom);
                 intent.putExtra("latLng", locationLatLngFrom);
                 intent.putExtra("latLngServer", data.getStringExtra("latLngServer"));
                 setResult(RESULT_OK, intent);
-                LocationDataMap.storeLocationObject(locationTitleForm + " " + locationAddressFrom, context);
+                LocationDataMap.storeLocationObject(locationAddressFrom, context);
                 finish();
             }
         }

@@ -315,7 +315,7 @@ public class SetRouteActivity extends InstabugListActivity implements
 			Date d = new Date(endTime);
 			Calendar c = Calendar.getInstance();
 			c.setTime(d);
-			c.add(Calendar.MINUTE, Integer.parseInt(duration_array[0]));
+			c.add(Calendar.MINUTE, durationMinutes(duration_array));
 			endTime = c.getTimeInMillis();
 		} catch (Exception e) {
 			Log.e("exp", "expp");
@@ -323,6 +323,16 @@ public class SetRouteActivity extends InstabugListActivity implements
 
 		apiSector = "setRoute";
 		callServerApi(apiSector);
+	}
+
+	/** Google's duration text split at spaces ("25 mins", "1 hour 5 mins", "1 day 2 hours") in minutes. */
+	private static int durationMinutes(String[] parts) {
+		int minutes = 0;
+		for (int i = 0; i + 1 < parts.length; i += 2) {
+			int n = Integer.parseInt(parts[i]);
+			minutes += parts[i + 1].startsWith("day") ? n * 1440 : parts[i + 1].startsWith("hour") ? n * 60 : n;
+		}
+		return minutes;
 	}
 
 	public void CallServerApiForRecurrence(RouteItem r) {
@@ -348,7 +358,7 @@ public class SetRouteActivity extends InstabugListActivity implements
 						.toString()));
 				Calendar c = Calendar.getInstance();
 				c.setTime(d);
-				c.add(Calendar.MINUTE, Integer.parseInt(duration_array[0]));
+				c.add(Calendar.MINUTE, durationMinutes(duration_array));
 				endTime = c.getTimeInMillis();
 				
 				end_time_to_array_to.add(String.valueOf(endTime));
