@@ -1,7 +1,7 @@
 /*
  * Stands in for the backend's commute-trip calls that the commuter and the school screens share:
  * /v7/custom-transits (a program's own transit lines, from the seed) and /v7/cc-trip (creates a
- * commuter trip and keeps it, with every field it was sent, for the other calls to read).
+ * commuter trip, State.ProgramTrip, which the commute calls then track, finish or delete).
  */
 package backend;
 
@@ -15,7 +15,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,8 +24,6 @@ public class TransitApi {
 
     /** The seed's custom transits: id, program_id, name. */
     public final List<Transit> transits;
-    /** Commuter trips by id; each holds the fields it was created with, plus id, user_id and status ("open"). */
-    public final Map<String, Map<String, String>> trips = new LinkedHashMap<>();
     private int nextId = 1000;
 
     public static class Transit {
@@ -56,12 +53,6 @@ public class TransitApi {
     /** This server's trips and transits. */
     public static TransitApi of(BackendServer server) {
         return OF.get(server);
-    }
-
-    /** The commuter trip with this id when it is the user's; null otherwise. Other calls change its fields (e.g. status). */
-    public Map<String, String> trip(String id, State.User user) {
-        Map<String, String> trip = trips.get(id);
-        return trip != null && user != null && user.id.equals(trip.get("user_id")) ? trip : null;
     }
 
     /** The user whose user_id and access_token these are; null when they don't match a logged-in user. */
@@ -149,16 +140,29 @@ public class TransitApi {
         if (refused != null) {
             return BackendServer.error(refused);
         }
-        Map<String, String> trip = new LinkedHashMap<>(p);
-        trip.remove("access_token");
-        trip.put("id", String.valueOf(++nextId));
-        trip.put("user_id", user.id);
-        trip.put("status", "open");
-        trips.put(trip.get("id"), trip);
-        JsonObject data = new JsonObject();
-        for (Map.Entry<String, String> e : trip.entrySet()) {
-            data.addProperty(e.getKey(), e.getValue());
+        State.ProgramTrip trip = new State.ProgramTrip();
+        trip.id = String.valueOf(++nextId);
+        trip.userId = user.id;
+        trip.programId = p.get("program_id");
+        trip.groupId = p.get("group_id");
+        trip.transportType = p.get("transport_type");
+        trip.transitId = p.get("transit_id");
+        trip.transitName = p.get("transit_name");
+        trip.routeTitle = p.get("route_title");
+        trip.startLocation = p.get("start_location");
+        trip.startTitle = p.get("start_location_title");
+        trip.endLocation = p.get("end_location");
+        trip.endTitle = p.get("end_location_title");
+        trip.pathPolyline = p.get("path_polyline");
+        trip.tripDate = p.get("trip_date");
+        try {
+            trip.epoch = Long.parseLong(p.get("trip_date_epoch"));
+            trip.distanceM = Double.parseDouble(p.get("trip_distance"));
+        } catch (RuntimeException e) {
+            return BackendServer.error("The trip's date or distance is missing.");
         }
+        state.programTrips.add(trip);
+        JsonObject data = State.GSON.toJsonTree(trip).getAsJsonObject();
         JsonObject reply = BackendServer.reply("success", "Your trip is saved.");
         reply.add("data", data);
         return reply.toString();

@@ -2,6 +2,8 @@ package com.lantetix.main.school.coomuter.r;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,12 +28,16 @@ import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.AddStudentActivity;
 import com.lantetix.main.school.coomuter.r.activities.AddedChildrenActivity;
 import com.lantetix.main.school.coomuter.r.activities.HIghSchoolHomeActivity;
+import com.lantetix.main.activities.commuter.CommuterTrackActivity;
+import com.lantetix.main.activities.locationlist.SearchLocationActivity;
 import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterMainMenuActivity;
+import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterTransitListActivity;
 import com.lantetix.main.school.coomuter.r.activities.SchoolHomeActivity;
 import com.lantetix.main.school.coomuter.r.activities.SelectorActivity;
 import com.lantetix.main.school.coomuter.r.response.dto.childlist.ChildListResponse;
 import com.lantetix.main.school.coomuter.r.response.dto.childlist.Datum;
 import com.lantetix.main.school.coomuter.r.scanner.FullScannerActivity;
+import com.lantetix.main.school.coomuter.r.util.SchoolCommuterConstant;
 import com.lantetix.main.storage.LanteTixStroage;
 
 import org.junit.After;
@@ -43,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,8 +59,10 @@ import java.util.Map;
 
 import backend.BackendServer;
 import backend.SchoolApi;
+import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +86,7 @@ public class SchoolCommuteTest {
         server.state.user("101", null).accessToken = "";
         school.children.clear();
         school.trips.clear();
+        ProfileCompletenessChecker.removeCurrentCommuterTripInfo(RuntimeEnvironment.getApplication());
     }
 
     /** The device's media scanner, which a camera intent with a file output asks for a content URI. */
@@ -142,7 +152,8 @@ public class SchoolCommuteTest {
     }
 
     static AlertDialog alertAfter(long millis) {
-        AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), millis);
+        AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), millis);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -209,9 +220,9 @@ public class SchoolCommuteTest {
         AddStudentActivity student = AppHost.<AddStudentActivity>launch(intent(AddStudentActivity.class)).get();
         Spinner schools = (Spinner) student.findViewById(R.id.schollSpinner);
         assertTrue(AppHost.runUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 2, 5000));
-        schools.setSelection(1);
+        schools.setSelection(1, false);
         AppHost.runUntil(() -> false, 200);
-        ((Spinner) student.findViewById(R.id.gradeSpinner)).setSelection(1);
+        ((Spinner) student.findViewById(R.id.gradeSpinner)).setSelection(1, false);
         ((EditText) student.findViewById(R.id.nameText)).setText("Emma");
         scan(student, R.id.scanIcon, "EM-1001");
 
@@ -291,6 +302,81 @@ public class SchoolCommuteTest {
         row(list, 0).findViewById(R.id.goBtn).performClick();
         assertEquals("Emma is back from school. Thank you, Alice!", message(alertAfter(5000)));
         assertTrue(school.trips.values().iterator().next().returnCompleted);
+    }
+
+    /** The school trip home for the child, both ends picked as the place pickers answer. */
+    SchoolCommuterTransitListActivity transitList(Datum child) {
+        SchoolCommuterConstant.chaildData = child;
+        LanteTixStroage.setProgramId("1");
+        ProfileCompletenessChecker.setProgramID("1", RuntimeEnvironment.getApplication());
+        SchoolHomeActivity home = AppHost.<SchoolHomeActivity>launch(intent(SchoolHomeActivity.class)).get();
+        String[][] places = {{"Parliament Hill", "45.4236,-75.7009", "-75.7009,45.4236"}, {"Rideau Centre", "45.4255,-75.6921", "-75.6921,45.4255"}};
+        int[] fields = {R.id.fromField, R.id.toField};
+        for (int i = 0; i < 2; i++) {
+            home.findViewById(fields[i]).performClick();
+            Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(SearchLocationActivity.class.getName(), AppHost.target(asked));
+            shadowOf(home).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("title", places[i][0])
+                    .putExtra("address", places[i][0]).putExtra("latLng", places[i][1]).putExtra("latLngServer", places[i][2]));
+        }
+        home.findViewById(R.id.transitBtn).performClick();
+        Intent next = AppHost.nextStarted(1000);
+        assertEquals("-75.6921,45.4255", next.getStringExtra("end_location"));
+        while (AppHost.nextStarted(0) != null) { // the pickers' starts, answered above
+        }
+        return AppHost.<SchoolCommuterTransitListActivity>launch(next).get();
+    }
+
+    @Test
+    public void customTransitCreatesTheSchoolTrip() {
+        Datum emma = addChild("Emma", "Grade 7", "EM-1001");
+        SchoolCommuterTransitListActivity transits = transitList(emma);
+        Spinner spinner = (Spinner) transits.findViewById(R.id.transitSpinner);
+        assertTrue(AppHost.runUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 3, 5000));
+        spinner.setSelection(2, false); // as a pick in the dropdown: one selection event
+        AlertDialog done = alertAfter(5000);
+        assertEquals("Emma's school trip is saved.", message(done));
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(AddedChildrenActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
+        SchoolApi.SchoolTrip trip = school.trips.values().iterator().next();
+        assertEquals("Walking school bus", trip.fields.get("transit_name"));
+        assertEquals("Rideau Centre", trip.fields.get("end_location_title"));
+    }
+
+    static ListView routesShown(SchoolCommuterTransitListActivity transits) {
+        ListView routes = transits.getListView();
+        transits.showGoogleTransitList(null);
+        assertTrue(AppHost.runUntil(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0, 5000));
+        return routes;
+    }
+
+    @Test
+    public void googleRouteSavesACommuterTripWithoutDuplicatedRows() {
+        SchoolCommuterTransitListActivity transits = transitList(addChild("Emma", "Grade 7", "EM-1001"));
+        int once = routesShown(transits).getAdapter().getCount();
+        ListView routes = routesShown(transits);
+        assertEquals(once, routes.getAdapter().getCount());
+        routes.performItemClick(null, 0, 0);
+        assertEquals(AddedChildrenActivity.class.getName(), AppHost.target(AppHost.nextStarted(5000)));
+        State.ProgramTrip trip = server.state.programTrips.get(server.state.programTrips.size() - 1);
+        assertEquals("5", trip.transportType);
+        assertEquals("Parliament Hill", trip.startTitle);
+    }
+
+    @Test
+    public void keepingAnUnfinishedTripTracksItWithItsSummary() {
+        SchoolCommuterTransitListActivity transits = transitList(addChild("Emma", "Grade 7", "EM-1001"));
+        ProfileCompletenessChecker.setCurrentCommuterTripInfo(transits, "45.4255,-75.6921", "45.4236,-75.7009", "77", "open", "", "", "1 km",
+                "1000", "-75.7009,45.4236", "-75.6921,45.4255", "8:00am - 8:20am", "5", "", "", "");
+        routesShown(transits).performItemClick(null, 0, 0);
+        AlertDialog unfinished = alertAfter(1000);
+        unfinished.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Keep
+        Intent track = AppHost.nextStarted(1000);
+        assertEquals(CommuterTrackActivity.class.getName(), AppHost.target(track));
+        assertEquals("8:00am - 8:20am", track.getStringExtra("transit_summary"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing()); // the wait is over
+        }
     }
 
     @Test
