@@ -27,6 +27,7 @@ public class State {
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     public List<ProgramTrip> programTrips = new ArrayList<>();
+    public List<Place> places = new ArrayList<>();
 
     public static class Program {
         public String id, programName, programCode, splash, icon;
@@ -68,6 +69,12 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
+    public static class Place {
+        public String id, name, address;
+        public double lat, lng;
     }
 
     static State load() throws IOException {
