@@ -26,8 +26,8 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
-    public List<Place> places = new ArrayList<>();
     public List<ProgramTrip> programTrips = new ArrayList<>();
+    public List<Place> places = new ArrayList<>();
 
     public static class Program {
         public String id, programName, programCode, splash, icon;
@@ -52,12 +52,6 @@ public class State {
         }
     }
 
-    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
-    public static class Place {
-        public String id, name, address;
-        public double lat, lng;
-    }
-
     /** A commute-challenge trip: created by cc-trip, tracked and finished by insert-track-data. */
     public static class ProgramTrip {
         public String id, userId, programId, groupId, transportType, transitId, transitName, routeTitle,
@@ -75,6 +69,12 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
+    public static class Place {
+        public String id, name, address;
+        public double lat, lng;
     }
 
     static State load() throws IOException {
