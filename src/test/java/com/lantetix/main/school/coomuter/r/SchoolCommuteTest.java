@@ -302,6 +302,9 @@ public class SchoolCommuteTest {
         row(list, 0).findViewById(R.id.goBtn).performClick();
         assertEquals("Emma is back from school. Thank you, Alice!", message(alertAfter(5000)));
         assertTrue(school.trips.values().iterator().next().returnCompleted);
+        ShadowAlertDialog.reset();
+        row(list, 0).findViewById(R.id.goBtn).performClick(); // nothing left today
+        assertEquals("Emma's school trips for today are complete.", message(alertAfter(5000)));
     }
 
     /** The school trip home for the child, both ends picked as the place pickers answer. */

@@ -31,7 +31,8 @@ public class HighSchoolHomeFragment extends Fragment {
                 ((HIghSchoolHomeActivity) getActivity()).openDrawer();
             }
         });
-        // no screen in the build serves these yet
+        // hook: from/to and the mode buttons join as in the commuter home fragment (place pickers, CommuterTransitListActivity)
+        // no screen serves these
         binding.driverSector.setVisibility(View.GONE);
         binding.confirmTrip.setVisibility(View.GONE);
         binding.searchForDriver.setVisibility(View.GONE);
