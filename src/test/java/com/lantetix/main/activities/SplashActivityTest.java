@@ -2,15 +2,12 @@ package com.lantetix.main.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
 import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterMainMenuActivity;
 import com.lantetix.main.storage.LanteTixStroage;
-import com.lantetix.main.vanpool.activity.VanpoolRiderHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,16 +88,6 @@ public class SplashActivityTest {
         assertTrue(next.getStringExtra("data").contains("Capital Vanpool"));
         SchoolCommuterMainMenuActivity menu = AppHost.<SchoolCommuterMainMenuActivity>launch(next).get();
         assertTrue(AppHost.visibleTexts(menu).contains("Capital Vanpool"));
-        ListView list = (ListView) menu.findViewById(R.id.listView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Button row = (Button) list.getChildAt(i).findViewById(R.id.button);
-            if (row.getText().toString().equals("Capital Vanpool")) {
-                row.performClick();
-            }
-        }
-        Intent vanpool = AppHost.nextStarted(1000);
-        assertEquals(VanpoolRiderHomeActivity.class.getName(), AppHost.target(vanpool));
-        assertEquals("2", vanpool.getStringExtra("vanpool_id"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.widget.Spinner;
 import com.google.gson.Gson;
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
-import com.lantetix.main.activities.commuter.CommuterSplashActivity;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.AddStudentActivity;
 import com.lantetix.main.school.coomuter.r.activities.AddedChildrenActivity;
@@ -39,6 +38,7 @@ import com.lantetix.main.school.coomuter.r.response.dto.childlist.Datum;
 import com.lantetix.main.school.coomuter.r.scanner.FullScannerActivity;
 import com.lantetix.main.school.coomuter.r.util.SchoolCommuterConstant;
 import com.lantetix.main.storage.LanteTixStroage;
+import com.lantetix.main.vanpool.activity.VanpoolRiderHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,10 +176,10 @@ public class SchoolCommuteTest {
         ListView programs = (ListView) menu.findViewById(R.id.listView);
         LanteTixStroage.setMenuList(menuIntent.getStringExtra("data"));
 
-        row(programs, 1).findViewById(R.id.button).performClick(); // the vanpool program: its start
+        row(programs, 1).findViewById(R.id.button).performClick(); // the vanpool program: its rider screen
         Intent start = AppHost.nextStarted(1000);
-        assertEquals(CommuterSplashActivity.class.getName(), AppHost.target(start));
-        assertEquals("2", start.getStringExtra("program_id"));
+        assertEquals(VanpoolRiderHomeActivity.class.getName(), AppHost.target(start));
+        assertEquals("2", start.getStringExtra("vanpool_id"));
 
         row(programs, 0).findViewById(R.id.button).performClick(); // the school program
         assertEquals(SelectorActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
