@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,6 +27,7 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<ProgramTrip> programTrips = new ArrayList<>();
     public List<Place> places = new ArrayList<>();
 
     public static class Program {
@@ -45,10 +47,35 @@ public class State {
     public static class User {
         public String id, email, password, phone, firstName, lastName;
         public String accessToken = "";
+        // profile, wallet, driver and car records: what login and the profile saves answer with
+        public String gender = "", ageGroup = "", photo = "", currency = "USD", measurementUnit = "0", companyId = "", companyName = "";
+        public String walletId = "", cardNo = "";
+        public BigDecimal deposit = BigDecimal.ZERO;
+        public String licenceNo = "", transponderId = "", licenceFront = "", licenceBack = "";
+        public String carModel = "", carColor = "", plateNo = "", carImage = "";
 
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();
         }
+    }
+
+    /** A commute-challenge trip: created by cc-trip, tracked and finished by insert-track-data. */
+    public static class ProgramTrip {
+        public String id, userId, programId, groupId, transportType, transitId, transitName, routeTitle,
+                startLocation, startTitle, endLocation, endTitle, pathPolyline, tripDate, track = "";
+        public long epoch;
+        public double distanceM;
+        public boolean finished;
+    }
+
+    /** The program trip with this id, when it is the user's; else null. */
+    public ProgramTrip programTrip(String id, User user) {
+        for (ProgramTrip t : programTrips) {
+            if (t.id.equals(id) && user != null && t.userId.equals(user.id)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** A named place, as the place web API stand-in (PlacesApi) finds it. */
