@@ -1,0 +1,150 @@
+package com.lantetix.main.activities.locationlist;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.lantetix.main.AppHost;
+import com.lantetix.main.R;
+import com.lantetix.main.rfhelper.location.LocationDataMap;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The place pickers: a point on the map, a searched place, the recent places; each hands its place back. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacePickerTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    static Intent result(Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent();
+    }
+
+    static void recent(String key, String title, String address, String lat, String lng, int freq) {
+        Map<String, String> place = new HashMap<>();
+        place.put("title", title);
+        place.put("address", address);
+        place.put("lat", lat);
+        place.put("lng", lng);
+        place.put("freq", String.valueOf(freq));
+        LocationDataMap.storeLocationObject(key, place, RuntimeEnvironment.getApplication());
+    }
+
+    static int freq(String key) throws Exception {
+        return new JSONObject(LocationDataMap.loadMapFromSFByKey(RuntimeEnvironment.getApplication(), key)).getInt("freq");
+    }
+
+    @Test
+    public void aPointOnTheMapComesBackWithItsAddress() throws Exception {
+        Intent intent = new Intent(app, MapSelectActivity.class).putExtra("latLngString", "45.4236,-75.7009")
+                .putExtra("requestCode", "2").putExtra("role", "rider");
+        MapSelectActivity screen = AppHost.<MapSelectActivity>launch(intent).get();
+        EditText address = screen.findViewById(R.id.address);
+        assertTrue(AppHost.runUntil(() -> address.getText().toString().equals("111 Wellington St, Ottawa, ON"), 5000));
+        GoogleMap map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.mapSector)).getMap();
+        assertEquals(1, map.getMarkers().size());
+
+        screen.returnLocationData(null);
+        Intent back = result(screen);
+        assertEquals("111 Wellington St, Ottawa, ON", back.getStringExtra("title"));
+        assertEquals("45.4236,-75.7009", back.getStringExtra("latLng"));
+        assertEquals("-75.7009,45.4236", back.getStringExtra("latLngServer"));
+        assertEquals(1, freq("111 Wellington St, Ottawa, ON"));
+    }
+
+    @Test
+    public void aSearchedPlaceComesBackWithItsPosition() throws Exception {
+        AppHost.feedLocation(45.4231, -75.6990);
+        SearchLocationActivity screen = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
+        AutoCompleteTextView field = screen.findViewById(R.id.autocomplete_places);
+        assertTrue(AppHost.runUntil(() -> field.getAdapter() != null, 3000));
+        field.requestFocus();
+        field.setText("parl");
+        assertTrue(AppHost.runUntil(() -> field.getAdapter().getCount() == 1, 5000));
+        // the first suggestion tapped, as the drop-down hands it to the field's listener
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue(AppHost.runUntil(screen::isFinishing, 5000));
+
+        Intent back = result(screen);
+        assertEquals("Parliament Hill", back.getStringExtra("title"));
+        assertEquals("45.4236,-75.7009", back.getStringExtra("latLng"));
+        assertEquals(1, freq("Parliament Hill 111 Wellington St, Ottawa, ON"));
+    }
+
+    @Test
+    public void theCurrentPositionComesBackAsTheNearestPlace() {
+        AppHost.feedLocation(45.4255, -75.6921);
+        SearchLocationActivity screen = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
+        screen.findViewById(R.id.getCurrentLocation).performClick();
+        assertTrue(AppHost.runUntil(screen::isFinishing, 5000));
+        Intent back = result(screen);
+        assertEquals("Rideau Centre", back.getStringExtra("title"));
+        assertEquals("50 Rideau St, Ottawa, ON", back.getStringExtra("address"));
+    }
+
+    @Test
+    public void theFiveMostUsedRecentPlacesAreOfferedAndAPickCountsAgain() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            recent("Stop " + i, "Stop " + i, "Stop " + i, "45.4" + i, "-75.6" + i, i);
+        }
+        SearchLocationActivity screen = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
+        ListView list = screen.findViewById(R.id.recentLocationList);
+        assertEquals(5, list.getAdapter().getCount());
+        assertTrue(AppHost.visibleTexts(screen).contains("Stop 6"));
+        assertTrue(!AppHost.visibleTexts(screen).contains("Stop 1"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent back = result(screen);
+        assertEquals("Stop 6", back.getStringExtra("title"));
+        assertEquals("45.46,-75.66", back.getStringExtra("latLng"));
+        assertEquals(7, freq("Stop 6"));
+    }
+
+    @Test
+    public void aPlaceFromAllRecentsComesBackThroughTheSearchWithItsTitle() throws Exception {
+        recent("50 Rideau St, Ottawa, ON", "Rideau Centre", "50 Rideau St, Ottawa, ON", "45.4255", "-75.6921", 1);
+        SearchLocationActivity search = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
+        search.findViewById(R.id.allLocation).performClick();
+        Intent all = AppHost.nextStarted(1000);
+        assertEquals(RecentLocationActivity.class.getName(), AppHost.target(all));
+
+        RecentLocationActivity recents = AppHost.<RecentLocationActivity>launch(all).get();
+        assertTrue(AppHost.visibleTexts(recents).contains("50 Rideau St, Ottawa, ON"));
+        ListView list = recents.findViewById(R.id.allLocationList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(search).receiveResult(all, Activity.RESULT_OK, result(recents));
+
+        Intent back = result(search);
+        assertEquals("Rideau Centre", back.getStringExtra("title"));
+        assertEquals("45.4255,-75.6921", back.getStringExtra("latLng"));
+        assertEquals(2, freq("50 Rideau St, Ottawa, ON"));
+    }
+}
