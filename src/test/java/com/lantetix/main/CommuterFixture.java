@@ -1,13 +1,16 @@
 package com.lantetix.main;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import backend.BackendServer;
 import backend.State;
@@ -32,6 +35,26 @@ public final class CommuterFixture {
         server.state.programTrips.clear();
     }
 
+    /**
+     * Until the school area's TransitApi (cc-trip, custom-transits) is merged: minimal stand-ins of
+     * those two calls, registered only when the server has none.
+     */
+    public static void transitCalls(BackendServer server) {
+        if (server.call("/v7/custom-transits", new HashMap<>()) != null) {
+            return;
+        }
+        int[] next = {2000};
+        server.route("/v7/custom-transits", p -> "{\"status\":\"success\",\"data\":[{\"id\":\"c1\",\"name\":\"Rideau Ferry\"}]}");
+        server.route("/v7/cc-trip", p -> {
+            State.ProgramTrip t = trip(server, String.valueOf(++next[0]), false);
+            t.transportType = p.get("transport_type");
+            t.transitName = p.get("transit_name");
+            t.pathPolyline = p.get("path_polyline");
+            t.distanceM = Double.parseDouble(p.get("trip_distance"));
+            return "{\"status\":\"success\",\"message\":\"Saved.\",\"data\":{\"id\":\"" + t.id + "\"}}";
+        });
+    }
+
     /** A 4 km bike trip of Alice's in program 3. */
     public static State.ProgramTrip trip(BackendServer server, String id, boolean finished) {
         State.ProgramTrip t = new State.ProgramTrip();
@@ -45,20 +68,26 @@ public final class CommuterFixture {
         return t;
     }
 
-    /** The message of the alert showing (not a progress dialog), waiting for it; null when none comes. */
+    /** The message of the alert showing (framework or support AlertDialog, not a progress dialog), waiting for it; null when none comes. */
     public static String alertMessage(long millis) {
         AppHost.runUntil(() -> alert() != null, millis);
         return alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
-    public static AlertDialog alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+    public static Dialog alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
+        return dialog != null && dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog) ? dialog : null;
     }
 
-    /** Taps the showing alert's button (AlertDialog.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */
+    /** Taps the showing alert's button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */
     public static void tap(int button) {
-        alert().getButton(button).performClick();
+        Dialog dialog = alert();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        }
         AppHost.runUntil(() -> true, 0);
     }
 }
