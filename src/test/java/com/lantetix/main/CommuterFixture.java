@@ -1,0 +1,93 @@
+package com.lantetix.main;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.TextView;
+
+import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import backend.BackendServer;
+import backend.State;
+
+/** What the commute tests share: Alice logged in to the Commuter Challenge (program 3), her trips, the alerts. */
+public final class CommuterFixture {
+    private CommuterFixture() {
+    }
+
+    /** The stand-in with Alice logged in, as the login would leave the app. */
+    public static BackendServer logIn() {
+        BackendServer server = AppHost.server();
+        server.state.user("101", null).accessToken = "tok";
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+                .putString("userProfileInfo", "{\"id\":\"101\",\"email\":\"alice@example.com\",\"access_token\":\"tok\"}").commit();
+        ProfileCompletenessChecker.setProgramID("3", RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    public static void logOut(BackendServer server) {
+        server.state.user("101", null).accessToken = "";
+        server.state.programTrips.clear();
+    }
+
+    /**
+     * Until the school area's TransitApi (cc-trip, custom-transits) is merged: minimal stand-ins of
+     * those two calls, registered only when the server has none.
+     */
+    public static void transitCalls(BackendServer server) {
+        if (server.call("/v7/custom-transits", new HashMap<>()) != null) {
+            return;
+        }
+        int[] next = {2000};
+        server.route("/v7/custom-transits", p -> "{\"status\":\"success\",\"data\":[{\"id\":\"c1\",\"name\":\"Rideau Ferry\"}]}");
+        server.route("/v7/cc-trip", p -> {
+            State.ProgramTrip t = trip(server, String.valueOf(++next[0]), false);
+            t.transportType = p.get("transport_type");
+            t.transitName = p.get("transit_name");
+            t.pathPolyline = p.get("path_polyline");
+            t.distanceM = Double.parseDouble(p.get("trip_distance"));
+            return "{\"status\":\"success\",\"message\":\"Saved.\",\"data\":{\"id\":\"" + t.id + "\"}}";
+        });
+    }
+
+    /** A 4 km bike trip of Alice's in program 3. */
+    public static State.ProgramTrip trip(BackendServer server, String id, boolean finished) {
+        State.ProgramTrip t = new State.ProgramTrip();
+        t.id = id;
+        t.userId = "101";
+        t.programId = "3";
+        t.transportType = "1";
+        t.distanceM = 4000;
+        t.finished = finished;
+        server.state.programTrips.add(t);
+        return t;
+    }
+
+    /** The message of the alert showing (framework or support AlertDialog, not a progress dialog), waiting for it; null when none comes. */
+    public static String alertMessage(long millis) {
+        AppHost.runUntil(() -> alert() != null, millis);
+        return alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static Dialog alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
+        return dialog != null && dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog) ? dialog : null;
+    }
+
+    /** Taps the showing alert's button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */
+    public static void tap(int button) {
+        Dialog dialog = alert();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        AppHost.runUntil(() -> true, 0);
+    }
+}
