@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -138,5 +139,19 @@ public class BackgroundLocationTest {
         assertEquals("", ProfileCompletenessChecker.getCommuterTripId(app));
         assertTrue(trip.finished);
         assertTrue(trip.track.endsWith("|" + LNG + "," + (LAT + 0.001)));
+    }
+
+    @Test
+    public void farFromItsEndACommuteGrowsItsTrackOnlyEvery50m() {
+        ProfileCompletenessChecker.setCurrentCommuterTripInfo(app, LAT + "," + LNG, "45.40,-75.70", "c9", "closed", "", "20 mins",
+                "3 km", "3000", "", "", "", "0", "", "", "");
+        LocationUpdates updates = Robolectric.buildService(LocationUpdates.class).create().get();
+        for (double lat : new double[]{LAT - 0.02, LAT - 0.0199, LAT - 0.019}) { // then 11 m on, then 111 m on
+            Location fix = new Location("fused");
+            fix.setLatitude(lat);
+            fix.setLongitude(LNG);
+            updates.onHandleIntent(new Intent(app, LocationUpdates.class).putExtra("com.google.android.location.LOCATION", fix));
+        }
+        assertEquals("|" + LNG + "," + (LAT - 0.02) + "|" + LNG + "," + (LAT - 0.019), ProfileCompletenessChecker.getTrackData(app));
     }
 }
