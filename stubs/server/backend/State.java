@@ -48,6 +48,10 @@ public class State {
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();
         }
+
+        // ratings given by the other party of a trip (RatingActivity): as a driver, as a rider
+        public double driveRating, rideRating;
+        public int driveReviewCount, rideReviewCount;
     }
 
     static State load() throws IOException {

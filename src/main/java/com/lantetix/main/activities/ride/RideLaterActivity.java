@@ -769,8 +769,8 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
     public void CallGoogleApiForRoutes() {
         String url = "https://maps.googleapis.com/maps/api/directions/json?" +
-                "origin=" + this.getIntent().getExtras().getString("latLngToString") +
-                "&destination=" + this.getIntent().getExtras().getString("latLngFromString") +
+                "origin=" + this.getIntent().getExtras().getString("latLngFromString") +
+                "&destination=" + this.getIntent().getExtras().getString("latLngToString") +
                 "&alternatives=true" +
                 "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
         HashMap<String, String> headers = new HashMap<String, String>();
@@ -829,7 +829,10 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
     public void CallServerApiForRecurrence(RouteItem ri) {
         String[] endTimeMin = ri.getDurationText().split(" ");
-        String mindur = endTimeMin[0];
+        int mindur = 0;
+        for (int k = 0; k + 1 < endTimeMin.length; k += 2) {
+            mindur += Integer.parseInt(endTimeMin[k]) * (endTimeMin[k + 1].startsWith("hour") ? 60 : 1);
+        }
         String trip_date = "";
         ArrayList<String> selectedEndTime = new ArrayList<>();
         try {
@@ -843,7 +846,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                 Date d = new Date(ts);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(d);
-                calendar.add(Calendar.MINUTE, Integer.parseInt(mindur));
+                calendar.add(Calendar.MINUTE, mindur);
                 selectedEndTime.add(String.valueOf(calendar.getTimeInMillis()));
             }
         }

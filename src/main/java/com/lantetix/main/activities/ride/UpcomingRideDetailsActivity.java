@@ -285,7 +285,7 @@ public class UpcomingRideDetailsActivity extends InstabugActivity
               String.valueOf(obj.getJSONArray("pick_location").get(0)));
 
           lngLatFromString = String.valueOf(lng_from) + "," + String.valueOf(lat_from);
-          toLatLng = new LatLng(lat_from, lng_from);
+          formLatLng = new LatLng(lat_from, lng_from);
 
           double lat_to = Double.parseDouble(
               String.valueOf(obj.getJSONArray("drop_location").get(1)));
@@ -293,7 +293,7 @@ public class UpcomingRideDetailsActivity extends InstabugActivity
               String.valueOf(obj.getJSONArray("drop_location").get(0)));
 
           lngLatToString = String.valueOf(lng_to) + "," + String.valueOf(lat_to);
-          formLatLng = new LatLng(lat_to, lng_to);
+          toLatLng = new LatLng(lat_to, lng_to);
 
           JSONArray json_from = obj.getJSONArray("pick_location");
           String lat_from_str = json_from.getString(1).toString();
@@ -492,8 +492,7 @@ public class UpcomingRideDetailsActivity extends InstabugActivity
       startActivity(intent);
     } else {
 
-      String uri = "tel:" + driver_mobile;
-      Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + uri));
+      Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + driver_mobile));
       sms.putExtra("sms_body","Hi");
       startActivity(sms);
     }

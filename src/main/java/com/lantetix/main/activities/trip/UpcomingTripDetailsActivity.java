@@ -136,7 +136,7 @@ public class UpcomingTripDetailsActivity extends InstabugActivity implements Ser
         }
         goOnline = false;
         mobile_no = "o";
-        if (ride.equals("o") || FieldValidator.stringNotNull(trip_id) != true) {
+        if (ride.equals("o") || FieldValidator.stringNotNull(trip) != true) {
             name.setText(getString(R.string.no_rider));
         }
 
@@ -551,7 +551,7 @@ public class UpcomingTripDetailsActivity extends InstabugActivity implements Ser
 
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        if (!ride.equals("o") && FieldValidator.stringNotNull(trip_id)) {
+        if (!ride.equals("o") && FieldValidator.stringNotNull(trip)) {
             msg = getResources().getString(R.string.cancel_dialog_unpaired);
             title = getResources().getString(R.string.delete);
         } else {

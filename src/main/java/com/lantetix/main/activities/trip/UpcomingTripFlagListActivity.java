@@ -121,16 +121,16 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
         Log.e("respose", result);
         try {
             JSONObject object = new JSONObject(result);
-            JSONArray ar = object.getJSONArray("data");
             String trip_id;
             JSONObject user_data= new JSONObject();
             JSONObject ride_id;
             String ride_rating;
             String review_count;
-            String rating_lower_limit = object.getString("rating_lower_limit");
-            String review_count_lower_limit = object.getString("review_count_lower_limit");
 
             if (object.getString("status").toString().toLowerCase().equals("success")){
+                JSONArray ar = object.getJSONArray("data");
+                String rating_lower_limit = object.getString("rating_lower_limit");
+                String review_count_lower_limit = object.getString("review_count_lower_limit");
 
                 for(int i=0; i<ar.length(); i++){
                     trip_id = ar.getJSONObject(i).getString("trip_id");
@@ -221,7 +221,7 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
 
     }
     public void declinedFlagRequest(int position){
-        View v = tripList.getChildAt(position);
+        View v = tripList.getChildAt(position - tripList.getFirstVisiblePosition());
         if(v == null)
             return;
 

@@ -94,8 +94,6 @@ public class JoinDriverListFragment extends Fragment implements ServerResponse{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater factory = LayoutInflater.from(getActivity());
         View view = factory.inflate(R.layout.fragment_join_drivers_layout, null);
-        isFirstTime = true;
-
         firstApiCall = true;
         isErrorMessageHide = true;
 
@@ -114,7 +112,6 @@ public class JoinDriverListFragment extends Fragment implements ServerResponse{
        driveIdList = "no-value";
 
 
-        scheduler = Executors.newSingleThreadScheduledExecutor();
         context = getActivity();
         spinnerValue = (Spinner) view.findViewById(R.id.spinnerValue);
         final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.spinner_array_text, R.layout.adapter_spinner_item_for_age);
@@ -164,12 +161,18 @@ public class JoinDriverListFragment extends Fragment implements ServerResponse{
 
 
 
-        runScheduledTask();
-
         return view;
     }
 
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        isFirstTime = true;
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        runScheduledTask();
+    }
 
     @Override
     public void onStop() {
@@ -522,7 +525,10 @@ if(!tag.contains("refreshList")) {
             @Override
             public int compare(Map<String, String> candidate1, Map<String, String> candidate2){
                 // price and distance ascending, everything else descending
-                if(value.equals("price") || value.equals("distance_away")) {
+                if(value.equals("price")) {
+                    return Double.compare(Double.parseDouble(candidate1.get(value)), Double.parseDouble(candidate2.get(value)));
+                }
+                if(value.equals("distance_away")) {
                     return candidate1.get(value).compareTo(candidate2.get(value));
                 }else {
                     return candidate2.get(value).compareTo(candidate1.get(value));
@@ -638,6 +644,7 @@ if(!tag.contains("refreshList")) {
     public void onResume() {
         finalCandidateList.clear();
         m_parts.clear();
+        driveIdList = "no-value";
         super.onResume();
         pd = ProgressDialog.show(getActivity(), getString(R.string.progress_please_wait),
                 getString(R.string.progress_loading));

@@ -1,0 +1,80 @@
+package com.lantetix.main;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Users, drives and rides of the later-rides tests, each test in its own place (55 km apart). */
+public final class RidesFixture {
+    public static final long DAY = 24 * 3600_000L, MINUTE = 60_000L;
+    private static int n;
+
+    public final BackendServer server = AppHost.server();
+    public final double lat = 44.0 + 0.5 * ++n, lng = -75.7;
+
+    /** A new logged-in user on the stand-in. */
+    public State.User user(String name) {
+        State.User u = new State.User();
+        u.id = "later" + n + name;
+        u.firstName = name;
+        u.phone = "61355" + (10000 + server.state.users.size());
+        u.accessToken = "tok-" + u.id;
+        server.state.users.add(u);
+        return u;
+    }
+
+    /** The app's stored login, as the login screen writes it. */
+    public static void logIn(State.User u) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+                .putString("userProfileInfo", "{\"id\":\"" + u.id + "\",\"access_token\":\"" + u.accessToken + "\"}").commit();
+    }
+
+    public JsonObject call(String path, State.User u, String... pairs) {
+        Map<String, String> p = new HashMap<>();
+        p.put("user_id", u.id);
+        p.put("access_token", u.accessToken);
+        for (int i = 0; i < pairs.length; i += 2) {
+            p.put(pairs[i], pairs[i + 1]);
+        }
+        return new JsonParser().parse(server.call(path, p)).getAsJsonObject();
+    }
+
+    /** "lng,lat" of this test's place, moved by d degrees. */
+    public String at(double d) {
+        return (lng + d) + "," + (lat + d);
+    }
+
+    /** A drive from here to 0.05° north-east at the time, 15 minutes either way; its trip_id. */
+    public String drive(State.User driver, long at, String rate) {
+        call("/v7/recurring-trip", driver, "start_location", at(0), "end_location", at(0.05),
+                "start_location_title", "Start " + driver.firstName, "end_location_title", "End " + driver.firstName,
+                "trip_date_epoch", "[" + at + "]", "start_time_from", "[" + (at - 15 * MINUTE) + "]",
+                "start_time_to", "[" + (at + 15 * MINUTE) + "]", "trip_end_time", "[" + (at + 60 * MINUTE) + "]",
+                "trip_price_rate", rate, "seats", "3", "route", "_p~iF~ps|U_ulLnnqC");
+        return call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("trip_id").getAsString();
+    }
+
+    /** A ride along the same way at the time; its ride_id. */
+    public String ride(State.User rider, long at) {
+        return call("/v7/recurring-ride", rider, "start_location", at(0.01), "end_location", at(0.04),
+                "start_location_title", "Pick " + rider.firstName, "end_location_title", "Drop " + rider.firstName,
+                "ride_date_epoch", "[" + at + "]", "pickup_time_from", "[" + (at - 15 * MINUTE) + "]",
+                "pickup_time_to", "[" + (at + 15 * MINUTE) + "]").get("ride_id").getAsString();
+    }
+
+    /** A ride flagged to the drive and accepted by its driver. */
+    public String pair(State.User driver, String tripId, State.User rider, long at) {
+        String rideId = ride(rider, at);
+        call("/v7/flag-driver-later", rider, "ride_id", rideId, "trip_id", tripId);
+        call("/v7/accept-later-flag", driver, "ride_id", rideId, "trip_id", tripId);
+        return rideId;
+    }
+}
