@@ -49,6 +49,10 @@ public class State {
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();
         }
+
+        // ratings given by the other party of a trip (RatingActivity): as a driver, as a rider
+        public double driveRating, rideRating;
+        public int driveReviewCount, rideReviewCount;
     }
 
     /** A named place, as the place web API stand-in (PlacesApi) finds it. */
