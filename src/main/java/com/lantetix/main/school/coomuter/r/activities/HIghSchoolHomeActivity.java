@@ -9,8 +9,9 @@ import com.lantetix.main.R;
 import com.lantetix.main.activities.instabug.InstabugFragmentActivity;
 
 /**
- * The high-school student's home: the twin of HomeActivity, whose drawer hosts the same fragments
- * (they open it through openDrawer()).
+ * The high-school program's home: a drawer host like HomeActivity, whose fragments (trip history,
+ * rewards, profile, upcoming lists) open its drawer. Its home view and drawer entries come with the
+ * school screens.
  */
 public class HIghSchoolHomeActivity extends InstabugFragmentActivity {
     DrawerLayout drawerLayout;
