@@ -3,13 +3,22 @@ package com.lantetix.main;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.BackendServer;
 import backend.State;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Users, drives and rides of the later-rides tests, each test in its own place (55 km apart). */
 public final class RidesFixture {
@@ -28,6 +37,25 @@ public final class RidesFixture {
         u.accessToken = "tok-" + u.id;
         server.state.users.add(u);
         return u;
+    }
+
+    /** The alert the app shows next (not a progress dialog), waited for. */
+    public static AlertDialog alert() {
+        AlertDialog[] shown = new AlertDialog[1];
+        AppHost.runUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing(), 5000);
+        return shown[0] instanceof ProgressDialog ? null : shown[0];
+    }
+
+    /** Its message text. */
+    public static String message(AlertDialog alert) {
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps its OK button, as a user would. */
+    public static void ok(AlertDialog alert) {
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's stored login, as the login screen writes it. */

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.State;
 
@@ -47,7 +46,7 @@ public class SearchDriversActivityLaterTest {
         assertEquals("Flag", flag.getText().toString());
 
         flag.performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertEquals("Dora is asked to take you along.", RidesFixture.message(RidesFixture.alert()));
         assertEquals("Flagged", ((TextView) list.getChildAt(0).findViewById(R.id.flag_button)).getText().toString());
         JsonObject drive = f.call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("1", drive.get("flag_no").getAsString());
