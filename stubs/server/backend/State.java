@@ -26,6 +26,7 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<Place> places = new ArrayList<>();
 
     public static class Program {
         public String id, programName, programCode, splash, icon;
@@ -52,6 +53,12 @@ public class State {
         // ratings given by the other party of a trip (RatingActivity): as a driver, as a rider
         public double driveRating, rideRating;
         public int driveReviewCount, rideReviewCount;
+    }
+
+    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
+    public static class Place {
+        public String id, name, address;
+        public double lat, lng;
     }
 
     static State load() throws IOException {
