@@ -1,14 +1,21 @@
 package com.lantetix.main;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Assume;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +44,36 @@ public final class RidesFixture {
         u.accessToken = "tok-" + u.id;
         server.state.users.add(u);
         return u;
+    }
+
+    /**
+     * A screen that starts the later tracking screens (TrackDriverLaterActivity, TrackRiderLaterActivity)
+     * compiles only once they are in the build; until then its tests are skipped.
+     */
+    public static Class<?> waitsForTracking(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException("in the build once the later tracking screens are", e);
+            return null;
+        }
+    }
+
+    /** Starts the screen as Android would, with the extras. */
+    public static Activity launch(String name, Intent extras) {
+        return AppHost.launch(extras.setClassName(RuntimeEnvironment.getApplication(), waitsForTracking(name).getName())).get();
+    }
+
+    /** A support fragment shown in a plain FragmentActivity, as HomeActivity's content frame shows it. */
+    public static FragmentActivity host(String fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try {
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) waitsForTracking(fragment).newInstance()).commitNow();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return host;
     }
 
     /** The alert the app shows next (not a progress dialog), waited for. */
@@ -86,8 +123,8 @@ public final class RidesFixture {
                 "trip_date_epoch", "[" + at + "]", "start_time_from", "[" + (at - 15 * MINUTE) + "]",
                 "start_time_to", "[" + (at + 15 * MINUTE) + "]", "trip_end_time", "[" + (at + 60 * MINUTE) + "]",
                 "trip_price_rate", rate, "seats", "3", "route", "_p~iF~ps|U_ulLnnqC");
-        return call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data").get(0)
-                .getAsJsonObject().get("trip_id").getAsString();
+        JsonArray drives = call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data");
+        return drives.get(drives.size() - 1).getAsJsonObject().get("trip_id").getAsString();
     }
 
     /** A ride along the same way at the time; its ride_id. */

@@ -69,7 +69,6 @@ public class JoinDriverListFragmentTest {
         String tripId = f.drive(driver, soon, "0.50");
         show();
         assertTrue(AppHost.runUntil(() -> rows() == 1, 5000));
-        list.layout(0, 0, 480, 2000);
         assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
         list.getChildAt(0).findViewById(R.id.flag_button).performClick();
         RidesFixture.ok(RidesFixture.alert());

@@ -40,7 +40,6 @@ public class SearchDriversActivityLaterTest {
         ListView list = screen.findViewById(R.id.list);
         assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
         assertEquals(1, list.getAdapter().getCount());
-        list.layout(0, 0, 480, 2000);
         TextView flag = list.getChildAt(0).findViewById(R.id.flag_button);
         assertEquals("Dora", ((TextView) list.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
         assertEquals("Flag", flag.getText().toString());
