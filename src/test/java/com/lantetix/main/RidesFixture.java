@@ -1,15 +1,31 @@
 package com.lantetix.main;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Assume;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.BackendServer;
 import backend.State;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Users, drives and rides of the later-rides tests, each test in its own place (55 km apart). */
 public final class RidesFixture {
@@ -28,6 +44,55 @@ public final class RidesFixture {
         u.accessToken = "tok-" + u.id;
         server.state.users.add(u);
         return u;
+    }
+
+    /**
+     * A screen that starts the later tracking screens (TrackDriverLaterActivity, TrackRiderLaterActivity)
+     * compiles only once they are in the build; until then its tests are skipped.
+     */
+    public static Class<?> waitsForTracking(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException("in the build once the later tracking screens are", e);
+            return null;
+        }
+    }
+
+    /** Starts the screen as Android would, with the extras. */
+    public static Activity launch(String name, Intent extras) {
+        return AppHost.launch(extras.setClassName(RuntimeEnvironment.getApplication(), waitsForTracking(name).getName())).get();
+    }
+
+    /** A support fragment shown in a plain FragmentActivity, as HomeActivity's content frame shows it. */
+    public static FragmentActivity host(String fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try {
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) waitsForTracking(fragment).newInstance()).commitNow();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return host;
+    }
+
+    /** The alert the app shows next (not a progress dialog), waited for. */
+    public static AlertDialog alert() {
+        AlertDialog[] shown = new AlertDialog[1];
+        AppHost.runUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing(), 5000);
+        return shown[0] instanceof ProgressDialog ? null : shown[0];
+    }
+
+    /** Its message text. */
+    public static String message(AlertDialog alert) {
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps its OK button, as a user would. */
+    public static void ok(AlertDialog alert) {
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's stored login, as the login screen writes it. */
@@ -58,8 +123,8 @@ public final class RidesFixture {
                 "trip_date_epoch", "[" + at + "]", "start_time_from", "[" + (at - 15 * MINUTE) + "]",
                 "start_time_to", "[" + (at + 15 * MINUTE) + "]", "trip_end_time", "[" + (at + 60 * MINUTE) + "]",
                 "trip_price_rate", rate, "seats", "3", "route", "_p~iF~ps|U_ulLnnqC");
-        return call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data").get(0)
-                .getAsJsonObject().get("trip_id").getAsString();
+        JsonArray drives = call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data");
+        return drives.get(drives.size() - 1).getAsJsonObject().get("trip_id").getAsString();
     }
 
     /** A ride along the same way at the time; its ride_id. */

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.State;
 
@@ -41,13 +40,12 @@ public class SearchDriversActivityLaterTest {
         ListView list = screen.findViewById(R.id.list);
         assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
         assertEquals(1, list.getAdapter().getCount());
-        list.layout(0, 0, 480, 2000);
         TextView flag = list.getChildAt(0).findViewById(R.id.flag_button);
         assertEquals("Dora", ((TextView) list.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
         assertEquals("Flag", flag.getText().toString());
 
         flag.performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertEquals("Dora is asked to take you along.", RidesFixture.message(RidesFixture.alert()));
         assertEquals("Flagged", ((TextView) list.getChildAt(0).findViewById(R.id.flag_button)).getText().toString());
         JsonObject drive = f.call("/v7/upcoming-trip", driver, "sector", "driver").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("1", drive.get("flag_no").getAsString());
