@@ -161,7 +161,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 
 	public TrackDriverLaterActivity() {
 		try {
-			mySocket = IO.socket("http://203.0.113.10");
+			mySocket = IO.socket(NetworkHelper.serverUrl("http://203.0.113.10"));
 		} catch (URISyntaxException e) {
 			throw new RuntimeException(e);
 		}
@@ -968,6 +968,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 								String message = getResources()
 										.getString(
                                                 R.string.alert_connection_lost_message_rider);
+								showAlert(title, message);
 								connectionLostCounter = 0;
 							}
 						} else if ((connectionMessage.toLowerCase())
@@ -1320,7 +1321,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 			params.put("price_in_driver_currency", price_in_driver_currency);
 			params.put("driver_currency", driver_currency);
 			params.put("rider_currency", rider_currency);
-			if(group_status.contentEquals("O") || group_status.contentEquals("0") || FieldValidator.stringNotNull(group_status)) {
+			if(group_status.contentEquals("O") || group_status.contentEquals("0") || !FieldValidator.stringNotNull(group_status)) {
             } else {
                 params.put("group_status", group_status);
             }
@@ -1337,7 +1338,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 	 * onResponse from router server *
 	 *************************/
 	@Override
-	public void onResponseLoaded(String response, String TAG) {
+	public void onResponseLoaded(String TAG, String response) {
 		if (pd != null)
 			pd.dismiss();
 		try {

@@ -194,6 +194,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
                                         String title = getResources().getString(R.string.alert_connection_lost_title);
                                         String message = getResources().getString(R.string.alert_connection_lost_message_driver);
+                                        showDisconnectAlert(title, message);
 
                                         showDisconnectMessage = true;
 
@@ -209,7 +210,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
                                     double drop_distance = Double.parseDouble(obj.getJSONObject("data").getString("distance"));
                                     double latRiderPick = Double.parseDouble(obj.getString("latRiderPick"));
-                                    double lotRiderPick = Double.parseDouble(obj.getString("latRiderDrop"));
+                                    double lotRiderPick = Double.parseDouble(obj.getString("longRiderPick"));
 
                                     trackRiderLocation(latRiderPick, lotRiderPick);
 
@@ -606,7 +607,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         };
 
         try {
-            mSocket = IO.socket("http://203.0.113.10");
+            mSocket = IO.socket(NetworkHelper.serverUrl("http://203.0.113.10"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -745,12 +746,12 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                     ride_id = savedInstanceState.getString("ride_id");
                     flagRiderImage = savedInstanceState.getString("flagRiderImage");
                     riderAge = savedInstanceState.getString("riderAge");
-                    riderGender = savedInstanceState.getString("rider_gender");
+                    riderGender = savedInstanceState.getString("riderGender");
                     confirmRiderName = savedInstanceState.getString("confirmRiderName");
                     riderPhone = savedInstanceState.getString("riderPhone");
                     trackUserId = savedInstanceState.getString("trackUserId");
                     tempTrackUserID = savedInstanceState.getString("trackUserId");
-                    riderPickLocationTitleNew = savedInstanceState.getString("riderPick");
+                    riderPickLocationTitleNew = savedInstanceState.getString("riderPickLocationTitleNew");
 
                     String ageAndGender = riderGender + " " + riderAge + " " + getString(R.string.lebel_years_old);
 
@@ -1019,68 +1020,84 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        String[] riderPickParts = savedInstanceState.getString("riderPickLatLngS").split(",");
+        if (savedInstanceState.getString("riderPickLatLngS") != null) {
+            String[] riderPickParts = savedInstanceState.getString("riderPickLatLngS").split(",");
 
-        double riderPickLat = Double.parseDouble(riderPickParts[0]);
-        double riderPickLng = Double.parseDouble(riderPickParts[1]);
+            double riderPickLat = Double.parseDouble(riderPickParts[0]);
+            double riderPickLng = Double.parseDouble(riderPickParts[1]);
 
-        riderPickLatLng = new LatLng(riderPickLat, riderPickLng);
-
-
-        String[] riderRealPickParts = savedInstanceState.getString("riderRealPickLatLngS").split(",");
-
-        double riderRealPickLat = Double.parseDouble(riderRealPickParts[0]);
-        double riderRealPickLng = Double.parseDouble(riderRealPickParts[1]);
-
-        riderRealPickLatLng = new LatLng(riderRealPickLat, riderRealPickLng);
+            riderPickLatLng = new LatLng(riderPickLat, riderPickLng);
+        }
 
 
-        String[] currentLatLngParts = savedInstanceState.getString("currentLatLngS").split(",");
+        if (savedInstanceState.getString("riderRealPickLatLngS") != null) {
+            String[] riderRealPickParts = savedInstanceState.getString("riderRealPickLatLngS").split(",");
 
-        double currentLat = Double.parseDouble(currentLatLngParts[0]);
-        double currentLng = Double.parseDouble(currentLatLngParts[1]);
+            double riderRealPickLat = Double.parseDouble(riderRealPickParts[0]);
+            double riderRealPickLng = Double.parseDouble(riderRealPickParts[1]);
 
-        currentLatLng = new LatLng(currentLat, currentLng);
-
-
-        String[] driversDestinationLatLngParts = savedInstanceState.getString("driversDestinationLatLngS").split(",");
-
-        double driversDestinationLat = Double.parseDouble(driversDestinationLatLngParts[0]);
-        double driversDestinationLng = Double.parseDouble(driversDestinationLatLngParts[1]);
-
-        driversDestinationLatLng = new LatLng(driversDestinationLat, driversDestinationLng);
+            riderRealPickLatLng = new LatLng(riderRealPickLat, riderRealPickLng);
+        }
 
 
-        String[] navigatorDestinationLatLngParts = savedInstanceState.getString("navigatorDestinationLatLngS").split(",");
+        if (savedInstanceState.getString("currentLatLngS") != null) {
+            String[] currentLatLngParts = savedInstanceState.getString("currentLatLngS").split(",");
 
-        double navigatorDestinationLat = Double.parseDouble(navigatorDestinationLatLngParts[0]);
-        double navigatorDestinationLng = Double.parseDouble(navigatorDestinationLatLngParts[1]);
+            double currentLat = Double.parseDouble(currentLatLngParts[0]);
+            double currentLng = Double.parseDouble(currentLatLngParts[1]);
 
-        navigatorDestinationLatLng = new LatLng(navigatorDestinationLat, navigatorDestinationLng);
-
-
-        String[] driverStartLatLngParts = savedInstanceState.getString("driverStartLatLngS").split(",");
-
-        double driverStartLat = Double.parseDouble(driverStartLatLngParts[0]);
-        double driverStartLng = Double.parseDouble(driverStartLatLngParts[1]);
-
-        driverStartLatLng = new LatLng(driverStartLat, driverStartLng);
+            currentLatLng = new LatLng(currentLat, currentLng);
+        }
 
 
-        String[] firstCurrentLatLngParts = savedInstanceState.getString("firstCurrentLatLngS").split(",");
+        if (savedInstanceState.getString("driversDestinationLatLngS") != null) {
+            String[] driversDestinationLatLngParts = savedInstanceState.getString("driversDestinationLatLngS").split(",");
 
-        double firstCurrentLat = Double.parseDouble(firstCurrentLatLngParts[0]);
-        double firstCurrentLng = Double.parseDouble(firstCurrentLatLngParts[1]);
+            double driversDestinationLat = Double.parseDouble(driversDestinationLatLngParts[0]);
+            double driversDestinationLng = Double.parseDouble(driversDestinationLatLngParts[1]);
 
-        firstCurrentLatLng = new LatLng(firstCurrentLat, firstCurrentLng);
+            driversDestinationLatLng = new LatLng(driversDestinationLat, driversDestinationLng);
+        }
 
 
-        String[] riderDropLatLngParts = savedInstanceState.getString("riderDropLatLngS").split(",");
+        if (savedInstanceState.getString("navigatorDestinationLatLngS") != null) {
+            String[] navigatorDestinationLatLngParts = savedInstanceState.getString("navigatorDestinationLatLngS").split(",");
 
-        double riderDropLat = Double.parseDouble(riderDropLatLngParts[0]);
-        double riderDropLng = Double.parseDouble(riderDropLatLngParts[1]);
+            double navigatorDestinationLat = Double.parseDouble(navigatorDestinationLatLngParts[0]);
+            double navigatorDestinationLng = Double.parseDouble(navigatorDestinationLatLngParts[1]);
 
-        riderDropLatLng = new LatLng(riderDropLat, riderDropLng);
+            navigatorDestinationLatLng = new LatLng(navigatorDestinationLat, navigatorDestinationLng);
+        }
+
+
+        if (savedInstanceState.getString("driverStartLatLngS") != null) {
+            String[] driverStartLatLngParts = savedInstanceState.getString("driverStartLatLngS").split(",");
+
+            double driverStartLat = Double.parseDouble(driverStartLatLngParts[0]);
+            double driverStartLng = Double.parseDouble(driverStartLatLngParts[1]);
+
+            driverStartLatLng = new LatLng(driverStartLat, driverStartLng);
+        }
+
+
+        if (savedInstanceState.getString("firstCurrentLatLngS") != null) {
+            String[] firstCurrentLatLngParts = savedInstanceState.getString("firstCurrentLatLngS").split(",");
+
+            double firstCurrentLat = Double.parseDouble(firstCurrentLatLngParts[0]);
+            double firstCurrentLng = Double.parseDouble(firstCurrentLatLngParts[1]);
+
+            firstCurrentLatLng = new LatLng(firstCurrentLat, firstCurrentLng);
+        }
+
+
+        if (savedInstanceState.getString("riderDropLatLngS") != null) {
+            String[] riderDropLatLngParts = savedInstanceState.getString("riderDropLatLngS").split(",");
+
+            double riderDropLat = Double.parseDouble(riderDropLatLngParts[0]);
+            double riderDropLng = Double.parseDouble(riderDropLatLngParts[1]);
+
+            riderDropLatLng = new LatLng(riderDropLat, riderDropLng);
+        }
 
         isHailedAccepted =savedInstanceState.getBoolean("isHailedAccepted");
         isThreePlusDrive = savedInstanceState.getBoolean("isThreePlusDrive");
@@ -1366,7 +1383,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
     public void callRider(View view) {
         resetButton(view);
-        Intent f = new Intent(Intent.ACTION_CALL);
+        Intent f = new Intent(Intent.ACTION_DIAL);
         f.setData(Uri.parse("tel:" + riderPhone));
         startActivity(f);
     }
@@ -2577,7 +2594,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         adb.setNegativeButton(getString(R.string.call), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent f = new Intent(Intent.ACTION_CALL);
+                Intent f = new Intent(Intent.ACTION_DIAL);
                 f.setData(Uri.parse("tel:" + riderPhone));
                 startActivity(f);
             }

@@ -122,7 +122,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     public TrackDriverActivity() {
         try {
-            mySocket = IO.socket("http://203.0.113.10");
+            mySocket = IO.socket(NetworkHelper.serverUrl("http://203.0.113.10"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -822,6 +822,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
                                     String title = getResources().getString(R.string.alert_connection_lost_title);
                                     String message = getResources().getString(R.string.alert_connection_lost_message_rider);
+                                    showAlert(title, message);
 
                                     connectionLostCounter = 0;
                                 }

@@ -150,7 +150,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
     {
         try {
-            mSocket = IO.socket("http://203.0.113.10");
+            mSocket = IO.socket(NetworkHelper.serverUrl("http://203.0.113.10"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -338,6 +338,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                                     showDisconnectMessage = true;
                                     String mDialogTitle = getResources().getString(R.string.alert_connection_lost_title);
                                     String mDialogMessage = getResources().getString(R.string.alert_connection_lost_message_driver);
+                                    showDisconnectAlert(mDialogTitle, mDialogMessage);
                                     connectionLostCounter = 0;
                                 }
                             }
@@ -469,7 +470,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                         flagRiderImage = data.getString("photo");
                         rating = "0";
                         if (data.has("ride_rating")) {
-                            rating = data.getString("ride_review_count");
+                            rating = data.getString("ride_rating");
                         }
                         ride_review_count = "0";
                         if (data.has("ride_review_count")) {
@@ -797,7 +798,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
     public void callRider(View view) {
         resetButton(view);
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + riderPhone));
         startActivity(intent);
     }
@@ -1594,7 +1595,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
         buildert.setNegativeButton(getString(R.string.call),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + riderPhone));
                         startActivity(intent);
                     }
