@@ -4,7 +4,8 @@
  * NetworkHelper.serverUrl, which sends the bare host to the system property `lantetix.socket` set here.
  * The app's only request is "get" {url: "/v7/path?query"} with or without an ack; each area maps its
  * paths with route() (like BackendServer.route), answered as {body, headers, statusCode}. The user_id
- * in a request's query ties the socket to that user, so events can be pushed to users with emit().
+ * in a request's query ties the socket to that user (unless the request's access_token is another
+ * user's: then user_id names the other party), so events can be pushed to users with emit().
  */
 package backend;
 
@@ -67,12 +68,20 @@ public class SocketServer {
         return true;
     }
 
+    /** Whether this user has a socket open now. */
+    public boolean connected(String userId) {
+        SocketIOClient client = userId == null ? null : users.get(userId);
+        return client != null && client.isChannelOpen();
+    }
+
     private void answer(SocketIOClient client, Map<?, ?> data, AckRequest ack) {
         String request = String.valueOf(data.get("url"));
         int q = request.indexOf('?');
         Map<String, String> params = BackendServer.parseQuery(q < 0 ? "" : request.substring(q + 1), new HashMap<>());
-        if (params.get("user_id") != null) {
-            users.put(params.get("user_id"), client);
+        String id = params.get("user_id"), token = params.get("access_token");
+        State.User user = backend.state.user(id, null);
+        if (id != null && (token == null || user != null && token.equals(user.accessToken))) { // not when user_id names the other party
+            users.put(id, client);
         }
         BackendServer.Handler handler = routes.get(q < 0 ? request : request.substring(0, q));
         String body;
