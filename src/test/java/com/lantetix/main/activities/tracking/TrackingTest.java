@@ -142,6 +142,18 @@ public class TrackingTest {
     }
 
     @Test
+    public void driverWithoutAHailIsToldAtTheEndOfTheTrip() {
+        State.User driver = user("Dale");
+        synchronized (server.state) {
+            api.open(tripId, driver.id, new double[]{lng, lat + 0.0002});
+        }
+        Activity screen = driverNow(driver);
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains("Destination reached"), 10000));
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HomeActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
+    }
+
+    @Test
     public void cancellingAnUnpairedTripDeletesItAndGoesHome() {
         RidesFixture f = new RidesFixture();
         State.User driver = f.user("Dina");
@@ -257,6 +269,19 @@ public class TrackingTest {
                 + "&access_token=" + driver.accessToken + "&sector=endtrip&carrier=android");
         assertTrue(runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HomeActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void driverDeletingTheDriveSendsTheRiderHome() throws Exception {
+        State.User driver = user("Dex"), rider = user("Rina");
+        pairedDriver(driver, rider);
+        Activity screen = riderNow(rider, driver);
+        synchronized (server.state) {
+            api.cancel(tripId, true, "Dex cancelled the drive.");
+        }
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains("Dex cancelled the drive."), 5000));
         clickLatest(DialogInterface.BUTTON_POSITIVE);
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
     }
