@@ -4,9 +4,11 @@
  * events pushed to them, and trip-payment and drive_reward_list over HTTP. Each party sends its
  * "location" every few seconds; the answer, and an event to the sender ("Track Rider" to a driver,
  * "Track Driver" to a rider), tell where the other party is, or "Not connected" when the other has
- * sent nothing for ONLINE_MS. A drive goes live with its driver's first location. Riders reach it
- * through ride(), which the areas whose requests put a rider on a drive call: a hail ("Driver Hailed")
+ * sent nothing for ONLINE_MS. A drive goes live with its driver's first location, or with open() from
+ * the area that publishes it (which also tells its end, for the "no hail" distance). Riders reach it
+ * through ride(), called by the areas whose requests put a rider on a drive: a hail ("Driver Hailed")
  * waits for the driver's accept-hail or decline-hail; an agreed (scheduled) ride is carried at once.
+ * cancel() tells the other party when a drive or a ride is deleted ("Cancel Drive", "Cancel Ride").
  * Then start-together → "startTogether" to the rider → send-acknowledge → "socketAcknowledge" to the
  * driver; trip-payment moves the fare from the rider's wallet to the driver's; start-together
  * (rideconfirm) → "rideConfirm" and the carpool's HOV reward ("carpool reward") to the driver;
