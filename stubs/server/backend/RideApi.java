@@ -5,7 +5,8 @@
  * validate-more-rider and join-existing-driver (join a nearby carpool now), and three calls the app
  * names no path for: search-driver-later (a rider's later driver search), flag-driver-later (the
  * rider flags a drive; the driver accepts or declines it) and rate-user (rating the other party of
- * a trip, kept on State.User where the profile reads it). Drives, rides and flags live here.
+ * a trip, kept on the user in State, whence every driver and rider row reads it). Drives, rides and
+ * flags live here.
  */
 package backend;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -63,37 +65,40 @@ public class RideApi {
 
     public static void register(BackendServer server) {
         RideApi api = new RideApi(server.state);
-        server.route("/v7/recurring-trip", api::recurringTrip);
-        server.route("/v7/recurring-ride", api::recurringRide);
-        server.route("/v7/upcoming-trip", api::upcoming);
-        server.route("/v7/upcoming-ride-details", api::rideDetails);
-        server.route("/v7/upcoming-trip-details", api::tripDetails);
-        server.route("/v7/delete-ride", api::deleteRide);
-        server.route("/v7/delete-trip", api::deleteTrip);
-        server.route("/v7/trip-flaglist", api::flagList);
-        server.route("/v7/accept-later-flag", p -> api.answer(p, true));
-        server.route("/v7/decline-later-flag", p -> api.answer(p, false));
-        server.route("/v7/search-driver-later", api::search);
-        server.route("/v7/flag-driver-later", api::flag);
-        server.route("/v7/validate-more-rider", api::nearby);
-        server.route("/v7/join-existing-driver", api::join);
-        server.route("/v7/rate-user", api::rate);
+        api.signed(server, "/v7/recurring-trip", api::recurringTrip);
+        api.signed(server, "/v7/recurring-ride", api::recurringRide);
+        api.signed(server, "/v7/upcoming-trip", api::upcoming);
+        api.signed(server, "/v7/upcoming-ride-details", api::rideDetails);
+        api.signed(server, "/v7/upcoming-trip-details", api::tripDetails);
+        api.signed(server, "/v7/delete-ride", api::deleteRide);
+        api.signed(server, "/v7/delete-trip", api::deleteTrip);
+        api.signed(server, "/v7/trip-flaglist", api::flagList);
+        api.signed(server, "/v7/accept-later-flag", (u, p) -> api.answer(u, p, true));
+        api.signed(server, "/v7/decline-later-flag", (u, p) -> api.answer(u, p, false));
+        api.signed(server, "/v7/search-driver-later", api::search);
+        api.signed(server, "/v7/flag-driver-later", api::flag);
+        api.signed(server, "/v7/validate-more-rider", api::nearby);
+        api.signed(server, "/v7/join-existing-driver", api::join);
+        api.signed(server, "/v7/rate-user", api::rate);
     }
 
-    /** The user when user_id and access_token match a logged-in user; else null. */
-    State.User user(Map<String, String> p) {
-        State.User u = state.user(p.get("user_id"), null);
-        return u != null && u.loggedIn() && u.accessToken.equals(p.get("access_token")) ? u : null;
+    interface Call {
+        String answer(State.User user, Map<String, String> p);
+    }
+
+    /** Serves the path for the user whose user_id and access_token match; anyone else is refused. */
+    void signed(BackendServer server, String path, Call call) {
+        server.route(path, p -> {
+            State.User u = state.user(p.get("user_id"), null);
+            return u != null && u.loggedIn() && u.accessToken.equals(p.get("access_token"))
+                    ? call.answer(u, p) : BackendServer.error(DENIED);
+        });
     }
 
     // ---- scheduling -------------------------------------------------------------------------
 
     /** A drive per date: start_time_from/_to, trip_end_time, trip_date_epoch are "[ms, ms]" lists. */
-    String recurringTrip(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String recurringTrip(State.User u, Map<String, String> p) {
         double[] start = StartApi.lngLat(p.get("start_location")), end = StartApi.lngLat(p.get("end_location"));
         long[] at = longs(p.get("trip_date_epoch")), from = longs(p.get("start_time_from")),
                 to = longs(p.get("start_time_to")), ends = longs(p.get("trip_end_time"));
@@ -145,11 +150,7 @@ public class RideApi {
     }
 
     /** A ride per date: pickup_time_from/_to, ride_date_epoch lists; places from the home screen's map. */
-    String recurringRide(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String recurringRide(State.User u, Map<String, String> p) {
         double[] pick = StartApi.lngLat(p.get("start_location")), drop = StartApi.lngLat(p.get("end_location"));
         long[] at = longs(p.get("ride_date_epoch")), from = longs(p.get("pickup_time_from")), to = longs(p.get("pickup_time_to"));
         if (pick == null || drop == null || at.length == 0 || from.length != at.length || to.length != at.length) {
@@ -226,11 +227,7 @@ public class RideApi {
     // ---- lists and details ------------------------------------------------------------------
 
     /** sector "rider": the user's rides; "driver": the user's drives; ended ones are left out. */
-    String upcoming(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String upcoming(State.User u, Map<String, String> p) {
         boolean rider = "rider".equals(p.get("sector"));
         if (!rider && !"driver".equals(p.get("sector"))) {
             return BackendServer.error("Unknown sector.");
@@ -276,7 +273,7 @@ public class RideApi {
             info.addProperty("first_name", r.drive.driver.firstName);
             info.addProperty("trip_id", r.drive.id);
             info.addProperty("phone", r.drive.driver.phone);
-            info.addProperty("photo", profile(r.drive.driver, "photo"));
+            info.addProperty("photo", r.drive.driver.photo);
         }
         o.add("driverInfo", info);
         return o;
@@ -298,7 +295,7 @@ public class RideApi {
             info.addProperty("status", "success");
             info.addProperty("first_name", d.rider.rider.firstName);
             info.addProperty("phone", d.rider.rider.phone);
-            info.addProperty("photo", profile(d.rider.rider, "photo"));
+            info.addProperty("photo", d.rider.rider.photo);
             JsonObject ride = new JsonObject();
             ride.addProperty("id", d.rider.id);
             ride.addProperty("ride_price_in_driver_currency", money(price(d.rider, d)));
@@ -309,11 +306,7 @@ public class RideApi {
     }
 
     /** The rider's ride (ride_id); reading it clears its "new" mark. */
-    String rideDetails(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String rideDetails(State.User u, Map<String, String> p) {
         Ride r = ride(p.get("ride_id"), u);
         if (r == null) {
             return BackendServer.error("This ride no longer exists.");
@@ -340,19 +333,19 @@ public class RideApi {
             t.add("end_location", point(d.end));
             t.addProperty("driver_name", d.driver.firstName);
             t.addProperty("driver_phone", d.driver.phone);
-            t.addProperty("driver_photo", profile(d.driver, "photo"));
+            t.addProperty("driver_photo", d.driver.photo);
             t.addProperty("later_trip_status", d.status);
             t.addProperty("trip_id", d.id);
             t.addProperty("polyline", d.route);
             t.addProperty("driver_id", d.driver.id);
-            t.addProperty("driver_age_group", profile(d.driver, "ageGroup"));
-            t.addProperty("driver_gender", profile(d.driver, "gender"));
+            t.addProperty("driver_age_group", d.driver.ageGroup);
+            t.addProperty("driver_gender", d.driver.gender);
             t.addProperty("price", money(price));
             t.addProperty("rf_fee", money(price * FEE));
             t.addProperty("price_in_driver_currency", money(price));
-            t.addProperty("driver_currency", "CAD");
-            t.addProperty("vehicle_model", profile(d.driver, "carModel"));
-            t.addProperty("car_image", profile(d.driver, "carImage"));
+            t.addProperty("driver_currency", d.driver.currency);
+            t.addProperty("vehicle_model", d.driver.carModel);
+            t.addProperty("car_image", d.driver.carImage);
             t.addProperty("group_status", sameGroup(d, r) ? "C" : "O");
             t.addProperty("driver_group_id", d.groupId);
             t.addProperty("drive_review_status", d.driver.driveReviewCount > 0 ? "show" : "hide");
@@ -364,13 +357,9 @@ public class RideApi {
     }
 
     /** The driver's drive (trip_id), with its rider when one is paired. */
-    String tripDetails(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
-        Drive d = drive(p.get("trip_id"));
-        if (d == null || d.driver != u) {
+    String tripDetails(State.User u, Map<String, String> p) {
+        Drive d = drive(p.get("trip_id"), u);
+        if (d == null) {
             return BackendServer.error("This drive no longer exists.");
         }
         JsonObject o = BackendServer.reply("success", "");
@@ -382,7 +371,7 @@ public class RideApi {
         o.addProperty("seats", String.valueOf(d.seats - (d.rider == null ? 0 : 1)));
         o.addProperty("trip_group", d.groupId.isEmpty() ? "none" : d.groupId);
         o.addProperty("trip_price_rate", money(d.rate));
-        o.addProperty("measurement_unit", "0");
+        o.addProperty("measurement_unit", d.driver.measurementUnit);
         o.add("start_location", point(d.start));
         o.add("end_location", point(d.end));
         o.addProperty("polyline", d.route);
@@ -395,14 +384,14 @@ public class RideApi {
             i.addProperty("pick_location_title", r.pickTitle);
             i.addProperty("drop_location_title", r.dropTitle);
             i.addProperty("ride_price_in_driver_currency", money(price(r, d)));
-            i.addProperty("rider_photo", profile(r.rider, "photo"));
+            i.addProperty("rider_photo", r.rider.photo);
             i.add("pick_location", point(r.pick));
             i.add("drop_location", point(r.drop));
-            i.addProperty("rider_age_group", profile(r.rider, "ageGroup"));
+            i.addProperty("rider_age_group", r.rider.ageGroup);
             i.addProperty("rider_name", r.rider.firstName);
             i.addProperty("rider_id", r.rider.id);
             i.addProperty("ride_id", r.id);
-            i.addProperty("rider_gender", profile(r.rider, "gender"));
+            i.addProperty("rider_gender", r.rider.gender);
             o.add("rideInfo", i);
         }
         return o.toString();
@@ -410,11 +399,7 @@ public class RideApi {
 
     // ---- deletes ----------------------------------------------------------------------------
 
-    String deleteRide(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String deleteRide(State.User u, Map<String, String> p) {
         Ride r = ride(p.get("ride_id"), u);
         if (r == null) {
             return BackendServer.error("This ride no longer exists.");
@@ -427,13 +412,9 @@ public class RideApi {
         return BackendServer.reply("success", "Your ride on " + date(r.at) + " is deleted.").toString();
     }
 
-    String deleteTrip(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
-        Drive d = drive(p.get("trip_id"));
-        if (d == null || d.driver != u) {
+    String deleteTrip(State.User u, Map<String, String> p) {
+        Drive d = drive(p.get("trip_id"), u);
+        if (d == null) {
             return BackendServer.error("This drive no longer exists.");
         }
         drives.remove(d);
@@ -447,13 +428,9 @@ public class RideApi {
     // ---- flags ------------------------------------------------------------------------------
 
     /** The riders who flagged the driver's drive (trip_id), answered or not. */
-    String flagList(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
-        Drive d = drive(p.get("trip_id"));
-        if (d == null || d.driver != u) {
+    String flagList(State.User u, Map<String, String> p) {
+        Drive d = drive(p.get("trip_id"), u);
+        if (d == null) {
             return BackendServer.error("This drive no longer exists.");
         }
         JsonArray data = new JsonArray();
@@ -466,7 +443,7 @@ public class RideApi {
                     rider.addProperty("ride_rating", String.format(Locale.US, "%.2f", f.ride.rider.rideRating));
                     rider.addProperty("ride_review_count", String.valueOf(f.ride.rider.rideReviewCount));
                 }
-                rider.addProperty("photo", profile(f.ride.rider, "photo"));
+                rider.addProperty("photo", f.ride.rider.photo);
                 o.add("rider_id", rider);
                 ride.addProperty("id", f.ride.id);
                 ride.addProperty("hail_accepted", f.state);
@@ -488,19 +465,15 @@ public class RideApi {
     }
 
     /** The driver accepts (pairs the ride; the drive's other open flags are declined) or declines. */
-    String answer(Map<String, String> p, boolean accept) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
-        Drive d = drive(p.get("trip_id"));
+    String answer(State.User u, Map<String, String> p, boolean accept) {
+        Drive d = drive(p.get("trip_id"), u);
         Flag flag = null;
         for (Flag f : flags) {
             if (f.drive == d && f.ride.id.equals(p.get("ride_id"))) {
                 flag = f;
             }
         }
-        if (d == null || d.driver != u || flag == null || !flag.state.equals("0")) {
+        if (d == null || flag == null || !flag.state.equals("0")) {
             return BackendServer.error("This request is no longer open.");
         }
         if (!accept) {
@@ -525,11 +498,7 @@ public class RideApi {
     }
 
     /** Later drives that suit the rider's ride (ride_id): near its pickup and drop, in its window. */
-    String search(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String search(State.User u, Map<String, String> p) {
         Ride r = ride(p.get("ride_id"), u);
         if (r == null) {
             return BackendServer.error("This ride no longer exists.");
@@ -552,13 +521,9 @@ public class RideApi {
     }
 
     /** The rider flags a drive for the ride: the driver sees it in the list and the flag list. */
-    String flag(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String flag(State.User u, Map<String, String> p) {
         Ride r = ride(p.get("ride_id"), u);
-        Drive d = drive(p.get("trip_id"));
+        Drive d = drive(p.get("trip_id"), null);
         if (r == null || d == null || !suits(d, r)) {
             return BackendServer.error("This driver can no longer be flagged.");
         }
@@ -600,16 +565,12 @@ public class RideApi {
     // ---- joining a carpool now --------------------------------------------------------------
 
     /** Drives near current_location ("lng,lat") that start within the hour or are under way. */
-    String nearby(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
+    String nearby(State.User u, Map<String, String> p) {
         double[] here = StartApi.lngLat(p.get("current_location"));
         if (here == null) {
             return BackendServer.error("Your location could not be read.");
         }
-        List<String> shown = java.util.Arrays.asList(text(p.get("id_list")).split(","));
+        List<String> shown = Arrays.asList(text(p.get("id_list")).split(","));
         JsonArray data = new JsonArray();
         for (Drive d : drives) {
             if (joinable(d, u) && km(d.start, here) <= NEAR_KM && !shown.contains(d.id)) {
@@ -622,12 +583,8 @@ public class RideApi {
     }
 
     /** The rider joins the drive now: a ride along the drive's way, paired at once. */
-    String join(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
-        Drive d = drive(p.get("trip_id"));
+    String join(State.User u, Map<String, String> p) {
+        Drive d = drive(p.get("trip_id"), null);
         if (d == null || !joinable(d, u)) {
             return BackendServer.error("This carpool can no longer be joined.");
         }
@@ -657,12 +614,8 @@ public class RideApi {
     // ---- rating -----------------------------------------------------------------------------
 
     /** sector "rider" rates the driver of trip_id, "driver" the rider of ride_id; rating 1-5, once. */
-    String rate(Map<String, String> p) {
-        State.User u = user(p);
-        if (u == null) {
-            return BackendServer.error(DENIED);
-        }
-        Drive d = drive(p.get("trip_id"));
+    String rate(State.User u, Map<String, String> p) {
+        Drive d = drive(p.get("trip_id"), null);
         Ride r = d == null ? null : d.rider;
         double stars = number(p.get("rating"), 0);
         boolean rider = "rider".equals(p.get("sector"));
@@ -699,15 +652,15 @@ public class RideApi {
         o.addProperty("rider_group_id", sameGroup ? d.groupId : "");
         o.addProperty("rf_fee", money(price * FEE));
         o.addProperty("price_in_driver_currency", money(price));
-        o.addProperty("driver_currency", "CAD");
+        o.addProperty("driver_currency", x.currency);
         o.addProperty("group_status", sameGroup ? "C" : "O");
         o.addProperty("qp_candidate", "no");
         o.addProperty("online_candidate", d.status.equals("3") ? "yes" : "no");
         o.addProperty("group_income", "0");
         o.addProperty("first_name", x.firstName);
-        o.addProperty("photo", profile(x, "photo"));
-        o.addProperty("gender", profile(x, "gender"));
-        o.addProperty("age_group", profile(x, "ageGroup"));
+        o.addProperty("photo", x.photo);
+        o.addProperty("gender", x.gender);
+        o.addProperty("age_group", x.ageGroup);
         rating.addProperty("review_status", x.driveReviewCount > 0 ? "show" : "hide");
         rating.addProperty("driver_rating", String.format(Locale.US, "%.2f", x.driveRating));
         rating.addProperty("review_count", String.valueOf(x.driveReviewCount));
@@ -721,19 +674,20 @@ public class RideApi {
         trip.addProperty("driver_id", x.id);
         trip.addProperty("deviation", "0");
         o.add("trip", trip);
-        vehicle.addProperty("vehicle_model", profile(x, "carModel"));
-        vehicle.addProperty("vehicle_color", profile(x, "carColor"));
+        vehicle.addProperty("vehicle_model", x.carModel);
+        vehicle.addProperty("vehicle_color", x.carColor);
         JsonArray images = new JsonArray();
-        images.add(profile(x, "carImage"));
+        images.add(x.carImage);
         vehicle.add("car_image", images);
         vehicle.addProperty("available_seats", String.valueOf(d.seats - (d.rider == null ? 0 : 1)));
         o.add("vehicle", vehicle);
         return o;
     }
 
-    Drive drive(String id) {
+    /** The drive with this id; only the driver's own when a driver is given. */
+    Drive drive(String id, State.User driver) {
         for (Drive d : drives) {
-            if (d.id.equals(id)) {
+            if (d.id.equals(id) && (driver == null || d.driver == driver)) {
                 return d;
             }
         }
@@ -756,16 +710,6 @@ public class RideApi {
     /** What the rider pays the driver: the ride's length at the drive's rate. */
     static double price(Ride r, Drive d) {
         return km(r.pick, r.drop) * d.rate;
-    }
-
-    /** A profile field the users area keeps on State.User (photo, gender, ageGroup, car...); "" without it. */
-    static String profile(State.User u, String field) {
-        try {
-            Object value = State.User.class.getField(field).get(u);
-            return value == null ? "" : value.toString();
-        } catch (ReflectiveOperationException e) {
-            return "";
-        }
     }
 
     static double km(double[] a, double[] b) {
