@@ -27,6 +27,7 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<ProgramTrip> programTrips = new ArrayList<>();
     public List<Place> places = new ArrayList<>();
 
     public static class Program {
@@ -60,6 +61,25 @@ public class State {
         // ratings given by the other party of a trip (RatingActivity): as a driver, as a rider
         public double driveRating, rideRating;
         public int driveReviewCount, rideReviewCount;
+    }
+
+    /** A commute-challenge trip: created by cc-trip, tracked and finished by insert-track-data. */
+    public static class ProgramTrip {
+        public String id, userId, programId, groupId, transportType, transitId, transitName, routeTitle,
+                startLocation, startTitle, endLocation, endTitle, pathPolyline, tripDate, track = "";
+        public long epoch;
+        public double distanceM;
+        public boolean finished;
+    }
+
+    /** The program trip with this id, when it is the user's; else null. */
+    public ProgramTrip programTrip(String id, User user) {
+        for (ProgramTrip t : programTrips) {
+            if (t.id.equals(id) && user != null && t.userId.equals(user.id)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** A named place, as the place web API stand-in (PlacesApi) finds it. */
