@@ -16,7 +16,9 @@ import android.widget.ListView;
 
 import com.lantetix.main.R;
 import com.lantetix.main.activities.instabug.InstabugFragmentActivity;
+import com.lantetix.main.activities.reward.RewardFragment;
 import com.lantetix.main.fragments.commuter.CommuterFragment;
+import com.lantetix.main.fragments.history.TripsFragment;
 import com.lantetix.main.fragments.intro.WalkThroughFragment;
 import com.lantetix.main.fragments.profile.ProfileMenuFragment;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
@@ -60,6 +62,8 @@ public class HomeActivity extends InstabugFragmentActivity {
      */
     void addDrawerItems() {
         drawerItems.add(new DrawerItem(R.string.drawer_home, "", CommuterFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_trip_history, "", TripsFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_rewards, "", RewardFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_profile, "", ProfileMenuFragment::new));
     }
 
