@@ -21,6 +21,7 @@ import com.lantetix.main.fragments.commuter.CommuterFragment;
 import com.lantetix.main.fragments.history.TripsFragment;
 import com.lantetix.main.fragments.intro.WalkThroughFragment;
 import com.lantetix.main.fragments.profile.ProfileMenuFragment;
+import com.lantetix.main.fragments.search.JoinDriverListFragment;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
@@ -64,6 +65,7 @@ public class HomeActivity extends InstabugFragmentActivity {
         drawerItems.add(new DrawerItem(R.string.drawer_home, "", CommuterFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_trip_history, "", TripsFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_rewards, "", RewardFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_join_carpool, "", JoinDriverListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_profile, "", ProfileMenuFragment::new));
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.HomeActivity;
 import com.lantetix.main.databinding.FragmentTransitLayoutBinding;
+import com.lantetix.main.fragments.search.JoinDriverListFragment;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
@@ -50,12 +51,14 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
             case R.id.drawerButton:
                 ((HomeActivity) getActivity()).openDrawer();
                 break;
+            case R.id.existingCarpoolBtn:
+                ((HomeActivity) getActivity()).showFragment(new JoinDriverListFragment());
+                break;
             // The other buttons open the screens of other areas; each gets its case here when its
             // screen is in the build: fromField / toField → SearchLocationActivity for PICK_FROM /
             // PICK_TO; fromMapButton / toMapButton → MapSelectActivity for PICK_FROM / PICK_TO;
             // laterRide / laterDrive → RideLaterActivity; transitBtn → CommuterTransitListActivity;
-            // existingCarpoolBtn → JoinDriverListFragment and resultButton → ChallengeReportFragment,
-            // both through ((HomeActivity) getActivity()).showFragment(...).
+            // resultButton → ChallengeReportFragment through ((HomeActivity) getActivity()).showFragment(...).
             default:
                 break;
         }
