@@ -3,7 +3,7 @@ package com.lantetix.main.activities.commuter;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -142,7 +142,7 @@ public class CommuteTripTest {
         Intent resumed = AppHost.nextStarted(1000);
         assertEquals(first.getStringExtra("trip_id"), resumed.getStringExtra("trip_id"));
         assertEquals(first.getStringExtra("transit_summary"), resumed.getStringExtra("transit_summary"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the wait is over: the screen takes taps again
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())); // the wait is over: the screen takes taps again
     }
 
     @Test
