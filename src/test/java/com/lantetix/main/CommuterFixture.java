@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
@@ -74,10 +75,17 @@ public final class CommuterFixture {
         return alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The newest alert still showing. */
     public static Dialog alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
-        return dialog != null && dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog) ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
+            if (dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Taps the showing alert's button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */

@@ -2,6 +2,7 @@ package com.lantetix.main.activities.commuter;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lantetix.main.AppHost;
@@ -23,6 +24,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The commute challenge through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,45 @@ public class CommuterTest {
         assertEquals(HomeActivity.class.getName(), AppHost.target(next));
         assertEquals("program", next.getStringExtra("accessStatus"));
         assertEquals("3", next.getStringExtra("program_id"));
+    }
+
+    private CommuterFinishedActivity finished(String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommuterFinishedActivity.class).putExtra("commuter_trip_id", "t1");
+        CommuterFinishedActivity screen = AppHost.<CommuterFinishedActivity>launch(from == null ? intent : intent.putExtra("from", from)).get();
+        WebView web = screen.findViewById(R.id.condition);
+        assertTrue(AppHost.runUntil(() -> shadowOf(web).getLastLoadData() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("Distance: 4.0 km"));
+        return screen;
+    }
+
+    @Test
+    public void theFinishedTripsReportIsSharedAndLeadsToReminders() {
+        CommuterFixture.trip(server, "t1", true);
+        CommuterFinishedActivity screen = finished("track");
+        screen.shareOnFacebook(screen.findViewById(R.id.share_btn));
+        Intent chooser = AppHost.nextStarted(1000);
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith("I saved 1.00 kg of CO2 and $2.20 commuting 4.0 km"));
+
+        screen.redirectToSchedule(null);
+        Intent reminders = AppHost.nextStarted(1000);
+        assertEquals(CommuterShedulerActivity.class.getName(), AppHost.target(reminders));
+        assertEquals("t1", reminders.getStringExtra("commuter_trip_id"));
+    }
+
+    @Test
+    public void theReportOpenedFromAReportPushShowsTooAndGoesHomeAfter() {
+        CommuterFixture.trip(server, "t1", true);
+        CommuterFinishedActivity screen = finished(null);
+        screen.OnBackButtonClick(screen.findViewById(R.id.share_btn));
+        assertEquals(HomeActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
+    }
+
+    @Test
+    public void theReportOpenedFromTheArrivalNotificationConfirmsTheCommute() {
+        CommuterFixture.trip(server, "t1", true);
+        CommuterFinishedActivity screen = finished("notification");
+        assertEquals(screen.getString(R.string.challenge_completed), CommuterFixture.alertMessage(1000));
     }
 
     private CommuterShedulerActivity scheduler(Intent intent, int daysAhead) {
