@@ -10,7 +10,6 @@ import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
@@ -34,26 +33,6 @@ public final class CommuterFixture {
     public static void logOut(BackendServer server) {
         server.state.user("101", null).accessToken = "";
         server.state.programTrips.clear();
-    }
-
-    /**
-     * Until the school area's TransitApi (cc-trip, custom-transits) is merged: minimal stand-ins of
-     * those two calls, registered only when the server has none.
-     */
-    public static void transitCalls(BackendServer server) {
-        if (server.call("/v7/custom-transits", new HashMap<>()) != null) {
-            return;
-        }
-        int[] next = {2000};
-        server.route("/v7/custom-transits", p -> "{\"status\":\"success\",\"data\":[{\"id\":\"c1\",\"name\":\"Rideau Ferry\"}]}");
-        server.route("/v7/cc-trip", p -> {
-            State.ProgramTrip t = trip(server, String.valueOf(++next[0]), false);
-            t.transportType = p.get("transport_type");
-            t.transitName = p.get("transit_name");
-            t.pathPolyline = p.get("path_polyline");
-            t.distanceM = Double.parseDouble(p.get("trip_distance"));
-            return "{\"status\":\"success\",\"message\":\"Saved.\",\"data\":{\"id\":\"" + t.id + "\"}}";
-        });
     }
 
     /** A 4 km bike trip of Alice's in program 3. */

@@ -44,7 +44,6 @@ public class CommuteTripTest {
     @Before
     public void setUp() {
         server = CommuterFixture.logIn();
-        CommuterFixture.transitCalls(server);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ProfileCompletenessChecker.removeCurrentCommuterTripInfo(app);
