@@ -27,8 +27,8 @@ public class State {
     public String minAppVersion;
     public List<Program> programs = new ArrayList<>();
     public List<User> users = new ArrayList<>();
-    public List<ProgramTrip> programTrips = new ArrayList<>();
     public List<Place> places = new ArrayList<>();
+    public List<ProgramTrip> programTrips = new ArrayList<>();
 
     public static class Program {
         public String id, programName, programCode, splash, icon;
@@ -57,6 +57,16 @@ public class State {
         public boolean loggedIn() {
             return accessToken != null && !accessToken.isEmpty();
         }
+
+        // ratings given by the other party of a trip (RatingActivity): as a driver, as a rider
+        public double driveRating, rideRating;
+        public int driveReviewCount, rideReviewCount;
+    }
+
+    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
+    public static class Place {
+        public String id, name, address;
+        public double lat, lng;
     }
 
     /** A commute-challenge trip: created by cc-trip, tracked and finished by insert-track-data. */
@@ -76,12 +86,6 @@ public class State {
             }
         }
         return null;
-    }
-
-    /** A named place, as the place web API stand-in (PlacesApi) finds it. */
-    public static class Place {
-        public String id, name, address;
-        public double lat, lng;
     }
 
     static State load() throws IOException {
