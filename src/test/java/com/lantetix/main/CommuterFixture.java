@@ -1,13 +1,16 @@
 package com.lantetix.main;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
@@ -45,20 +48,33 @@ public final class CommuterFixture {
         return t;
     }
 
-    /** The message of the alert showing (not a progress dialog), waiting for it; null when none comes. */
+    /** The message of the alert showing (framework or support AlertDialog, not a progress dialog), waiting for it; null when none comes. */
     public static String alertMessage(long millis) {
         AppHost.runUntil(() -> alert() != null, millis);
         return alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
-    public static AlertDialog alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+    /** The newest alert still showing. */
+    public static Dialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
+            if (dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
-    /** Taps the showing alert's button (AlertDialog.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */
+    /** Taps the showing alert's button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */
     public static void tap(int button) {
-        alert().getButton(button).performClick();
+        Dialog dialog = alert();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        }
         AppHost.runUntil(() -> true, 0);
     }
 }
