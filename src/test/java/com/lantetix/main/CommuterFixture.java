@@ -10,7 +10,7 @@ import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
@@ -35,26 +35,6 @@ public final class CommuterFixture {
         server.state.programTrips.clear();
     }
 
-    /**
-     * Until the school area's TransitApi (cc-trip, custom-transits) is merged: minimal stand-ins of
-     * those two calls, registered only when the server has none.
-     */
-    public static void transitCalls(BackendServer server) {
-        if (server.call("/v7/custom-transits", new HashMap<>()) != null) {
-            return;
-        }
-        int[] next = {2000};
-        server.route("/v7/custom-transits", p -> "{\"status\":\"success\",\"data\":[{\"id\":\"c1\",\"name\":\"Rideau Ferry\"}]}");
-        server.route("/v7/cc-trip", p -> {
-            State.ProgramTrip t = trip(server, String.valueOf(++next[0]), false);
-            t.transportType = p.get("transport_type");
-            t.transitName = p.get("transit_name");
-            t.pathPolyline = p.get("path_polyline");
-            t.distanceM = Double.parseDouble(p.get("trip_distance"));
-            return "{\"status\":\"success\",\"message\":\"Saved.\",\"data\":{\"id\":\"" + t.id + "\"}}";
-        });
-    }
-
     /** A 4 km bike trip of Alice's in program 3. */
     public static State.ProgramTrip trip(BackendServer server, String id, boolean finished) {
         State.ProgramTrip t = new State.ProgramTrip();
@@ -74,10 +54,17 @@ public final class CommuterFixture {
         return alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The newest alert still showing. */
     public static Dialog alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
-        return dialog != null && dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog) ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            boolean isAlert = dialog instanceof android.support.v7.app.AlertDialog || dialog instanceof AlertDialog;
+            if (dialog.isShowing() && isAlert && !(dialog instanceof ProgressDialog)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Taps the showing alert's button (DialogInterface.BUTTON_POSITIVE, _NEUTRAL, _NEGATIVE). */

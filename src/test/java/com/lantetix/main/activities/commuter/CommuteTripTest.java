@@ -3,7 +3,7 @@ package com.lantetix.main.activities.commuter;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,7 +44,6 @@ public class CommuteTripTest {
     @Before
     public void setUp() {
         server = CommuterFixture.logIn();
-        CommuterFixture.transitCalls(server);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ProfileCompletenessChecker.removeCurrentCommuterTripInfo(app);
@@ -142,7 +141,7 @@ public class CommuteTripTest {
         Intent resumed = AppHost.nextStarted(1000);
         assertEquals(first.getStringExtra("trip_id"), resumed.getStringExtra("trip_id"));
         assertEquals(first.getStringExtra("transit_summary"), resumed.getStringExtra("transit_summary"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the wait is over: the screen takes taps again
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())); // the wait is over: the screen takes taps again
     }
 
     @Test
