@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,22 +45,9 @@ public final class RidesFixture {
         return u;
     }
 
-    /**
-     * A screen that starts the later tracking screens (TrackDriverLaterActivity, TrackRiderLaterActivity)
-     * compiles only once they are in the build; until then its tests are skipped.
-     */
-    public static Class<?> waitsForTracking(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("in the build once the later tracking screens are", e);
-            return null;
-        }
-    }
-
     /** Starts the screen as Android would, with the extras. */
     public static Activity launch(String name, Intent extras) {
-        return AppHost.launch(extras.setClassName(RuntimeEnvironment.getApplication(), waitsForTracking(name).getName())).get();
+        return AppHost.launch(extras.setClassName(RuntimeEnvironment.getApplication(), name)).get();
     }
 
     /** A support fragment shown in a plain FragmentActivity, as HomeActivity's content frame shows it. */
@@ -69,7 +55,7 @@ public final class RidesFixture {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         try {
             host.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, (Fragment) waitsForTracking(fragment).newInstance()).commitNow();
+                    .add(android.R.id.content, (Fragment) Class.forName(fragment).newInstance()).commitNow();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

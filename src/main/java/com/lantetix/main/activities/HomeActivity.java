@@ -22,6 +22,8 @@ import com.lantetix.main.fragments.history.TripsFragment;
 import com.lantetix.main.fragments.intro.WalkThroughFragment;
 import com.lantetix.main.fragments.profile.ProfileMenuFragment;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
+import com.lantetix.main.fragments.upcoming.UpcomingRideListFragment;
+import com.lantetix.main.fragments.upcoming.UpcomingTripListFragment;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
@@ -63,6 +65,8 @@ public class HomeActivity extends InstabugFragmentActivity {
      */
     void addDrawerItems() {
         drawerItems.add(new DrawerItem(R.string.drawer_home, "", CommuterFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_upcoming_rides, "urs", UpcomingRideListFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_upcoming_drives, "uds", UpcomingTripListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_trip_history, "", TripsFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_rewards, "", RewardFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_join_carpool, "", JoinDriverListFragment::new));
