@@ -1,19 +1,25 @@
 package com.lantetix.main.fragments.commuter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import com.lantetix.main.R;
 import com.lantetix.main.activities.HomeActivity;
+import com.lantetix.main.activities.ride.RideLaterActivity;
 import com.lantetix.main.databinding.FragmentTransitLayoutBinding;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
+import com.lantetix.main.rfhelper.validator.FieldValidator;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
+
+import java.util.HashMap;
 
 /**
  * The commuter home in HomeActivity's content: where from and where to, and the ways to go.
@@ -41,6 +47,9 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
         for (View button : buttons) {
             button.setOnClickListener(this);
         }
+        binding.seatsSpn.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.seats_options, android.R.layout.simple_spinner_dropdown_item));
+        binding.detourSpn.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.detour_options, android.R.layout.simple_spinner_dropdown_item));
+        binding.rateSpn.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.rate_options, android.R.layout.simple_spinner_dropdown_item));
         showPlaces();
         return binding.getRoot();
     }
@@ -54,10 +63,37 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
             case R.id.existingCarpoolBtn:
                 ((HomeActivity) getActivity()).showFragment(new JoinDriverListFragment());
                 break;
+            case R.id.laterRide:
+            case R.id.laterDrive:
+                if (!FieldValidator.stringNotNull(from.latLng) || !FieldValidator.stringNotNull(to.latLng)) {
+                    new AlertDialog.Builder(getActivity()).setMessage(R.string.home_form_validation_error_location_field)
+                            .setPositiveButton(R.string.ok, null).show();
+                    break;
+                }
+                HashMap<String, String> map = new HashMap<>();
+                map.put("user_id", ProfileCompletenessChecker.GetUserId(getActivity()));
+                map.put("access_token", ProfileCompletenessChecker.GetAccessToken(getActivity()));
+                map.put("start_location", from.latLngServer);
+                map.put("end_location", to.latLngServer);
+                map.put("start_location_title", from.title);
+                map.put("end_location_title", to.title);
+                map.put("group_id", ProfileCompletenessChecker.getCommuterGroupID(getActivity()));
+                map.put("seats", String.valueOf(binding.seatsSpn.getSelectedItem()));
+                map.put("detour", String.valueOf(binding.detourSpn.getSelectedItem()));
+                map.put("trip_price_rate", String.valueOf(binding.rateSpn.getSelectedItem()));
+                Intent later = new Intent(getActivity(), RideLaterActivity.class);
+                later.putExtra("role", v.getId() == R.id.laterDrive ? "driver" : "rider");
+                later.putExtra("map", map);
+                later.putExtra("latLngFromString", from.latLng);
+                later.putExtra("latLngToString", to.latLng);
+                later.putExtra("lngLatFromString", from.latLngServer);
+                later.putExtra("lngLatToString", to.latLngServer);
+                startActivity(later);
+                break;
             // The other buttons open the screens of other areas; each gets its case here when its
             // screen is in the build: fromField / toField → SearchLocationActivity for PICK_FROM /
             // PICK_TO; fromMapButton / toMapButton → MapSelectActivity for PICK_FROM / PICK_TO;
-            // laterRide / laterDrive → RideLaterActivity; transitBtn → CommuterTransitListActivity;
+            // transitBtn → CommuterTransitListActivity;
             // resultButton → ChallengeReportFragment through ((HomeActivity) getActivity()).showFragment(...).
             default:
                 break;
