@@ -1,14 +1,17 @@
 /*
  * Stands in for the backend's commute-challenge calls: finishing a program trip with its tracked
  * points (insert-track-data), deleting an unfinished one, trip feedback, the savings report of a
- * trip or of a program (show-report), and repeat reminders for a trip (set-reminder).
+ * trip or of a program (show-report), repeat reminders for a trip (set-reminder), and the driving
+ * route a driver picks for a drive (save-routes), which also opens the drive for live tracking.
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -17,6 +20,17 @@ public class CommuterApi {
 
     static final double CAR_CO2_KG_PER_KM = 0.251, CAR_DOLLARS_PER_KM = 0.55;
 
+    private static final Map<BackendServer, CommuterApi> OF = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    /** A drive's picked route: its driver, encoded path, title, distance in metres, end time (ms). */
+    public static class Route {
+        public String driverId, path, title;
+        public double distanceM;
+        public long endTime;
+    }
+
+    /** Routes picked for drives: drive id → route. */
+    public final Map<String, Route> routes = new HashMap<>();
     /** Reminders: trip id → the epochs asked for. */
     final Map<String, List<Long>> reminders = new HashMap<>();
     /** Feedback: trip id → rating, transit name, review, photo status. */
@@ -24,12 +38,19 @@ public class CommuterApi {
 
     public static void register(BackendServer server) {
         CommuterApi api = new CommuterApi();
+        OF.put(server, api);
         State state = server.state;
         server.route("/v7/insert-track-data", p -> finish(state, p));
         server.route("/v7/delete-program-trip", p -> delete(state, p));
         server.route("/v7/show-report", p -> report(state, p));
         server.route("/v7/set-reminder", p -> api.remind(state, p));
         server.route("/v7/commuter-feedback", p -> api.feedback(state, p));
+        server.route("/v7/save-routes", p -> api.saveRoute(server, p));
+    }
+
+    /** This server's commute calls: the routes picked for drives. */
+    public static CommuterApi of(BackendServer server) {
+        return OF.get(server);
     }
 
     /** The user the request's user_id and access_token name, when that token is the user's; else null. */
@@ -154,6 +175,37 @@ public class CommuterApi {
             }
         }
         return BackendServer.reply("success", epochs.size() == 1 ? "Your reminder is set." : "Your " + epochs.size() + " reminders are set.").toString();
+    }
+
+    /** id (the drive), route (encoded), trip_title, trip_distance (m), trip_end_time (ms). */
+    String saveRoute(BackendServer server, Map<String, String> p) {
+        State.User user = signedIn(server.state, p);
+        if (user == null) {
+            return BackendServer.error("Please log in again.");
+        }
+        String id = p.get("id");
+        Route picked = routes.get(id);
+        if (id == null || id.isEmpty() || (picked != null && !picked.driverId.equals(user.id))) {
+            return BackendServer.error("This drive could not be found.");
+        }
+        List<double[]> path = GoogleApi.decode(p.get("route"));
+        Route route = new Route();
+        try {
+            route.distanceM = Double.parseDouble(p.get("trip_distance"));
+            route.endTime = Long.parseLong(p.get("trip_end_time"));
+        } catch (RuntimeException e) {
+            return BackendServer.error("The route's distance or end time could not be read.");
+        }
+        if (path.size() < 2) {
+            return BackendServer.error("Please pick a route.");
+        }
+        route.driverId = user.id;
+        route.path = p.get("route");
+        route.title = p.get("trip_title");
+        routes.put(id, route);
+        double[] end = path.get(path.size() - 1);
+        TrackingApi.of(server).open(id, user.id, new double[]{end[1], end[0]});
+        return BackendServer.reply("success", "Your route is saved.").toString();
     }
 
     String feedback(State state, Map<String, String> p) {

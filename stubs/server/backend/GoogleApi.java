@@ -170,6 +170,30 @@ public class GoogleApi {
         return out.toString();
     }
 
+    /** The points of an encoded polyline, {lat, lng} each; malformed text ends the list where it breaks. */
+    static List<double[]> decode(String encoded) {
+        List<double[]> points = new ArrayList<>();
+        long[] value = new long[2];
+        int i = 0, n = encoded == null ? 0 : encoded.length();
+        while (i < n) {
+            for (int k = 0; k < 2; k++) {
+                long result = 0;
+                int shift = 0, b;
+                do {
+                    if (i >= n) {
+                        return points;
+                    }
+                    b = encoded.charAt(i++) - 63;
+                    result |= (long) (b & 0x1f) << shift;
+                    shift += 5;
+                } while (b >= 0x20);
+                value[k] += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
+            }
+            points.add(new double[]{value[0] / 1e5, value[1] / 1e5});
+        }
+        return points;
+    }
+
     private static void chunk(StringBuilder out, long delta) {
         long v = delta < 0 ? ~(delta << 1) : delta << 1;
         while (v >= 0x20) {

@@ -11,7 +11,10 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.lantetix.main.AppHost;
+import com.lantetix.main.CommuterFixture;
 import com.lantetix.main.R;
+import com.lantetix.main.activities.tracking.now.TrackRiderActivity;
+import com.lantetix.main.rfhelper.RouteItem;
 import com.lantetix.main.rfhelper.location.LocationDataMap;
 
 import org.json.JSONObject;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import backend.CommuterApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,5 +151,42 @@ public class PlacePickerTest {
         assertEquals("Rideau Centre", back.getStringExtra("title"));
         assertEquals("45.4255,-75.6921", back.getStringExtra("latLng"));
         assertEquals(2, freq("50 Rideau St, Ottawa, ON"));
+    }
+
+    ListView drivingRoutes(String later, long start) {
+        CommuterFixture.logIn();
+        Intent intent = new Intent(app, SetRouteActivity.class).putExtra("latLngFromString", "45.4215,-75.6972")
+                .putExtra("latLngToString", "43.6532,-79.3832").putExtra("trip_id", "d1").putExtra("group_id", "open")
+                .putExtra("later", later).putExtra("time", start);
+        ListView list = AppHost.<SetRouteActivity>launch(intent).get().getListView();
+        assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 5000));
+        return list;
+    }
+
+    @Test
+    public void aDrivingRouteIsSavedForTheLaterDriveWithItsEndTime() throws Exception {
+        long start = System.currentTimeMillis() + 3600_000L;
+        ListView list = drivingRoutes("true", start);
+        assertEquals("Direct south-west", ((RouteItem) list.getAdapter().getItem(0)).getSummaryName());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(app.getString(R.string.trip_save), CommuterFixture.alertMessage(5000));
+
+        Map<String, String> ask = new HashMap<>();
+        ask.put("origin", "45.4215,-75.6972");
+        ask.put("destination", "43.6532,-79.3832");
+        long seconds = new JSONObject(AppHost.server().call("/maps/api/directions/json", ask)).getJSONArray("routes")
+                .getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getLong("value");
+        assertTrue(seconds > 3600);
+        assertEquals(start + Math.round(seconds / 60.0) * 60_000, CommuterApi.of(AppHost.server()).routes.get("d1").endTime);
+    }
+
+    @Test
+    public void aDrivingRouteForADriveNowOpensTheDriversTracking() {
+        ListView list = drivingRoutes(null, System.currentTimeMillis());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent track = AppHost.nextStarted(5000);
+        assertEquals(TrackRiderActivity.class.getName(), AppHost.target(track));
+        assertEquals(((RouteItem) list.getAdapter().getItem(1)).getOverviewPolyLine(), track.getStringExtra("route"));
+        assertEquals("d1", track.getStringExtra("trip_id"));
     }
 }
