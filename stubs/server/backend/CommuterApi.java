@@ -34,7 +34,7 @@ public class CommuterApi {
     /** Reminders: trip id → the epochs asked for. */
     final Map<String, List<Long>> reminders = new HashMap<>();
     /** Feedback: trip id → rating, transit name, review, photo status. */
-    final Map<String, Map<String, String>> feedback = new HashMap<>();
+    public final Map<String, Map<String, String>> feedback = new HashMap<>();
 
     public static void register(BackendServer server) {
         CommuterApi api = new CommuterApi();
@@ -227,6 +227,7 @@ public class CommuterApi {
         entry.put("transit_name", p.get("transit_name"));
         entry.put("review", p.get("review"));
         entry.put("photo_status", p.get("photo_status"));
+        entry.put("photo", p.get("photo"));
         feedback.put(p.get("program_trip_id"), entry);
         return BackendServer.reply("success", "Thank you for your feedback.").toString();
     }

@@ -1,9 +1,13 @@
 package com.lantetix.main.activities.commuter;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.lantetix.main.AppHost;
 import com.lantetix.main.CommuterFixture;
@@ -18,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
+import java.util.Map;
 
 import backend.BackendServer;
+import backend.CommuterApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +95,30 @@ public class CommuterTest {
         CommuterFixture.trip(server, "t1", true);
         CommuterFinishedActivity screen = finished("notification");
         assertEquals(screen.getString(R.string.challenge_completed), CommuterFixture.alertMessage(1000));
+    }
+
+    @Test
+    public void feedbackWithAPhotoIsUploadedWithIt() {
+        CommuterFixture.trip(server, "t1", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommuterFeedBackActivity.class)
+                .putExtra("transit", "  Bike").putExtra("transit_type", "normal").putExtra("trip_id", "t1");
+        CommuterFeedBackActivity screen = AppHost.<CommuterFeedBackActivity>launch(intent).get();
+        screen.addPhoto(null);
+        Intent pick = AppHost.nextStarted(1000);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/1");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+        ((RatingBar) screen.findViewById(R.id.feedbackRating)).setRating(5);
+        screen.submitFeedback(null);
+        assertEquals("Thank you for your feedback.", CommuterFixture.alertMessage(5000));
+        Map<String, String> sent = CommuterApi.of(server).feedback.get("t1");
+        assertEquals("/uploads/commuter_feedback.jpg", sent.get("photo"));
+        assertEquals("Bike", sent.get("transit_name"));
     }
 
     private CommuterShedulerActivity scheduler(Intent intent, int daysAhead) {
