@@ -121,6 +121,16 @@ public class CommuteTripTest {
     }
 
     @Test
+    public void noTransitRouteBetweenFarCitiesIsSaid() {
+        Intent intent = new Intent(app, CommuterTransitListActivity.class).putExtra("latLngFromString", FROM)
+                .putExtra("latLngToString", "43.6532,-79.3832").putExtra("origin", "transit");
+        CommuterTransitListActivity screen = AppHost.<CommuterTransitListActivity>launch(intent).get();
+        screen.showGoogleTransitList(null);
+        assertEquals(screen.getString(R.string.error_remote_google_route_message), CommuterFixture.alertMessage(5000));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.transitFailed).getVisibility());
+    }
+
+    @Test
     public void listingTheRoutesAgainDoesNotRepeatThem() {
         CommuterTransitListActivity screen = transitList();
         routes(screen);
