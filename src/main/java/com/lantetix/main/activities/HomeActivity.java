@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.instabug.InstabugFragmentActivity;
 import com.lantetix.main.activities.reward.RewardFragment;
+import com.lantetix.main.fragments.commuter.ChallengeReportFragment;
 import com.lantetix.main.fragments.commuter.CommuterFragment;
 import com.lantetix.main.fragments.history.TripsFragment;
 import com.lantetix.main.fragments.intro.WalkThroughFragment;
@@ -69,6 +70,7 @@ public class HomeActivity extends InstabugFragmentActivity {
         drawerItems.add(new DrawerItem(R.string.drawer_upcoming_drives, "uds", UpcomingTripListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_trip_history, "", TripsFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_rewards, "", RewardFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_challenge_report, "", ChallengeReportFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_join_carpool, "", JoinDriverListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_profile, "", ProfileMenuFragment::new));
     }

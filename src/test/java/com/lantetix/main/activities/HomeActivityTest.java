@@ -1,10 +1,12 @@
 package com.lantetix.main.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
@@ -13,6 +15,10 @@ import android.widget.TextView;
 
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
+import com.lantetix.main.activities.commuter.CommuterTransitListActivity;
+import com.lantetix.main.activities.locationlist.SearchLocationActivity;
+import com.lantetix.main.activities.ride.RideLaterActivity;
+import com.lantetix.main.fragments.commuter.ChallengeReportFragment;
 import com.lantetix.main.fragments.commuter.CommuterFragment;
 import com.lantetix.main.fragments.profile.ProfileMenuFragment;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -171,5 +178,35 @@ public class HomeActivityTest {
         assertEquals("The email or password is incorrect.", message(shownAlert()));
         assertFalse(ProfileCompletenessChecker.isUserLogin(app));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void commuterScreenButtonsOpenTheirScreensWithThePickedPlaces() {
+        HomeActivity home = home(new Intent());
+        Fragment commuter = home.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        home.findViewById(R.id.transitBtn).performClick();
+        assertTrue(shownAlert() != null && AppHost.nextStarted(0) == null);
+
+        home.findViewById(R.id.fromField).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SearchLocationActivity.class.getName(), AppHost.target(search.intent));
+        commuter.onActivityResult(CommuterFragment.PICK_FROM, Activity.RESULT_OK, new Intent().putExtra("title", "ByWard Market")
+                .putExtra("latLng", "45.4285,-75.6926").putExtra("latLngServer", "-75.6926,45.4285"));
+        commuter.onActivityResult(CommuterFragment.PICK_TO, Activity.RESULT_OK, new Intent().putExtra("title", "Parliament Hill")
+                .putExtra("latLng", "45.4236,-75.7009").putExtra("latLngServer", "-75.7009,45.4236"));
+        assertEquals("ByWard Market", ((TextView) home.findViewById(R.id.fromField)).getText().toString());
+
+        home.findViewById(R.id.transitBtn).performClick();
+        Intent transit = AppHost.nextStarted(0);
+        assertEquals(CommuterTransitListActivity.class.getName(), AppHost.target(transit));
+        assertEquals("45.4236,-75.7009", transit.getStringExtra("latLngToString"));
+        home.findViewById(R.id.laterDrive).performClick();
+        Intent later = AppHost.nextStarted(0);
+        assertEquals(RideLaterActivity.class.getName(), AppHost.target(later));
+        assertEquals("driver", later.getStringExtra("role"));
+        assertEquals("-75.6926,45.4285", ((Map<?, ?>) later.getSerializableExtra("map")).get("start_location"));
+        home.findViewById(R.id.resultButton).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof ChallengeReportFragment);
     }
 }

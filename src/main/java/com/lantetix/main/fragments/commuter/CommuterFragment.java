@@ -12,6 +12,9 @@ import android.widget.ArrayAdapter;
 
 import com.lantetix.main.R;
 import com.lantetix.main.activities.HomeActivity;
+import com.lantetix.main.activities.commuter.CommuterTransitListActivity;
+import com.lantetix.main.activities.locationlist.MapSelectActivity;
+import com.lantetix.main.activities.locationlist.SearchLocationActivity;
 import com.lantetix.main.activities.ride.RideLaterActivity;
 import com.lantetix.main.databinding.FragmentTransitLayoutBinding;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
@@ -65,9 +68,7 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.laterRide:
             case R.id.laterDrive:
-                if (!FieldValidator.stringNotNull(from.latLng) || !FieldValidator.stringNotNull(to.latLng)) {
-                    new AlertDialog.Builder(getActivity()).setMessage(R.string.home_form_validation_error_location_field)
-                            .setPositiveButton(R.string.ok, null).show();
+                if (!placesPicked()) {
                     break;
                 }
                 HashMap<String, String> map = new HashMap<>();
@@ -90,11 +91,38 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
                 later.putExtra("lngLatToString", to.latLngServer);
                 startActivity(later);
                 break;
-            // The other buttons open the screens of other areas; each gets its case here when its
-            // screen is in the build: fromField / toField → SearchLocationActivity for PICK_FROM /
-            // PICK_TO; fromMapButton / toMapButton → MapSelectActivity for PICK_FROM / PICK_TO;
-            // transitBtn → CommuterTransitListActivity;
-            // resultButton → ChallengeReportFragment through ((HomeActivity) getActivity()).showFragment(...).
+            case R.id.fromField:
+            case R.id.toField:
+                startActivityForResult(new Intent(getActivity(), SearchLocationActivity.class), v.getId() == R.id.fromField ? PICK_FROM : PICK_TO);
+                break;
+            case R.id.fromMapButton:
+            case R.id.toMapButton:
+                boolean isFrom = v.getId() == R.id.fromMapButton;
+                Intent mapSelect = new Intent(getActivity(), MapSelectActivity.class);
+                mapSelect.putExtra("latLngString", isFrom ? from.latLng : to.latLng);
+                mapSelect.putExtra("requestCode", isFrom ? "2" : "3");
+                mapSelect.putExtra("role", "rider");
+                startActivityForResult(mapSelect, isFrom ? PICK_FROM : PICK_TO);
+                break;
+            case R.id.transitBtn:
+                if (!placesPicked()) {
+                    break;
+                }
+                Intent transit = new Intent(getActivity(), CommuterTransitListActivity.class);
+                transit.putExtra("latLngFromString", from.latLng);
+                transit.putExtra("latLngToString", to.latLng);
+                transit.putExtra("start_location", from.latLngServer);
+                transit.putExtra("start_location_title", from.title);
+                transit.putExtra("end_location", to.latLngServer);
+                transit.putExtra("end_location_title", to.title);
+                transit.putExtra("group_id", "open");
+                transit.putExtra("program_id", ProfileCompletenessChecker.getProgramID(getActivity()));
+                transit.putExtra("origin", "transit");
+                startActivity(transit);
+                break;
+            case R.id.resultButton:
+                ((HomeActivity) getActivity()).showFragment(new ChallengeReportFragment());
+                break;
             default:
                 break;
         }
@@ -112,6 +140,16 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
         place.latLng = data.getStringExtra("latLng");
         place.latLngServer = data.getStringExtra("latLngServer");
         showPlaces();
+    }
+
+    /** True when both places are picked; otherwise the user is told to pick them. */
+    boolean placesPicked() {
+        if (FieldValidator.stringNotNull(from.latLng) && FieldValidator.stringNotNull(to.latLng)) {
+            return true;
+        }
+        new AlertDialog.Builder(getActivity()).setMessage(R.string.home_form_validation_error_location_field)
+                .setPositiveButton(R.string.ok, null).show();
+        return false;
     }
 
     void showPlaces() {
