@@ -17,11 +17,14 @@ import android.widget.ListView;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.instabug.InstabugFragmentActivity;
 import com.lantetix.main.activities.reward.RewardFragment;
+import com.lantetix.main.fragments.commuter.ChallengeReportFragment;
 import com.lantetix.main.fragments.commuter.CommuterFragment;
 import com.lantetix.main.fragments.history.TripsFragment;
 import com.lantetix.main.fragments.intro.WalkThroughFragment;
 import com.lantetix.main.fragments.profile.ProfileMenuFragment;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
+import com.lantetix.main.fragments.upcoming.UpcomingRideListFragment;
+import com.lantetix.main.fragments.upcoming.UpcomingTripListFragment;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
@@ -63,8 +66,11 @@ public class HomeActivity extends InstabugFragmentActivity {
      */
     void addDrawerItems() {
         drawerItems.add(new DrawerItem(R.string.drawer_home, "", CommuterFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_upcoming_rides, "urs", UpcomingRideListFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_upcoming_drives, "uds", UpcomingTripListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_trip_history, "", TripsFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_rewards, "", RewardFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_challenge_report, "", ChallengeReportFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_join_carpool, "", JoinDriverListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_profile, "", ProfileMenuFragment::new));
     }
