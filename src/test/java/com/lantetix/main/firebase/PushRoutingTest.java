@@ -1,13 +1,11 @@
 package com.lantetix.main.firebase;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,13 +14,18 @@ import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.SplashActivity;
 import com.lantetix.main.activities.commuter.CommuterFinishedActivity;
+import com.lantetix.main.activities.rating.RatingActivity;
+import com.lantetix.main.activities.ride.UpcomingRideDetailsActivity;
+import com.lantetix.main.activities.searchlist.later.SearchDriversActivityLater;
+import com.lantetix.main.activities.trip.UpcomingTripDetailsActivity;
+import com.lantetix.main.activities.trip.UpcomingTripFlagListActivity;
+import com.lantetix.main.activities.utils.AlertActivity;
 import com.lantetix.main.services.BackgroundLocationValidationService;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.storage.LanteTixStroage;
 import com.lantetix.main.vanpool.activity.VanpoolRiderHomeActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +47,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * A push delivered to the app's messaging service, routed by its sector, and the alert it opens.
- * FirebaseMessagingService and AlertActivity start UpcomingRideDetailsActivity and
- * UpcomingTripDetailsActivity, which wait for the later tracking screens: until those are in the
- * build, so are these two, and the tests are skipped. Screens are named for that reason.
- */
+/** A push delivered to the app's messaging service, routed by its sector, and the alert it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
     static final double LAT = 45.4215, LNG = -75.6972;
-    static final String SCREENS = "com.lantetix.main.activities.", ALERT = SCREENS + "utils.AlertActivity",
-            FLAG_LIST = SCREENS + "trip.UpcomingTripFlagListActivity", TRIP = SCREENS + "trip.UpcomingTripDetailsActivity",
-            RIDE = SCREENS + "ride.UpcomingRideDetailsActivity", SEARCH = SCREENS + "searchlist.later.SearchDriversActivityLater",
-            RATING = SCREENS + "rating.RatingActivity";
     BackendServer server;
     Application app;
 
@@ -79,14 +73,7 @@ public class PushRoutingTest {
 
     /** Firebase hands the message to the app's running messaging service. */
     static void deliver(Map<String, String> message) {
-        Class<? extends Service> service = null;
-        try {
-            service = Class.forName("com.lantetix.main.firebase.FirebaseMessagingService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("in the build once UpcomingRideDetailsActivity and UpcomingTripDetailsActivity are", e);
-        }
-        ((com.google.firebase.messaging.FirebaseMessagingService) Robolectric.buildService(service).create().get())
-                .onMessageReceived(new RemoteMessage(message));
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
     }
 
     static void lockScreen() {
@@ -102,9 +89,9 @@ public class PushRoutingTest {
     }
 
     /** The alert the push started, on screen; its dialog is the latest one. */
-    static Activity alert(Intent started) {
-        assertEquals(ALERT, AppHost.target(started));
-        return AppHost.launch(started).get();
+    static AlertActivity alert(Intent started) {
+        assertEquals(AlertActivity.class.getName(), AppHost.target(started));
+        return AppHost.<AlertActivity>launch(started).get();
     }
 
     static void press(int button) {
@@ -119,12 +106,12 @@ public class PushRoutingTest {
     @Test
     public void flagInAppAlertsThenProceedsToTheFlagList() {
         deliver(PushApi.message("sector", "flag", "message", "Bob flagged your trip", "trip_id", "t7", "ride_id", "r3"));
-        Activity alert = alert(AppHost.nextStarted(0));
+        AlertActivity alert = alert(AppHost.nextStarted(0));
         assertTrue(tray().isEmpty());
         assertEquals("Bob flagged your trip", dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         Intent next = AppHost.nextStarted(0);
-        assertEquals(FLAG_LIST, AppHost.target(next));
+        assertEquals(UpcomingTripFlagListActivity.class.getName(), AppHost.target(next));
         assertEquals("t7", next.getStringExtra("trip_id"));
         assertEquals("r3", next.getStringExtra("ride_id"));
         assertTrue(alert.isFinishing());
@@ -136,9 +123,9 @@ public class PushRoutingTest {
         deliver(PushApi.message("sector", "upcoming_trip", "message", "Your trip starts soon", "trip_id", "t7", "ride_id", "r3"));
         assertNull(AppHost.nextStarted(0));
         Intent tap = opens(tray().get(0));
-        assertEquals(TRIP, AppHost.target(tap));
+        assertEquals(UpcomingTripDetailsActivity.class.getName(), AppHost.target(tap));
         assertEquals("t7", tap.getStringExtra("trip_id"));
-        assertEquals("INTENT_FILTER", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(FirebaseMessagingService.INTENT_FILTER, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
@@ -147,7 +134,7 @@ public class PushRoutingTest {
         alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         Intent next = AppHost.nextStarted(0);
-        assertEquals(RIDE, AppHost.target(next));
+        assertEquals(UpcomingRideDetailsActivity.class.getName(), AppHost.target(next));
         assertEquals("", next.getStringExtra("trip_id"));
         assertEquals("r3", next.getStringExtra("ride_id"));
     }
@@ -158,7 +145,7 @@ public class PushRoutingTest {
         alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         Intent next = AppHost.nextStarted(0);
-        assertEquals(RIDE, AppHost.target(next));
+        assertEquals(UpcomingRideDetailsActivity.class.getName(), AppHost.target(next));
         assertEquals("o", next.getStringExtra("trip_id"));
         assertEquals("o", next.getStringExtra("ride_id"));
     }
@@ -170,7 +157,7 @@ public class PushRoutingTest {
         alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         Intent next = AppHost.nextStarted(0);
-        assertEquals(SEARCH, AppHost.target(next));
+        assertEquals(SearchDriversActivityLater.class.getName(), AppHost.target(next));
         assertEquals("g1", next.getStringExtra("group_id"));
         assertEquals("45.43,-75.68", next.getStringExtra("latLngToString"));
         assertEquals(LNG + "," + LAT, next.getStringExtra("currentLngLatString"));
@@ -182,7 +169,7 @@ public class PushRoutingTest {
         alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         Intent next = AppHost.nextStarted(0);
-        assertEquals(RATING, AppHost.target(next));
+        assertEquals(RatingActivity.class.getName(), AppHost.target(next));
         assertEquals("t7", next.getStringExtra("trip_id"));
         assertEquals("r3", next.getStringExtra("ride_id"));
         assertEquals("rider", next.getStringExtra("sector"));
@@ -202,8 +189,8 @@ public class PushRoutingTest {
     @Test
     public void parkingTokenAlertsAndStaysInTheTray() {
         deliver(PushApi.message("sector", "parking_token", "message", "Your token is P-0042"));
-        Activity alert = alert(AppHost.nextStarted(0));
-        assertEquals(ALERT, AppHost.target(opens(tray().get(0))));
+        AlertActivity alert = alert(AppHost.nextStarted(0));
+        assertEquals(AlertActivity.class.getName(), AppHost.target(opens(tray().get(0))));
         assertEquals("Your token is P-0042", dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(alert.isFinishing());
@@ -213,7 +200,7 @@ public class PushRoutingTest {
     public void parkingTokenAckYesAsksTheServerForTheToken() {
         deliver(PushApi.of(server).ask("101", "t7", LAT, LNG, "sector", "parking_token_ack_sound", "message", "Park here?",
                 "trip_id", "t7", "driver_id", "102", "provider", "lot-4"));
-        Activity alert = alert(AppHost.nextStarted(0));
+        AlertActivity alert = alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppHost.runUntil(alert::isFinishing, 10000));
     }
@@ -222,7 +209,7 @@ public class PushRoutingTest {
     public void riderValidationYesConfirmsWhereTheRiderIs() {
         deliver(PushApi.of(server).ask("101", "t7", LAT, LNG, "sector", "rider_validation_sound", "message", "Are you at the pick-up?",
                 "trip_id", "t7", "driver_id", "102", "location_id", "L1", "provider_id", "P1", "type", "pick"));
-        Activity alert = alert(AppHost.nextStarted(0));
+        AlertActivity alert = alert(AppHost.nextStarted(0));
         assertTrue(tray().isEmpty());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppHost.runUntil(alert::isFinishing, 10000));
@@ -232,7 +219,7 @@ public class PushRoutingTest {
     public void riderValidationRefusedShowsTheServersMessageThenCloses() {
         deliver(PushApi.of(server).ask("101", "t7", LAT + 0.05, LNG, "sector", "rider_validation_sound", "message", "Are you at the pick-up?",
                 "trip_id", "t7", "driver_id", "102", "location_id", "L1", "provider_id", "P1", "type", "pick"));
-        Activity alert = alert(AppHost.nextStarted(0));
+        AlertActivity alert = alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppHost.runUntil(() -> dialogMessage().contains("m away"), 10000));
         press(AlertDialog.BUTTON_POSITIVE);
@@ -279,7 +266,7 @@ public class PushRoutingTest {
     @Test
     public void unfinishedCommuteWithoutAStoredTripSaysSo() {
         deliver(PushApi.message("sector", "cc_unfinished", "message", "You left a commute unfinished"));
-        Activity alert = alert(AppHost.nextStarted(0));
+        AlertActivity alert = alert(AppHost.nextStarted(0));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.cc_app_error), dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
@@ -308,6 +295,6 @@ public class PushRoutingTest {
         deliver(java.util.Collections.singletonMap("message", "no data"));
         assertNull(AppHost.nextStarted(0));
         assertTrue(tray().isEmpty());
-        assertEquals("INTENT_FILTER", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(FirebaseMessagingService.INTENT_FILTER, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 }
