@@ -55,8 +55,7 @@ public class CommuterApi {
 
     /** The user the request's user_id and access_token name, when that token is the user's; else null. */
     static State.User signedIn(State state, Map<String, String> p) {
-        State.User user = state.user(p.get("user_id"), null);
-        return user != null && user.loggedIn() && user.accessToken.equals(p.get("access_token")) ? user : null;
+        return state.signedIn(p);
     }
 
     static String finish(State state, Map<String, String> p) {

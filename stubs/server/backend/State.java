@@ -107,6 +107,12 @@ public class State {
         return null;
     }
 
+    /** The user that the request's user_id names, when access_token is that user's current one; null otherwise. */
+    public User signedIn(java.util.Map<String, String> p) {
+        User user = user(p.get("user_id"), null);
+        return user != null && user.loggedIn() && user.accessToken.equals(p.get("access_token")) ? user : null;
+    }
+
     /** Great-circle distance in km. */
     public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);

@@ -57,8 +57,7 @@ public class TransitApi {
 
     /** The user whose user_id and access_token these are; null when they don't match a logged-in user. */
     static State.User user(State state, Map<String, String> p) {
-        State.User user = state.user(p.get("user_id"), null);
-        return user != null && user.loggedIn() && user.accessToken.equals(p.get("access_token")) ? user : null;
+        return state.signedIn(p);
     }
 
     static State.Program program(State state, String id) {

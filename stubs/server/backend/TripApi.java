@@ -80,8 +80,7 @@ public class TripApi {
 
     /** The user of user_id when access_token is theirs; null otherwise. */
     private State.User caller(Map<String, String> p) {
-        State.User user = state.user(p.get("user_id"), null);
-        return user != null && user.loggedIn() && user.accessToken.equals(p.get("access_token")) ? user : null;
+        return state.signedIn(p);
     }
 
     private static String money(double amount) {

@@ -86,8 +86,7 @@ public class UserApi {
 
     /** The user that user_id names when access_token is that user's current one; null otherwise. */
     static State.User caller(State state, Map<String, String> p) {
-        State.User u = state.user(p.get("user_id"), null);
-        return u != null && u.loggedIn() && u.accessToken.equals(p.get("access_token")) ? u : null;
+        return state.signedIn(p);
     }
 
     static String records(State.User u, String message) {

@@ -261,8 +261,7 @@ public class VanpoolApi {
     }
 
     private State.User user(Map<String, String> p) {
-        State.User user = state.user(p.get("user_id"), null);
-        return user != null && user.loggedIn() && user.accessToken.equals(p.get("access_token")) ? user : null;
+        return state.signedIn(p);
     }
 
     private Vanpool vanpool(String id) {
