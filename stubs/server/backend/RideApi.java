@@ -6,7 +6,10 @@
  * names no path for: search-driver-later (a rider's later driver search), flag-driver-later (the
  * rider flags a drive; the driver accepts or declines it) and rate-user (rating the other party of
  * a trip, kept on the user in State, whence every driver and rider row reads it). Drives, rides and
- * flags live here.
+ * flags live here; the live side of a drive and its rider is TrackingApi's, reached through its entry
+ * points: a scheduled drive is opened there, a join is a quick-connect hail (or, with its driver not
+ * online, an agreed ride), a flag a "flag" hail whose answer settles the flag, an accepted flag an agreed
+ * ride, and a deleted drive or ride is told to the other party.
  */
 package backend;
 
@@ -54,17 +57,19 @@ public class RideApi {
     }
 
     final State state;
+    final TrackingApi tracking;
     final List<Drive> drives = new ArrayList<>();
     final List<Ride> rides = new ArrayList<>();
     final List<Flag> flags = new ArrayList<>();
     int nextId = 5001;
 
-    RideApi(State state) {
+    RideApi(State state, TrackingApi tracking) {
         this.state = state;
+        this.tracking = tracking;
     }
 
     public static void register(BackendServer server) {
-        RideApi api = new RideApi(server.state);
+        RideApi api = new RideApi(server.state, TrackingApi.of(server));
         api.signed(server, "/v7/recurring-trip", api::recurringTrip);
         api.signed(server, "/v7/recurring-ride", api::recurringRide);
         api.signed(server, "/v7/upcoming-trip", api::upcoming);
@@ -130,6 +135,7 @@ public class RideApi {
             d.seats = (int) number(p.get("seats"), 3);
             drives.add(d);
             made.add(d);
+            tracking.open(d.id, u.id, d.end);
         }
         if (reply.has("redirectTo")) {
             reply.addProperty("message", made.size() + " of " + at.length + " drives scheduled: "
@@ -328,32 +334,38 @@ public class RideApi {
             double price = price(r, d);
             o.addProperty("ride_price", money(price));
             o.addProperty("ride_rf_fee", money(price * FEE));
-            JsonObject t = new JsonObject();
-            t.add("start_location", point(d.start));
-            t.add("end_location", point(d.end));
-            t.addProperty("driver_name", d.driver.firstName);
-            t.addProperty("driver_phone", d.driver.phone);
-            t.addProperty("driver_photo", d.driver.photo);
-            t.addProperty("later_trip_status", d.status);
-            t.addProperty("trip_id", d.id);
-            t.addProperty("polyline", d.route);
-            t.addProperty("driver_id", d.driver.id);
-            t.addProperty("driver_age_group", d.driver.ageGroup);
-            t.addProperty("driver_gender", d.driver.gender);
-            t.addProperty("price", money(price));
-            t.addProperty("rf_fee", money(price * FEE));
-            t.addProperty("price_in_driver_currency", money(price));
-            t.addProperty("driver_currency", d.driver.currency);
-            t.addProperty("vehicle_model", d.driver.carModel);
-            t.addProperty("car_image", d.driver.carImage);
-            t.addProperty("group_status", sameGroup(d, r) ? "C" : "O");
-            t.addProperty("driver_group_id", d.groupId);
-            t.addProperty("drive_review_status", d.driver.driveReviewCount > 0 ? "show" : "hide");
-            t.addProperty("drive_rating", String.format(Locale.US, "%.2f", d.driver.driveRating));
-            t.addProperty("drive_review_count", String.valueOf(d.driver.driveReviewCount));
-            o.add("tripInfo", t);
+            o.add("tripInfo", tripInfo(r, d));
         }
         return o.toString();
+    }
+
+    /** The rider's drive, as upcoming-ride-details and the join-existing-driver reply give it. */
+    JsonObject tripInfo(Ride r, Drive d) {
+        double price = price(r, d);
+        JsonObject t = new JsonObject();
+        t.add("start_location", point(d.start));
+        t.add("end_location", point(d.end));
+        t.addProperty("driver_name", d.driver.firstName);
+        t.addProperty("driver_phone", d.driver.phone);
+        t.addProperty("driver_photo", d.driver.photo);
+        t.addProperty("later_trip_status", d.status);
+        t.addProperty("trip_id", d.id);
+        t.addProperty("polyline", d.route);
+        t.addProperty("driver_id", d.driver.id);
+        t.addProperty("driver_age_group", d.driver.ageGroup);
+        t.addProperty("driver_gender", d.driver.gender);
+        t.addProperty("price", money(price));
+        t.addProperty("rf_fee", money(price * FEE));
+        t.addProperty("price_in_driver_currency", money(price));
+        t.addProperty("driver_currency", d.driver.currency);
+        t.addProperty("vehicle_model", d.driver.carModel);
+        t.addProperty("car_image", d.driver.carImage);
+        t.addProperty("group_status", sameGroup(d, r) ? "C" : "O");
+        t.addProperty("driver_group_id", d.groupId);
+        t.addProperty("drive_review_status", d.driver.driveReviewCount > 0 ? "show" : "hide");
+        t.addProperty("drive_rating", String.format(Locale.US, "%.2f", d.driver.driveRating));
+        t.addProperty("drive_review_count", String.valueOf(d.driver.driveReviewCount));
+        return t;
     }
 
     /** The driver's drive (trip_id), with its rider when one is paired. */
@@ -407,6 +419,7 @@ public class RideApi {
         rides.remove(r);
         if (r.drive != null) {
             r.drive.rider = null;
+            tracking.cancel(r.drive.id, false, r.rider.firstName + " cancelled the ride on " + date(r.at) + ".");
         }
         flags.removeIf(f -> f.ride == r);
         return BackendServer.reply("success", "Your ride on " + date(r.at) + " is deleted.").toString();
@@ -418,6 +431,7 @@ public class RideApi {
             return BackendServer.error("This drive no longer exists.");
         }
         drives.remove(d);
+        tracking.cancel(d.id, true, d.driver.firstName + " cancelled the drive on " + date(d.at) + ".");
         if (d.rider != null) {
             d.rider.drive = null;
         }
@@ -464,7 +478,7 @@ public class RideApi {
         return reply.toString();
     }
 
-    /** The driver accepts (pairs the ride; the drive's other open flags are declined) or declines. */
+    /** The driver accepts or declines from the flag list. */
     String answer(State.User u, Map<String, String> p, boolean accept) {
         Drive d = drive(p.get("trip_id"), u);
         Flag flag = null;
@@ -473,9 +487,15 @@ public class RideApi {
                 flag = f;
             }
         }
-        if (d == null || flag == null || !flag.state.equals("0")) {
+        return settle(flag, accept);
+    }
+
+    /** Answers an open flag: accepting pairs the ride (the tracking carries it) and declines the drive's other open flags. */
+    String settle(Flag flag, boolean accept) {
+        if (flag == null || !flags.contains(flag) || !flag.state.equals("0")) {
             return BackendServer.error("This request is no longer open.");
         }
+        Drive d = flag.drive;
         if (!accept) {
             flag.state = "2";
             return BackendServer.reply("success", flag.ride.rider.firstName + "'s request is declined.").toString();
@@ -494,6 +514,7 @@ public class RideApi {
         d.rider = r;
         r.drive = d;
         r.unseen = true;
+        tracking.ride(live(r, d, null));
         return BackendServer.reply("success", r.rider.firstName + " rides with you on " + date(d.at) + ".").toString();
     }
 
@@ -534,6 +555,9 @@ public class RideApi {
         f.drive = d;
         f.ride = r;
         flags.add(f);
+        TrackingApi.Ride hail = live(r, d, "flag"); // reaches the driver now when online; the answer settles the flag
+        hail.answer = yes -> settle(f, yes);
+        tracking.ride(hail);
         return BackendServer.reply("success", d.driver.firstName + " is asked to take you along.").toString();
     }
 
@@ -582,7 +606,11 @@ public class RideApi {
         return reply.toString();
     }
 
-    /** The rider joins the drive now: a ride along the drive's way, paired at once. */
+    /**
+     * The rider joins the drive now: a ride along the drive's way, paired at once; its online driver
+     * is hailed (quick-connect), else the tracking carries it as agreed. The reply is what the rider's
+     * tracking screen reads (trip_id, ride_id, polyline, driverPhone, tripInfo).
+     */
     String join(State.User u, Map<String, String> p) {
         Drive d = drive(p.get("trip_id"), null);
         if (d == null || !joinable(d, u)) {
@@ -599,11 +627,24 @@ public class RideApi {
         r.at = d.at;
         r.from = d.from;
         r.to = d.to;
+        TrackingApi.Ride hail = live(r, d, "quick-connect");
+        if (!tracking.ride(hail)) {
+            hail.requestType = null;
+            if (!tracking.ride(hail)) {
+                return BackendServer.error("This carpool can no longer be joined.");
+            }
+        }
         r.drive = d;
         r.unseen = true;
         d.rider = r;
         rides.add(r);
-        return BackendServer.reply("success", "You joined " + d.driver.firstName + "'s carpool.").toString();
+        JsonObject reply = BackendServer.reply("success", "You joined " + d.driver.firstName + "'s carpool.");
+        reply.addProperty("trip_id", d.id);
+        reply.addProperty("ride_id", r.id);
+        reply.addProperty("polyline", d.route);
+        reply.addProperty("driverPhone", d.driver.phone);
+        reply.add("tripInfo", tripInfo(r, d));
+        return reply.toString();
     }
 
     boolean joinable(Drive d, State.User u) {
@@ -682,6 +723,22 @@ public class RideApi {
         vehicle.addProperty("available_seats", String.valueOf(d.seats - (d.rider == null ? 0 : 1)));
         o.add("vehicle", vehicle);
         return o;
+    }
+
+    /** The ride on the drive as the tracking carries it; requestType: see TrackingApi.Ride. */
+    TrackingApi.Ride live(Ride r, Drive d, String requestType) {
+        TrackingApi.Ride t = new TrackingApi.Ride();
+        t.tripId = d.id;
+        t.rideId = r.id;
+        t.requestType = requestType;
+        t.rider = r.rider;
+        t.pick = r.pick;
+        t.drop = r.drop;
+        t.pickTitle = r.pickTitle;
+        t.dropTitle = r.dropTitle;
+        t.price = price(r, d);
+        t.fee = t.price * FEE;
+        return t;
     }
 
     /** The drive with this id; only the driver's own when a driver is given. */

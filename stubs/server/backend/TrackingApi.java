@@ -113,6 +113,7 @@ public class TrackingApi {
         }
         if (r.requestType == null) {
             t.ride = r;
+            t.hail = null; // a hail still waiting can no longer be taken
             return true;
         }
         JsonObject user = new JsonObject();

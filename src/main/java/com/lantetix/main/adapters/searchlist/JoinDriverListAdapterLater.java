@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantetix.main.R;
-import com.lantetix.main.activities.HomeActivity;
+import com.lantetix.main.activities.tracking.now.TrackDriverActivity;
+import com.lantetix.main.fragments.search.JoinDriverListFragment;
 import com.lantetix.main.interfaces.ServerResponse;
 import com.lantetix.main.network.NetworkHelper;
 import com.lantetix.main.rfhelper.LanteTixConstants;
@@ -49,6 +52,7 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 	 * catch below absorbs, and the row is returned part-filled.
 	 */
 	String[] flagList;
+	private Intent track;
 
 	
 	public JoinDriverListAdapterLater(Context context, int textViewResourceId,
@@ -187,6 +191,7 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 						// pd is dismissed in onResponseLoaded or onErrorLoaded. It holds only the
 						// most recently shown dialog.
 						pd = ProgressDialog.show(mContext, mContext.getString(R.string.progress_please_wait), mContext.getString(R.string.progress_loading));
+						joinList().selectedCandidate = joinList().finalCandidateList.get(position);
 						sendJoinRequest(i.getTripId());
 					}
 				});
@@ -211,6 +216,16 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 
 		return rowView;
 
+	}
+
+	/** The list fragment showing this adapter; its candidates are in row order. */
+	private JoinDriverListFragment joinList() {
+		for (Fragment f : ((FragmentActivity) mContext).getSupportFragmentManager().getFragments()) {
+			if (f instanceof JoinDriverListFragment) {
+				return (JoinDriverListFragment) f;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -240,6 +255,15 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 			JSONObject object = new JSONObject(responseData);
 			Log.e("Server response", responseData);
 			if(object.getString("status").toLowerCase().contentEquals("success")){
+				HashMap<String, String> driver = joinList().selectedCandidate;
+				track = new Intent(mContext, TrackDriverActivity.class);
+				track.putExtra("flaggedDriver", driver);
+				track.putExtra("acceptResponse", responseData);
+				track.putExtra("ride_id", object.getString("ride_id"));
+				track.putExtra("latLngFromString", driver.get("driver_currentLat") + "," + driver.get("driver_currentLong"));
+				track.putExtra("latLngToString", driver.get("driver_endLat") + "," + driver.get("driver_endLong"));
+				track.putExtra("lngLatFromString", driver.get("driver_currentLong") + "," + driver.get("driver_currentLat"));
+				track.putExtra("lngLatToString", driver.get("driver_endLong") + "," + driver.get("driver_endLat"));
 				showAlert(mContext.getString(R.string.success_text), mContext.getString(R.string.successfully_joined));
 			}
 		} catch (JSONException e) {
@@ -253,7 +277,7 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 	}
 
 	/**
-	 * Pressing OK returns to HomeActivity.
+	 * Pressing OK opens the joined driver's tracking.
 	 */
 	private void showAlert(String title, String message){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -264,12 +288,7 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Intent intent = new Intent(mContext , HomeActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-				// setFlags replaces the earlier value, so only FLAG_ACTIVITY_CLEAR_TOP is in
-				// effect.
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mContext.startActivity(intent);
+				mContext.startActivity(track);
 			}
 		});
 		// show() can throw if mContext has no live window, such as a finished activity. The

@@ -11,6 +11,7 @@ import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
 import com.lantetix.main.RidesFixture;
 import com.lantetix.main.activities.HomeActivity;
+import com.lantetix.main.activities.tracking.now.TrackDriverActivity;
 import com.lantetix.main.adapters.searchlist.JoinDriverListItem;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class JoinDriverListFragmentTest {
         assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
         list.getChildAt(0).findViewById(R.id.flag_button).performClick();
         RidesFixture.ok(RidesFixture.alert());
-        assertEquals(HomeActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
+        assertEquals(TrackDriverActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000))); // its driver is not online: agreed
         JsonObject ride = f.call("/v7/upcoming-trip", rider, "sector", "rider").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(tripId, ride.getAsJsonObject("driverInfo").get("trip_id").getAsString());
     }

@@ -1,0 +1,187 @@
+package com.lantetix.main.activities.tracking;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.lantetix.main.AppHost;
+import com.lantetix.main.R;
+import com.lantetix.main.RidesFixture;
+import com.lantetix.main.activities.searchlist.later.SearchDriversActivityLater;
+import com.lantetix.main.activities.tracking.now.TrackDriverActivity;
+import com.lantetix.main.fragments.search.JoinDriverListFragment;
+import com.lantetix.main.fragments.search.JoinDriverListFragmentTest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.State;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import static com.lantetix.main.AppHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rides and live tracking as one: the rides' requests reach the live drive; the other party plays over its own socket. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    private final RidesFixture f = new RidesFixture();
+    private final State.User driver = f.user("Dan"), rider = f.user("Ria");
+    private final long soon = System.currentTimeMillis() + 20 * RidesFixture.MINUTE;
+    private final List<Socket> sockets = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        sockets.forEach(Socket::disconnect);
+    }
+
+    @Test
+    public void joiningALiveDriveHailsItsDriverAndTracksHim() throws Exception {
+        String tripId = f.drive(driver, soon, "0.50");
+        Side driverSide = new Side(driver, "Driver Hailed");
+        driverSide.location("driver", tripId, 0.002);
+        RidesFixture.logIn(rider);
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit().putString("currency_info", "usd").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.feedLocation(f.lat, f.lng);
+        ActivityController<JoinDriverListFragmentTest.Host> host = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), JoinDriverListFragmentTest.Host.class));
+        screens.add(host);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JoinDriverListFragment()).commitNow();
+        ListView list = host.get().findViewById(android.R.id.list);
+        assertTrue(runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+
+        list.getChildAt(0).findViewById(R.id.flag_button).performClick();
+        JSONObject hail = driverSide.heard("Driver Hailed");
+        assertEquals("quick-connect", hail.getString("request_type"));
+        RidesFixture.ok(RidesFixture.alert());
+        Intent track = AppHost.nextStarted(1000);
+        assertEquals(TrackDriverActivity.class.getName(), AppHost.target(track));
+        driverSide.get("accept-hail", "ride_id=" + hail.getJSONObject("ridesInfo").getString("id") + "&trip_id=" + tripId
+                + "&user_id=" + driver.id + "&access_token=" + driver.accessToken + "&carrier=android"); // as its screen does at once
+
+        ActivityController<Activity> c = AppHost.launch(track);
+        screens.add(c);
+        assertEquals("Dan", ((TextView) c.get().findViewById(R.id.nameTextView)).getText().toString());
+        driverSide.location("driver", tripId, 0.002);
+        assertTrue(runUntil(() -> markerAt(c.get(), 0.002), 10000)); // its location requests name the joined drive and ride
+    }
+
+    @Test
+    public void aLaterFlagReachesTheOnlineDriverWhoseAnswerPairsTheRide() throws Exception {
+        String tripId = f.drive(driver, soon, "0.50"), rideId = f.ride(rider, soon);
+        Side driverSide = new Side(driver, "Driver Hailed");
+        driverSide.location("driver", tripId, 0);
+        RidesFixture.logIn(rider);
+        SearchDriversActivityLater screen = AppHost.<SearchDriversActivityLater>launch(new Intent(RuntimeEnvironment.getApplication(),
+                SearchDriversActivityLater.class).putExtra("ride_id", rideId).putExtra("currentLngLatString", "")).get();
+        ListView list = screen.findViewById(R.id.list);
+        assertTrue(runUntil(() -> list.getAdapter() != null, 5000));
+        list.getChildAt(0).findViewById(R.id.flag_button).performClick();
+
+        JSONObject hail = driverSide.heard("Driver Hailed");
+        assertEquals("flag", hail.getString("request_type"));
+        assertEquals(rideId, hail.getJSONObject("ridesInfo").getString("id"));
+        driverSide.get("accept-hail", "ride_id=" + rideId + "&trip_id=" + tripId + "&user_id=" + driver.id
+                + "&access_token=" + driver.accessToken + "&carrier=android");
+        JsonObject flag = f.call("/v7/trip-flaglist", driver, "trip_id", tripId).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("1", flag.getAsJsonObject("ride_id").get("hail_accepted").getAsString());
+        JsonObject ride = f.call("/v7/upcoming-trip", rider, "sector", "rider").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(tripId, ride.getAsJsonObject("driverInfo").get("trip_id").getAsString());
+    }
+
+    @Test
+    public void deletingAPairedTripTellsTheRider() throws Exception {
+        long at = System.currentTimeMillis() + 2 * RidesFixture.DAY;
+        String tripId = f.drive(driver, at, "0.50"), rideId = f.pair(driver, tripId, rider, at);
+        Side riderSide = new Side(rider, "Cancel Drive");
+        riderSide.location("rider", tripId, 0.01);
+        f.call("/v7/delete-trip", driver, "trip_id", tripId);
+        JSONObject cancel = riderSide.heard("Cancel Drive");
+        assertEquals(rideId, cancel.getString("ride_id"));
+        assertTrue(cancel.getString("message").startsWith("Dan cancelled the drive on "));
+    }
+
+    @Test
+    public void deletingAPairedRideTellsTheDriver() throws Exception {
+        long at = System.currentTimeMillis() + 2 * RidesFixture.DAY;
+        String tripId = f.drive(driver, at, "0.50"), rideId = f.pair(driver, tripId, rider, at);
+        Side driverSide = new Side(driver, "Cancel Ride");
+        driverSide.location("driver", tripId, 0);
+        f.call("/v7/delete-ride", rider, "ride_id", rideId);
+        assertEquals(tripId, driverSide.heard("Cancel Ride").getString("trip_id"));
+    }
+
+    /** A party's app, played over its own socket as its tracking screen would. */
+    private class Side {
+        final State.User user;
+        final Socket socket;
+        final Map<String, JSONObject> heard = new ConcurrentHashMap<>();
+
+        Side(State.User user, String... events) throws Exception {
+            this.user = user;
+            socket = IO.socket(System.getProperty("lantetix.socket"));
+            for (String event : events) {
+                socket.on(event, args -> heard.put(event, (JSONObject) args[0]));
+            }
+            socket.connect();
+            sockets.add(socket);
+        }
+
+        /** A "get" request as the screens send it: the answer's body. */
+        JSONObject get(String path, String query) throws JSONException {
+            AtomicReference<JSONObject> body = new AtomicReference<>();
+            socket.emit("get", new JSONObject().put("url", "/v7/" + path + "?" + query),
+                    (Ack) args -> body.set(((JSONObject) args[0]).optJSONObject("body")));
+            assertTrue(runUntil(() -> body.get() != null, 5000));
+            return body.get();
+        }
+
+        JSONObject heard(String event) {
+            assertTrue(event, runUntil(() -> heard.containsKey(event), 5000));
+            return heard.get(event);
+        }
+
+        /** On the trip, d degrees north-east of the test's place. */
+        JSONObject location(String sector, String tripId, double d) throws JSONException {
+            return get("location", "location=" + f.at(d) + "&sector=" + sector + "&user_id=" + user.id
+                    + "&access_token=" + user.accessToken + "&current_index=-1&trip_id=" + tripId + "&carrier=android");
+        }
+    }
+
+    /** Whether the screen's map has a marker d degrees north-east of the test's place. */
+    private boolean markerAt(Activity screen, double d) {
+        GoogleMap map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.mapSector)).getMap();
+        for (Marker m : map.getMarkers()) {
+            if (Math.abs(m.getPosition().latitude - (f.lat + d)) < 1e-7 && Math.abs(m.getPosition().longitude - (f.lng + d)) < 1e-7) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
