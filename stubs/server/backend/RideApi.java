@@ -94,9 +94,8 @@ public class RideApi {
     /** Serves the path for the user whose user_id and access_token match; anyone else is refused. */
     void signed(BackendServer server, String path, Call call) {
         server.route(path, p -> {
-            State.User u = state.user(p.get("user_id"), null);
-            return u != null && u.loggedIn() && u.accessToken.equals(p.get("access_token"))
-                    ? call.answer(u, p) : BackendServer.error(DENIED);
+            State.User u = state.signedIn(p);
+            return u != null ? call.answer(u, p) : BackendServer.error(DENIED);
         });
     }
 

@@ -445,8 +445,7 @@ public class TrackingApi {
     }
 
     State.User user(Map<String, String> p) {
-        State.User u = state.user(p.get("user_id"), null);
-        return u != null && u.loggedIn() && u.accessToken.equals(p.get("access_token")) ? u : null;
+        return state.signedIn(p);
     }
 
     private static int meters(double[] a, double[] b) {

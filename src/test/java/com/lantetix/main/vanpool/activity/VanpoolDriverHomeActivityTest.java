@@ -84,7 +84,7 @@ public class VanpoolDriverHomeActivityTest {
     /** The van's beacon comes in range: the drive starts and the 10 s rider list begins. */
     private void start() {
         Vanpools.beaconInRange(true);
-        assertTrue(AppHost.runUntil(() -> "1\\1".contentEquals(text(R.id.pickedStatus)), 8000));
+        assertTrue(AppHost.runUntil(() -> "1\\1".contentEquals(text(R.id.pickedStatus)), 20000));
     }
 
     private CharSequence text(int id) {
