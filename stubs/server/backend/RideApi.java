@@ -31,7 +31,7 @@ public class RideApi {
     static final String DENIED = "Your session has expired. Please log in again.";
 
     static class Drive {
-        String id, groupId, startTitle, endTitle, title, route, status = "0"; // "3": the driver went online
+        String id, groupId, startTitle, endTitle, title, route;
         State.User driver;
         double[] start, end;
         long at, from, to, endTime;
@@ -347,7 +347,7 @@ public class RideApi {
         t.addProperty("driver_name", d.driver.firstName);
         t.addProperty("driver_phone", d.driver.phone);
         t.addProperty("driver_photo", d.driver.photo);
-        t.addProperty("later_trip_status", d.status);
+        t.addProperty("later_trip_status", tracking.driving(d.id) ? "3" : "0"); // "3": the driver went online
         t.addProperty("trip_id", d.id);
         t.addProperty("polyline", d.route);
         t.addProperty("driver_id", d.driver.id);
@@ -695,7 +695,7 @@ public class RideApi {
         o.addProperty("driver_currency", x.currency);
         o.addProperty("group_status", sameGroup ? "C" : "O");
         o.addProperty("qp_candidate", "no");
-        o.addProperty("online_candidate", d.status.equals("3") ? "yes" : "no");
+        o.addProperty("online_candidate", tracking.driving(d.id) ? "yes" : "no");
         o.addProperty("group_income", "0");
         o.addProperty("first_name", x.firstName);
         o.addProperty("photo", x.photo);

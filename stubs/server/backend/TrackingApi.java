@@ -105,6 +105,12 @@ public class TrackingApi {
         trips.computeIfAbsent(tripId, id -> new Trip(id, driverId)).end = end;
     }
 
+    /** True while the drive's driver is on its tracking screen: not ended, and a fresh location of theirs. */
+    public boolean driving(String tripId) {
+        Trip t = trips.get(tripId);
+        return t != null && !t.ended && fresh(t.driverId) != null;
+    }
+
     /** Puts a rider on a drive: a hail reaches its connected driver; false when it could not. */
     public boolean ride(Ride r) {
         Trip t = trips.get(r.tripId);

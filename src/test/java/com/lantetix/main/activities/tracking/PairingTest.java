@@ -14,6 +14,7 @@ import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
 import com.lantetix.main.RidesFixture;
 import com.lantetix.main.activities.searchlist.later.SearchDriversActivityLater;
+import com.lantetix.main.activities.tracking.later.TrackDriverLaterActivity;
 import com.lantetix.main.activities.tracking.now.TrackDriverActivity;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
 import com.lantetix.main.fragments.search.JoinDriverListFragmentTest;
@@ -135,6 +136,22 @@ public class PairingTest {
         driverSide.location("driver", tripId, 0);
         f.call("/v7/delete-ride", rider, "ride_id", rideId);
         assertEquals(tripId, driverSide.heard("Cancel Ride").getString("trip_id"));
+    }
+
+    @Test
+    public void aDriverOnHisTrackingScreenLetsTheRidersDetailsFollowHim() throws Exception {
+        long at = System.currentTimeMillis() + 2 * RidesFixture.DAY;
+        String tripId = f.drive(driver, at, "0.50"), rideId = f.pair(driver, tripId, rider, at);
+        new Side(driver).location("driver", tripId, 0);
+        RidesFixture.logIn(rider);
+        Activity details = RidesFixture.launch("com.lantetix.main.activities.ride.UpcomingRideDetailsActivity",
+                new Intent().putExtra("ride_id", rideId).putExtra("trip_id", tripId));
+        TextView button = details.findViewById(R.id.callOrSearchDriver);
+        assertTrue(runUntil(() -> details.getString(R.string.join_Driver).contentEquals(button.getText()), 5000));
+        button.performClick();
+        Intent follow = AppHost.nextStarted(500);
+        assertEquals(TrackDriverLaterActivity.class.getName(), AppHost.target(follow));
+        assertEquals(tripId, follow.getStringExtra("trip_id"));
     }
 
     /** A party's app, played over its own socket as its tracking screen would. */
