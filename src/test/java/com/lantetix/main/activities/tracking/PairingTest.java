@@ -30,13 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.State;
-import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import static com.lantetix.main.AppHost.runUntil;
@@ -155,33 +150,9 @@ public class PairingTest {
     }
 
     /** A party's app, played over its own socket as its tracking screen would. */
-    private class Side {
-        final State.User user;
-        final Socket socket;
-        final Map<String, JSONObject> heard = new ConcurrentHashMap<>();
-
+    private class Side extends SocketParty {
         Side(State.User user, String... events) throws Exception {
-            this.user = user;
-            socket = IO.socket(System.getProperty("lantetix.socket"));
-            for (String event : events) {
-                socket.on(event, args -> heard.put(event, (JSONObject) args[0]));
-            }
-            socket.connect();
-            sockets.add(socket);
-        }
-
-        /** A "get" request as the screens send it: the answer's body. */
-        JSONObject get(String path, String query) throws JSONException {
-            AtomicReference<JSONObject> body = new AtomicReference<>();
-            socket.emit("get", new JSONObject().put("url", "/v7/" + path + "?" + query),
-                    (Ack) args -> body.set(((JSONObject) args[0]).optJSONObject("body")));
-            assertTrue(runUntil(() -> body.get() != null, 5000));
-            return body.get();
-        }
-
-        JSONObject heard(String event) {
-            assertTrue(event, runUntil(() -> heard.containsKey(event), 5000));
-            return heard.get(event);
+            super(sockets, user, events);
         }
 
         /** On the trip, d degrees north-east of the test's place. */

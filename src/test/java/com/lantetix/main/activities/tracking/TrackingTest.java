@@ -38,15 +38,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 import backend.SocketServer;
 import backend.State;
 import backend.TrackingApi;
-import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import static com.lantetix.main.AppHost.runUntil;
@@ -310,33 +306,9 @@ public class TrackingTest {
     // ---- helpers ------------------------------------------------------------------------------
 
     /** The other party, played over its own socket as its screen would. */
-    private class Party {
-        final State.User user;
-        final Socket socket;
-        final Map<String, JSONObject> heard = new ConcurrentHashMap<>();
-
+    private class Party extends SocketParty {
         Party(State.User user, String... events) throws Exception {
-            this.user = user;
-            socket = IO.socket(System.getProperty("lantetix.socket"));
-            for (String event : events) {
-                socket.on(event, args -> heard.put(event, (JSONObject) args[0]));
-            }
-            socket.connect();
-            sockets.add(socket);
-        }
-
-        /** A "get" request as the screens send it: the answer's body. */
-        JSONObject get(String path, String query) throws JSONException {
-            AtomicReference<JSONObject> body = new AtomicReference<>();
-            socket.emit("get", new JSONObject().put("url", "/v7/" + path + "?" + query),
-                    (Ack) args -> body.set(((JSONObject) args[0]).optJSONObject("body")));
-            assertTrue(runUntil(() -> body.get() != null, 5000));
-            return body.get();
-        }
-
-        JSONObject heard(String event) {
-            assertTrue(event, runUntil(() -> heard.containsKey(event), 10000));
-            return heard.get(event);
+            super(sockets, user, events);
         }
 
         /** Here, moved d degrees north of the test's place. */
