@@ -53,13 +53,8 @@ public class CommuterApi {
         return OF.get(server);
     }
 
-    /** The user the request's user_id and access_token name, when that token is the user's; else null. */
-    static State.User signedIn(State state, Map<String, String> p) {
-        return state.signedIn(p);
-    }
-
     static String finish(State state, Map<String, String> p) {
-        State.User user = signedIn(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -84,7 +79,7 @@ public class CommuterApi {
     }
 
     static String delete(State state, Map<String, String> p) {
-        State.ProgramTrip trip = state.programTrip(p.get("trip_id"), signedIn(state, p));
+        State.ProgramTrip trip = state.programTrip(p.get("trip_id"), state.signedIn(p));
         if (trip == null || trip.finished) {
             return BackendServer.error("This trip can't be deleted.");
         }
@@ -94,7 +89,7 @@ public class CommuterApi {
 
     /** The savings of one finished trip (trip_id) or of all the user's finished trips in program_id. */
     static String report(State state, Map<String, String> p) {
-        State.User user = signedIn(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Please log in to see your report.");
         }
@@ -140,7 +135,7 @@ public class CommuterApi {
 
     /** trip_date "d1,d2" and trip_date_epoch "[ms, ms]": one future time per date. */
     String remind(State state, Map<String, String> p) {
-        State.User user = signedIn(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -178,7 +173,7 @@ public class CommuterApi {
 
     /** id (the drive), route (encoded), trip_title, trip_distance (m), trip_end_time (ms). */
     String saveRoute(BackendServer server, Map<String, String> p) {
-        State.User user = signedIn(server.state, p);
+        State.User user = server.state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -208,7 +203,7 @@ public class CommuterApi {
     }
 
     String feedback(State state, Map<String, String> p) {
-        State.User user = signedIn(state, p);
+        State.User user = state.signedIn(p);
         if (user == null || state.programTrip(p.get("program_trip_id"), user) == null) {
             return BackendServer.error(user == null ? "Please log in again." : "This trip could not be found.");
         }

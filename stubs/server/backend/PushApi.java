@@ -83,7 +83,7 @@ public class PushApi {
 
     /** The phone's answer to a check: the user signed in, the check still open, the phone near its place. */
     synchronized String answer(State state, Map<String, String> p, String sector, String tripId, double[] at) {
-        State.User user = CommuterApi.signedIn(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -122,7 +122,7 @@ public class PushApi {
      * still open, and its track ends within TRIP_END_M of the trip's end.
      */
     static String verifyUnfinishedTrip(BackendServer server, Map<String, String> p) {
-        State.User user = CommuterApi.signedIn(server.state, p);
+        State.User user = server.state.signedIn(p);
         State.ProgramTrip trip = server.state.programTrip(p.get("program_trip_id"), user);
         if (trip == null || trip.finished) {
             return BackendServer.error(user == null ? "Please log in again." : trip == null ? "This trip could not be found." : "This trip is already finished.");

@@ -110,7 +110,7 @@ public class SchoolApi {
     }
 
     String schoolList(State state, Map<String, String> p) {
-        if (TransitApi.user(state, p) == null) {
+        if (state.signedIn(p) == null) {
             return BackendServer.error(EXPIRED);
         }
         JsonArray data = new JsonArray();
@@ -128,7 +128,7 @@ public class SchoolApi {
 
     /** add-child / update-child (child_id); photo "Yes" comes with a child_photo file part. */
     String saveChild(State state, Map<String, String> p, boolean update) {
-        State.User user = TransitApi.user(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error(EXPIRED);
         }
@@ -171,7 +171,7 @@ public class SchoolApi {
     }
 
     String childList(State state, Map<String, String> p) {
-        State.User user = TransitApi.user(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error(EXPIRED);
         }
@@ -195,7 +195,7 @@ public class SchoolApi {
 
     /** Today's step for the child: create the school trip, complete its return, or nothing left. */
     String checkStatus(State state, Map<String, String> p) {
-        State.User user = TransitApi.user(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error(EXPIRED);
         }
@@ -219,7 +219,7 @@ public class SchoolApi {
     }
 
     String createTrip(State state, Map<String, String> p) {
-        State.User user = TransitApi.user(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error(EXPIRED);
         }
@@ -256,7 +256,7 @@ public class SchoolApi {
     }
 
     String completeReturn(State state, Map<String, String> p) {
-        State.User user = TransitApi.user(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error(EXPIRED);
         }

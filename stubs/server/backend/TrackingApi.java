@@ -183,7 +183,7 @@ public class TrackingApi {
 
     /** location ("lng,lat"), sector driver or rider, trip_id: stores it, answers with the other party. */
     String location(Map<String, String> p) {
-        State.User u = user(p);
+        State.User u = state.signedIn(p);
         double[] here = StartApi.lngLat(p.get("location"));
         if (u == null || here == null) {
             return BackendServer.error(u == null ? DENIED : "Your location could not be read.");
@@ -273,7 +273,7 @@ public class TrackingApi {
 
     /** The driver's answer to the hail for ride_id on trip_id; accepting puts the rider on the drive. */
     String answer(Map<String, String> p, boolean accept) {
-        State.User u = user(p);
+        State.User u = state.signedIn(p);
         Trip t = trips.get(p.get("trip_id"));
         Ride r = t == null || u == null || !u.id.equals(t.driverId) ? null : t.hail;
         if (r == null || !r.rideId.equals(p.get("ride_id"))) {
@@ -354,7 +354,7 @@ public class TrackingApi {
 
     /** The driver ends trip_id: the rider hears "endTrip". */
     String endTrip(Map<String, String> p) {
-        State.User u = user(p);
+        State.User u = state.signedIn(p);
         Trip t = trips.get(p.get("trip_id"));
         if (u == null || t == null || !t.driverId.equals(u.id) || t.ended) {
             return BackendServer.error(u == null ? DENIED : "This drive is not live.");
@@ -375,7 +375,7 @@ public class TrackingApi {
 
     /** The rider (user_id) pays trip_id's fare and fee from the wallet; the driver gets the fare. */
     String pay(Map<String, String> p) {
-        State.User u = user(p);
+        State.User u = state.signedIn(p);
         Trip t = trips.get(p.get("trip_id"));
         if (u == null) {
             return BackendServer.error(DENIED);
@@ -399,7 +399,7 @@ public class TrackingApi {
 
     /** The reward notices of the driver's trip_id; they are read now. */
     String rewards(Map<String, String> p) {
-        State.User u = user(p);
+        State.User u = state.signedIn(p);
         Trip t = trips.get(p.get("trip_id"));
         if (u == null || t == null || !t.driverId.equals(u.id)) {
             return BackendServer.error(u == null ? DENIED : "This drive is not yours.");
@@ -448,10 +448,6 @@ public class TrackingApi {
     private double[] fresh(String userId) {
         double[] p = at.get(userId);
         return p != null && System.currentTimeMillis() - p[2] <= ONLINE_MS ? p : null;
-    }
-
-    State.User user(Map<String, String> p) {
-        return state.signedIn(p);
     }
 
     private static int meters(double[] a, double[] b) {

@@ -55,11 +55,6 @@ public class TransitApi {
         return OF.get(server);
     }
 
-    /** The user whose user_id and access_token these are; null when they don't match a logged-in user. */
-    static State.User user(State state, Map<String, String> p) {
-        return state.signedIn(p);
-    }
-
     static State.Program program(State state, String id) {
         for (State.Program program : state.programs) {
             if (program.id.equals(id)) {
@@ -85,7 +80,7 @@ public class TransitApi {
 
     /** user_id, access_token, program_id → data[] {id, name}. */
     String customTransits(State state, Map<String, String> p) {
-        if (user(state, p) == null) {
+        if (state.signedIn(p) == null) {
             return BackendServer.error("Your session has expired. Please log in again.");
         }
         if (program(state, p.get("program_id")) == null) {
@@ -125,7 +120,7 @@ public class TransitApi {
 
     /** Creates a commuter trip → data {id, and the fields sent}. */
     String ccTrip(State state, Map<String, String> p) {
-        State.User user = user(state, p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Your session has expired. Please log in again.");
         }

@@ -78,11 +78,6 @@ public class TripApi {
         rewards.add(r);
     }
 
-    /** The user of user_id when access_token is theirs; null otherwise. */
-    private State.User caller(Map<String, String> p) {
-        return state.signedIn(p);
-    }
-
     private static String money(double amount) {
         return String.format(java.util.Locale.US, "%.2f", amount);
     }
@@ -100,7 +95,7 @@ public class TripApi {
 
     /** user_id, access_token, sector "driver" (trips the user drove) or "rider" (trips the user rode). */
     String history(Map<String, String> p) {
-        State.User user = caller(p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Your session has expired. Please log in again.");
         }
@@ -133,7 +128,7 @@ public class TripApi {
 
     /** user_id, access_token, trip_id, ride_id: one trip the user drove or rode, both sides' figures. */
     String details(Map<String, String> p) {
-        State.User user = caller(p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return detailsError("Your session has expired. Please log in again.");
         }
@@ -179,7 +174,7 @@ public class TripApi {
 
     /** user_id, access_token: the rewards the user has received. */
     String rewardList(Map<String, String> p) {
-        State.User user = caller(p);
+        State.User user = state.signedIn(p);
         if (user == null) {
             return BackendServer.error("Your session has expired. Please log in again.");
         }

@@ -33,7 +33,7 @@ public class UserApi {
 
     /** user_id, access_token, first_name, last_name, phone, gender, age_group, measurement_unit, company_id, company_name, avatar (a file part, optional). */
     static String saveProfile(State state, Map<String, String> p) {
-        State.User u = caller(state, p);
+        State.User u = state.signedIn(p);
         if (u == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -54,7 +54,7 @@ public class UserApi {
 
     /** user_id, access_token, driving_licence_no, transponder_id, licence_image_front/back (file parts, sent when licence_photo_front/back is "yes"). */
     static String saveDriver(State state, Map<String, String> p) {
-        State.User u = caller(state, p);
+        State.User u = state.signedIn(p);
         if (u == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -70,7 +70,7 @@ public class UserApi {
 
     /** user_id, access_token, car_model, car_color, plate_no, car_image (a file part, optional). */
     static String saveCar(State state, Map<String, String> p) {
-        State.User u = caller(state, p);
+        State.User u = state.signedIn(p);
         if (u == null) {
             return BackendServer.error("Please log in again.");
         }
@@ -82,11 +82,6 @@ public class UserApi {
         u.plateNo = p.get("plate_no");
         u.carImage = or(p.get("car_image"), u.carImage);
         return records(u, "Your car profile has been saved.");
-    }
-
-    /** The user that user_id names when access_token is that user's current one; null otherwise. */
-    static State.User caller(State state, Map<String, String> p) {
-        return state.signedIn(p);
     }
 
     static String records(State.User u, String message) {

@@ -71,7 +71,7 @@ public class VanpoolApi {
 
     /** vanpool_id, effective_date, location: the day's instance (made on first ask), its driver, whether a driver is still wanted. */
     String checkInstance(Map<String, String> p) {
-        State.User user = user(p);
+        State.User user = state.signedIn(p);
         Vanpool vanpool = vanpool(p.get("vanpool_id"));
         if (user == null || vanpool == null || !vanpool.members.contains(user.id)) {
             return BackendServer.error(user == null ? "Please log in again." : "You are not a member of this vanpool.");
@@ -99,7 +99,7 @@ public class VanpoolApi {
 
     /** vanpool_id, vanpool_instance_id, location: the asking member becomes the day's driver unless another one is. */
     String chooseDriver(Map<String, String> p) {
-        State.User user = user(p);
+        State.User user = state.signedIn(p);
         Instance instance = instances.get(p.get("vanpool_instance_id"));
         String refused = refused(user, instance);
         if (refused == null && !instance.vanpool.id.equals(p.get("vanpool_id"))) {
@@ -126,7 +126,7 @@ public class VanpoolApi {
 
     /** status entry / exit / back-exit of the asking rider; entry answers with the instance to keep (valid_instance). */
     String riderStatus(Map<String, String> p) {
-        State.User user = user(p);
+        State.User user = state.signedIn(p);
         Instance instance = instances.get(p.get("vanpool_instance_ID"));
         String refused = refused(user, instance);
         String status = p.get("status");
@@ -170,7 +170,7 @@ public class VanpoolApi {
 
     /** The driver starts the day's drive (vanpool_trip_ID = the vanpool, vanpool_instance_ID). */
     String start(Map<String, String> p) {
-        State.User user = user(p);
+        State.User user = state.signedIn(p);
         Instance instance = instances.get(p.get("vanpool_instance_ID"));
         String refused = driverRefused(user, instance);
         if (refused == null && !instance.vanpool.id.equals(p.get("vanpool_trip_ID"))) {
@@ -189,7 +189,7 @@ public class VanpoolApi {
 
     /** The driver ends the drive: sector "finish" (arrived) or "cancel"; riders still on board are checked out. */
     String finish(Map<String, String> p) {
-        State.User user = user(p);
+        State.User user = state.signedIn(p);
         Instance instance = instances.get(p.get("vanpool_instance_ID"));
         String refused = driverRefused(user, instance);
         String sector = p.get("sector");
@@ -214,7 +214,7 @@ public class VanpoolApi {
      * "rider location"; sector "rider" (driver_id): the driver's last location is the answer.
      */
     String locationRequest(Map<String, String> p) {
-        State.User user = user(p);
+        State.User user = state.signedIn(p);
         Instance instance = instances.get(p.get("vanpool_instance_ID"));
         String refused = refused(user, instance);
         boolean driver = "driver".equals(p.get("sector"));
@@ -258,10 +258,6 @@ public class VanpoolApi {
         JsonObject reply = BackendServer.reply("success", "Location updated.");
         reply.add("data", data);
         return reply.toString();
-    }
-
-    private State.User user(Map<String, String> p) {
-        return state.signedIn(p);
     }
 
     private Vanpool vanpool(String id) {

@@ -67,7 +67,7 @@ public class WalletApi {
 
     /** The caller, when the token is good and wallet_id is the caller's wallet; null otherwise. */
     private static State.User owner(State state, Map<String, String> p) {
-        State.User u = UserApi.caller(state, p);
+        State.User u = state.signedIn(p);
         return u != null && !u.walletId.isEmpty() && u.walletId.equals(p.get("wallet_id")) ? u : null;
     }
 
