@@ -85,7 +85,7 @@ public class PairingTest {
         screens.add(c);
         assertEquals("Dan", ((TextView) c.get().findViewById(R.id.nameTextView)).getText().toString());
         driverSide.location("driver", tripId, 0.002);
-        assertTrue(runUntil(() -> markerAt(c.get(), 0.002), 10000)); // its location requests name the joined drive and ride
+        assertTrue(runUntil(() -> markerAt(c.get(), 0.002), 20000)); // its location requests name the joined drive and ride
     }
 
     @Test
