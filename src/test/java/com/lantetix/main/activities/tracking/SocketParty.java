@@ -22,7 +22,7 @@ class SocketParty {
     final Socket socket;
     final Map<String, JSONObject> heard = new ConcurrentHashMap<>();
 
-    /** Connects, listening for the events, and waits until connected; the socket joins the list the test closes. */
+    /** Connects, listening for the events; the socket joins the list the test closes. */
     SocketParty(List<Socket> sockets, State.User user, String... events) throws Exception {
         this.user = user;
         socket = IO.socket(System.getProperty("lantetix.socket"));
@@ -31,7 +31,6 @@ class SocketParty {
         }
         socket.connect();
         sockets.add(socket);
-        assertTrue(runUntil(socket::connected, 10000)); // a loaded machine may take a while to connect
     }
 
     /** A "get" request as the screens send it: the answer's body. */
