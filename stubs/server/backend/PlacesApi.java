@@ -8,6 +8,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -18,22 +21,25 @@ public class PlacesApi {
         server.route("/maps/api/place/details/json", p -> details(server.state, p));
     }
 
-    /** input (matched in names and addresses, case ignored); locationrestriction "rectangle:south,west|north,east". */
+    /** input (matched in names and addresses, case ignored); locationbias "rectangle:south,west|north,east" puts the nearest to its middle first. */
     static String autocomplete(State state, Map<String, String> p) {
         String input = p.get("input");
-        double[] box = rectangle(p.get("locationrestriction"));
+        double[] box = rectangle(p.get("locationbias"));
         JsonObject reply = new JsonObject();
         JsonArray predictions = new JsonArray();
         reply.add("predictions", predictions);
-        if (input == null || input.trim().isEmpty() || (p.containsKey("locationrestriction") && box == null)) {
+        if (input == null || input.trim().isEmpty() || (p.containsKey("locationbias") && box == null)) {
             reply.addProperty("status", "INVALID_REQUEST");
             return reply.toString();
         }
         String query = input.trim().toLowerCase(Locale.ROOT);
-        for (State.Place place : state.places) {
-            boolean inBox = box == null || (place.lat >= box[0] && place.lat <= box[2] && place.lng >= box[1] && place.lng <= box[3]);
+        List<State.Place> places = new ArrayList<>(state.places);
+        if (box != null) {
+            places.sort(Comparator.comparingDouble(place -> State.distanceKm((box[0] + box[2]) / 2, (box[1] + box[3]) / 2, place.lat, place.lng)));
+        }
+        for (State.Place place : places) {
             String description = place.name + ", " + place.address;
-            if (!inBox || !description.toLowerCase(Locale.ROOT).contains(query)) {
+            if (!description.toLowerCase(Locale.ROOT).contains(query)) {
                 continue;
             }
             JsonObject prediction = new JsonObject();

@@ -39,9 +39,9 @@ public final class GeoDataApi {
     GeoDataApi() {
     }
 
-    /** Predictions for the query, restricted to the bounds when given. */
+    /** Predictions for the query, biased to the bounds when given (nearest first). */
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, final String query, LatLngBounds bounds, AutocompleteFilter filter) {
-        final String url = WEB_API + "autocomplete/json?input=" + encode(query) + (bounds == null ? "" : "&locationrestriction="
+        final String url = WEB_API + "autocomplete/json?input=" + encode(query) + (bounds == null ? "" : "&locationbias="
                 + encode("rectangle:" + bounds.southwest.latitude + "," + bounds.southwest.longitude + "|" + bounds.northeast.latitude + "," + bounds.northeast.longitude));
         return new WebCall<AutocompletePredictionBuffer>() {
             @Override
