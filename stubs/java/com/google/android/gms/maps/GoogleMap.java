@@ -36,14 +36,15 @@ public class GoogleMap {
     private OnMapClickListener clickListener;
     private OnMapLongClickListener longClickListener;
     private View view;
+    private GestureDetector gestures;
 
     GoogleMap() {
     }
 
-    /** Takes the fragment's view: its size and density place the camera, its touches make clicks. */
+    /** Takes the fragment's view: its size and density place the camera, its touches (onTouch) make clicks. */
     void attach(View view) {
         this.view = view;
-        final GestureDetector gestures = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        gestures = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
@@ -64,12 +65,11 @@ public class GoogleMap {
                 }
             }
         });
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return gestures.onTouchEvent(event);
-            }
-        });
+    }
+
+    /** A touch on the map's view, from the view's own handling (a touch listener that the app sets comes first). */
+    boolean onTouch(MotionEvent event) {
+        return gestures.onTouchEvent(event);
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.maps.MapFragment (Google Play services maps, which cannot run
 // here): a framework Fragment, as layouts hold it in <fragment> tags and activities find it through
-// getFragmentManager(). Its view is a plain View; its one GoogleMap keeps what the app puts on it.
+// getFragmentManager(). Its view is a plain View whose own touch handling is its GoogleMap's, which
+// keeps what the app puts on it.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +19,12 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
+        View view = new View(inflater.getContext()) {
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                return map.onTouch(event);
+            }
+        };
         map.attach(view);
         return view;
     }

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,22 +89,42 @@ public class PlacePickerTest {
     }
 
     @Test
-    public void aSearchedPlaceComesBackWithItsPosition() throws Exception {
-        AppHost.feedLocation(45.4231, -75.6990);
+    public void aTapOnTheMapPicksThePlaceThere() throws Exception {
+        Intent intent = new Intent(app, MapSelectActivity.class).putExtra("latLngString", "45.4250,-75.6960")
+                .putExtra("requestCode", "2").putExtra("role", "rider");
+        MapSelectActivity screen = AppHost.<MapSelectActivity>launch(intent).get();
+        EditText address = screen.findViewById(R.id.address);
+        assertTrue(AppHost.runUntil(() -> address.getText().toString().startsWith("45.42500, -75.69600"), 5000));
+        // the Rideau Centre lies 91 dp east and 17 dp north of the map's middle at the screen's zoom (15)
+        View map = screen.getFragmentManager().findFragmentById(R.id.mapSector).getView();
+        float dp = map.getResources().getDisplayMetrics().density, x = map.getWidth() / 2f + 91 * dp, y = map.getHeight() / 2f - 17 * dp;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * action, action, x, y, 0));
+        }
+        assertTrue(AppHost.runUntil(() -> address.getText().toString().equals("50 Rideau St, Ottawa, ON"), 5000));
+
+        screen.returnLocationData(null);
+        assertEquals("50 Rideau St, Ottawa, ON", result(screen).getStringExtra("title"));
+    }
+
+    @Test
+    public void aSearchedPlaceAKilometreAwayComesFirstAndBackWithItsPosition() throws Exception {
+        AppHost.feedLocation(45.4300, -75.6920); // the University of Ottawa is 1 km away, outside the screen's 500 m bounds
         SearchLocationActivity screen = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
         AutoCompleteTextView field = screen.findViewById(R.id.autocomplete_places);
         assertTrue(AppHost.runUntil(() -> field.getAdapter() != null, 3000));
         field.requestFocus();
-        field.setText("parl");
-        assertTrue(AppHost.runUntil(() -> field.getAdapter().getCount() == 1, 5000));
+        field.setText("univ");
+        assertTrue(AppHost.runUntil(() -> field.getAdapter().getCount() == 2, 5000)); // Ottawa's, then Toronto's
         // the first suggestion tapped, as the drop-down hands it to the field's listener
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertTrue(AppHost.runUntil(screen::isFinishing, 5000));
 
         Intent back = result(screen);
-        assertEquals("Parliament Hill", back.getStringExtra("title"));
-        assertEquals("45.4236,-75.7009", back.getStringExtra("latLng"));
-        assertEquals(1, freq("Parliament Hill 111 Wellington St, Ottawa, ON"));
+        assertEquals("University of Ottawa", back.getStringExtra("title"));
+        assertEquals("45.4231,-75.6831", back.getStringExtra("latLng"));
+        assertEquals(1, freq("University of Ottawa 75 Laurier Ave E, Ottawa, ON"));
     }
 
     @Test
