@@ -9,7 +9,8 @@
  * flags live here; the live side of a drive and its rider is TrackingApi's, reached through its entry
  * points: a scheduled drive is opened there, a join is a quick-connect hail (or, with its driver not
  * online, an agreed ride), a flag a "flag" hail whose answer settles the flag, an accepted flag an agreed
- * ride, and a deleted drive or ride is told to the other party.
+ * ride, and a deleted drive or ride is told to the other party. A drive takes riders up to its seats:
+ * the first is its rider, those after it ride along (a three-plus carpool).
  */
 package backend;
 
@@ -38,7 +39,12 @@ public class RideApi {
         double rate;
         int seats;
         Ride rider;
+        final List<Ride> along = new ArrayList<>();
         boolean rated;
+
+        int taken() {
+            return (rider == null ? 0 : 1) + along.size();
+        }
     }
 
     static class Ride {
@@ -379,7 +385,7 @@ public class RideApi {
         o.addProperty("trip_date", date(d.at));
         o.addProperty("start_location_title", d.startTitle);
         o.addProperty("end_location_title", d.endTitle);
-        o.addProperty("seats", String.valueOf(d.seats - (d.rider == null ? 0 : 1)));
+        o.addProperty("seats", String.valueOf(d.seats - d.taken()));
         o.addProperty("trip_group", d.groupId.isEmpty() ? "none" : d.groupId);
         o.addProperty("trip_price_rate", money(d.rate));
         o.addProperty("measurement_unit", d.driver.measurementUnit);
@@ -416,7 +422,9 @@ public class RideApi {
             return BackendServer.error("This ride no longer exists.");
         }
         rides.remove(r);
-        if (r.drive != null) {
+        if (r.drive != null && r.drive.along.remove(r)) {
+            tracking.leave(r.drive.id, r.id);
+        } else if (r.drive != null) {
             r.drive.rider = null;
             tracking.cancel(r.drive.id, false, r.rider.firstName + " cancelled the ride on " + date(r.at) + ".");
         }
@@ -434,6 +442,7 @@ public class RideApi {
         if (d.rider != null) {
             d.rider.drive = null;
         }
+        d.along.forEach(r -> r.drive = null);
         flags.removeIf(f -> f.drive == d);
         return BackendServer.reply("success", "Your drive on " + date(d.at) + " is deleted.").toString();
     }
@@ -499,19 +508,18 @@ public class RideApi {
             flag.state = "2";
             return BackendServer.reply("success", flag.ride.rider.firstName + "'s request is declined.").toString();
         }
-        if (d.rider != null || flag.ride.drive != null) {
-            return BackendServer.error("This drive or ride already has its partner.");
+        if (d.taken() >= d.seats || flag.ride.drive != null) {
+            return BackendServer.error("This drive is full or the ride already has its driver.");
         }
         for (Flag f : flags) {
-            if (f.drive == d && f.state.equals("0")) {
+            if (f.drive == d && f.state.equals("0") && d.taken() + 1 >= d.seats) {
                 f.state = "2";
             }
         }
         flag.state = "1";
         Ride r = flag.ride;
         flags.removeIf(f -> f.ride == r && f.drive != d);
-        d.rider = r;
-        r.drive = d;
+        seat(d, r);
         r.unseen = true;
         tracking.ride(live(r, d, null));
         return BackendServer.reply("success", r.rider.firstName + " rides with you on " + date(d.at) + ".").toString();
@@ -530,7 +538,7 @@ public class RideApi {
         for (Drive d : drives) {
             if (suits(d, r) || flagged(d, r)) {
                 JsonObject row = row(d, r.pick, price(r, d), sameGroup(d, r));
-                row.addProperty("three_plus_candidate", "no");
+                row.addProperty("three_plus_candidate", d.rider != null ? "yes" : "no");
                 row.addProperty("flag_status", flagged(d, r) ? "Yes" : "No");
                 data.add(row);
             }
@@ -561,7 +569,7 @@ public class RideApi {
     }
 
     boolean suits(Drive d, Ride r) {
-        return d.rider == null && d.driver != r.rider && d.from <= r.to && r.from <= d.to
+        return d.taken() < d.seats && d.driver != r.rider && d.from <= r.to && r.from <= d.to
                 && km(d.start, r.pick) <= MATCH_KM && km(d.end, r.drop) <= MATCH_KM;
     }
 
@@ -633,9 +641,8 @@ public class RideApi {
                 return BackendServer.error("This carpool can no longer be joined.");
             }
         }
-        r.drive = d;
         r.unseen = true;
-        d.rider = r;
+        seat(d, r);
         rides.add(r);
         JsonObject reply = BackendServer.reply("success", "You joined " + d.driver.firstName + "'s carpool.");
         reply.addProperty("trip_id", d.id);
@@ -648,7 +655,17 @@ public class RideApi {
 
     boolean joinable(Drive d, State.User u) {
         long now = System.currentTimeMillis();
-        return d.rider == null && d.driver != u && d.from - HOUR <= now && now <= d.endTime;
+        return d.taken() < d.seats && d.driver != u && d.from - HOUR <= now && now <= d.endTime;
+    }
+
+    /** The ride takes a seat on the drive: the first is its rider, the others ride along. */
+    static void seat(Drive d, Ride r) {
+        r.drive = d;
+        if (d.rider == null) {
+            d.rider = r;
+        } else {
+            d.along.add(r);
+        }
     }
 
     // ---- rating -----------------------------------------------------------------------------
@@ -719,7 +736,7 @@ public class RideApi {
         JsonArray images = new JsonArray();
         images.add(x.carImage);
         vehicle.add("car_image", images);
-        vehicle.addProperty("available_seats", String.valueOf(d.seats - (d.rider == null ? 0 : 1)));
+        vehicle.addProperty("available_seats", String.valueOf(d.seats - d.taken()));
         o.add("vehicle", vehicle);
         return o;
     }

@@ -12,8 +12,10 @@
  * Then start-together → "startTogether" to the rider → send-acknowledge → "socketAcknowledge" to the
  * driver; trip-payment moves the fare from the rider's wallet to the driver's; start-together
  * (rideconfirm) → "rideConfirm" and the carpool's HOV reward ("carpool reward") to the driver;
- * end-trip → "endTrip" to the rider. Places travel as "lng,lat" and are kept as [lng, lat]. The
- * stand-in issues no parking tokens and carries one rider per drive (no three-plus carpools).
+ * end-trip → "endTrip" to the rider. A drive's screen tracks its first rider; agreed riders who come
+ * after ride along: the second makes it a three-plus carpool ("Three Plus Rider" to the driver,
+ * threePlusStatus 1). Another area's run (a vanpool's day) keeps its rewards here too (run(), reward()).
+ * Places travel as "lng,lat" and are kept as [lng, lat]. The stand-in issues no parking tokens.
  */
 package backend;
 
@@ -56,6 +58,8 @@ public class TrackingApi {
         final String id, driverId;
         double[] end;
         Ride hail, ride;
+        /** Riders after the first, carried as agreed: with one, the carpool is three-plus. */
+        final List<Ride> along = new ArrayList<>();
         boolean acknowledged, paid, started, ended;
         final List<JsonObject> rewards = new ArrayList<>();
         int unread;
@@ -67,6 +71,10 @@ public class TrackingApi {
 
         String riderId() {
             return ride == null ? null : ride.rider.id;
+        }
+
+        boolean carries(String userId) {
+            return userId.equals(riderId()) || along.stream().anyMatch(r -> r.rider.id.equals(userId));
         }
     }
 
@@ -111,11 +119,19 @@ public class TrackingApi {
         return t != null && !t.ended && fresh(t.driverId) != null;
     }
 
-    /** Puts a rider on a drive: a hail reaches its connected driver; false when it could not. */
+    /** Puts a rider on a drive: a hail reaches its connected driver, an agreed ride after the first rides along; false when it could not. */
     public boolean ride(Ride r) {
         Trip t = trips.get(r.tripId);
-        if (t == null || t.ended || t.ride != null) {
+        if (t == null || t.ended || t.ride != null && r.requestType != null) {
             return false;
+        }
+        if (t.ride != null) {
+            t.along.add(r);
+            JsonObject e = new JsonObject();
+            e.addProperty("rider_name", r.rider.firstName);
+            e.addProperty("rider_image", r.rider.photo);
+            socket.emit(t.driverId, "Three Plus Rider", e);
+            return true;
         }
         if (r.requestType == null) {
             t.ride = r;
@@ -167,9 +183,13 @@ public class TrackingApi {
         e.addProperty("message", message);
         if (byDriver) {
             t.ended = true;
+            List<Ride> riders = new ArrayList<>(t.along);
             if (t.ride != null) {
-                e.addProperty("ride_id", t.ride.rideId);
-                socket.emit(t.ride.rider.id, "Cancel Drive", e);
+                riders.add(t.ride);
+            }
+            for (Ride r : riders) {
+                e.addProperty("ride_id", r.rideId);
+                socket.emit(r.rider.id, "Cancel Drive", e);
             }
         } else if (t.ride != null) {
             e.addProperty("trip_id", t.id);
@@ -177,6 +197,19 @@ public class TrackingApi {
             t.ride = null;
             t.acknowledged = t.paid = t.started = false;
         }
+    }
+
+    /** A rider who rides along leaves the drive (the ride is deleted). */
+    public void leave(String tripId, String rideId) {
+        Trip t = trips.get(tripId);
+        if (t != null) {
+            t.along.removeIf(r -> r.rideId.equals(rideId));
+        }
+    }
+
+    /** Another area's run (a vanpool's day) under its driver: its reward list starts empty. */
+    public void run(String runId, String driverId) {
+        trips.put(runId, new Trip(runId, driverId));
     }
 
     // ---- socket requests ---------------------------------------------------------------------
@@ -231,7 +264,7 @@ public class TrackingApi {
         data.addProperty("is_hailed", t.ride == null ? "0" : "1");
         data.addProperty("rider_online", online ? "1" : "0");
         data.addProperty("perkingTokenStatus", 0);
-        data.addProperty("threePlusStatus", 0);
+        data.addProperty("threePlusStatus", t.along.isEmpty() ? 0 : 1);
         double[] shown = rider != null ? rider : t.ride == null ? null : t.ride.pick;
         if (shown != null) {
             data.addProperty("lat", shown[1]);
@@ -246,7 +279,7 @@ public class TrackingApi {
     }
 
     private String riderLocation(State.User u, double[] here, Trip t) {
-        boolean mine = t != null && !t.ended && u.id.equals(t.riderId());
+        boolean mine = t != null && !t.ended && t.carries(u.id);
         double[] driver = mine ? fresh(t.driverId) : null;
         JsonObject e = new JsonObject();
         if (driver == null) {
@@ -416,18 +449,24 @@ public class TrackingApi {
 
     /** A carpool under way earns the HOV reward: a notice for the list and "carpool reward" where the driver is. */
     private void reward(Trip t) {
+        double[] where = at.get(t.driverId);
+        reward(t.id, "With " + t.ride.rider.firstName + " on board you may drive in the HOV lane.", where == null ? t.ride.pick : where);
+    }
+
+    /** The HOV reward of a drive or run (trip_id of drive_reward_list): a notice for its list and "carpool reward" to its driver at [lng, lat]. */
+    public void reward(String tripId, String text, double[] where) {
+        Trip t = trips.get(tripId);
         JsonObject notice = new JsonObject();
         notice.addProperty("notification_title", "HOV lane");
-        notice.addProperty("notification_text", "With " + t.ride.rider.firstName + " on board you may drive in the HOV lane.");
+        notice.addProperty("notification_text", text);
         notice.addProperty("notification_type", 2);
         notice.addProperty("receive_status", 1);
         t.rewards.add(notice);
         t.unread++;
-        double[] where = at.get(t.driverId);
         JsonObject e = new JsonObject();
-        e.addProperty("message_title", notice.get("notification_title").getAsString());
-        e.addProperty("message", notice.get("notification_text").getAsString());
-        e.add("reward_location", lngLat(where == null ? t.ride.pick : where));
+        e.addProperty("message_title", "HOV lane");
+        e.addProperty("message", text);
+        e.add("reward_location", lngLat(where));
         e.addProperty("reward_type", 2);
         e.addProperty("reward_status", "success");
         socket.emit(t.driverId, "carpool reward", e);

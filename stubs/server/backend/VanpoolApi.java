@@ -3,8 +3,10 @@
  * seed's vanpool has the id of the program that runs it), the member who volunteers as its driver,
  * riders checking in and out, the start and the end of the drive, where the driver and the riders
  * are; and the driver's 10 s socket request, which stores the driver's location and answers with the
- * rider list. Locations travel as "lng,lat" and [lng, lat]. Rider status: 0 not checked in, 1 on
- * board, 2 checked out. Instance status: 0 open, 1 started, 2 finished, 3 cancelled.
+ * rider list. A start with riders on board earns the HOV reward ("carpool reward" to the driver); the
+ * instance's rewards are kept by TrackingApi, which answers drive_reward_list with the instance's id.
+ * Locations travel as "lng,lat" and [lng, lat]. Rider status: 0 not checked in, 1 on board, 2 checked
+ * out. Instance status: 0 open, 1 started, 2 finished, 3 cancelled.
  */
 package backend;
 
@@ -47,19 +49,21 @@ public class VanpoolApi {
 
     final State state;
     final SocketServer socket;
+    final TrackingApi tracking;
     final List<Vanpool> vanpools;
     final Map<String, Instance> instances = new LinkedHashMap<>();
     /** user id → last location [lng, lat] the user sent with a vanpool call. */
     final Map<String, double[]> locations = new HashMap<>();
 
-    VanpoolApi(State state, SocketServer socket) throws IOException {
+    VanpoolApi(State state, SocketServer socket, TrackingApi tracking) throws IOException {
         this.state = state;
         this.socket = socket;
+        this.tracking = tracking;
         vanpools = State.GSON.fromJson(new String(Files.readAllBytes(Paths.get(State.SEED)), StandardCharsets.UTF_8), Seed.class).vanpools;
     }
 
     public static void register(BackendServer server) throws IOException {
-        VanpoolApi api = new VanpoolApi(server.state, SocketServer.of(server));
+        VanpoolApi api = new VanpoolApi(server.state, SocketServer.of(server), TrackingApi.of(server));
         server.route("/v7/check-vanpool-instance", api::checkInstance);
         server.route("/v7/choose-driver-role", api::chooseDriver);
         server.route("/v7/vanpool-rider-status", api::riderStatus);
@@ -111,6 +115,9 @@ public class VanpoolApi {
         }
         if (refused != null) {
             return BackendServer.error(refused);
+        }
+        if (instance.driverId == null) {
+            tracking.run(instance.id, user.id);
         }
         instance.driverId = user.id;
         instance.riders.remove(user.id);
@@ -181,8 +188,14 @@ public class VanpoolApi {
         if (refused != null) {
             return BackendServer.error(refused);
         }
+        boolean starts = instance.status == 0;
         instance.status = 1;
         remember(user, p);
+        if (starts && onBoard(instance) > 0) {
+            double[] at = locations.get(user.id);
+            tracking.reward(instance.id, "With " + onBoard(instance) + " riders on board your vanpool may drive in the HOV lane.",
+                    at != null ? at : new double[]{instance.vanpool.start.lng, instance.vanpool.start.lat});
+        }
         return BackendServer.reply("success", "Your vanpool has started with " + onBoard(instance) + " of "
                 + (instance.vanpool.members.size() - 1) + " riders on board. Drive safe!").toString();
     }

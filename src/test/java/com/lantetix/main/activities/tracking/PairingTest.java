@@ -3,6 +3,7 @@ package com.lantetix.main.activities.tracking;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.lantetix.main.RidesFixture;
 import com.lantetix.main.activities.searchlist.later.SearchDriversActivityLater;
 import com.lantetix.main.activities.tracking.later.TrackDriverLaterActivity;
 import com.lantetix.main.activities.tracking.now.TrackDriverActivity;
+import com.lantetix.main.activities.tracking.now.TrackRiderActivity;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
 import com.lantetix.main.fragments.search.JoinDriverListFragmentTest;
 
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.State;
+import backend.TrackingApi;
 import io.socket.client.Socket;
 
 import static com.lantetix.main.AppHost.runUntil;
@@ -86,6 +89,32 @@ public class PairingTest {
         assertEquals("Dan", ((TextView) c.get().findViewById(R.id.nameTextView)).getText().toString());
         driverSide.location("driver", tripId, 0.002);
         assertTrue(runUntil(() -> markerAt(c.get(), 0.002), 20000)); // its location requests name the joined drive and ride
+    }
+
+    @Test
+    public void aSecondRiderJoiningTheDriveShowsOnTheDriversScreenAsThreePlus() throws Exception {
+        String tripId = f.drive(driver, soon, "0.50");
+        State.User second = f.user("Rob");
+        second.photo = "/img/rob.png";
+        RidesFixture.logIn(driver);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.feedLocation(f.lat, f.lng);
+        ActivityController<Activity> c = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TrackRiderActivity.class)
+                .putExtra("trip_id", tripId).putExtra("latLngFromString", f.lat + "," + f.lng)
+                .putExtra("latLngToString", (f.lat + 0.05) + "," + (f.lng + 0.05)).putExtra("group_id", "O").putExtra("route", "_p~iF~ps|U_ulLnnqC"));
+        screens.add(c);
+        TrackingApi tracking = TrackingApi.of(f.server);
+        assertTrue(runUntil(() -> {
+            synchronized (f.server.state) {
+                return tracking.driving(tripId);
+            }
+        }, 20000));
+        f.call("/v7/join-existing-driver", rider, "trip_id", tripId); // hailed: the screen takes Ria at once
+        assertTrue(runUntil(() -> c.get().findViewById(R.id.callRider).getVisibility() == View.VISIBLE, 10000));
+
+        assertEquals("success", f.call("/v7/join-existing-driver", second, "trip_id", tripId).get("status").getAsString());
+        TextView name = c.get().findViewById(R.id.threePlusNameTextView);
+        assertTrue(runUntil(() -> name.getVisibility() == View.VISIBLE && name.getText().toString().equals("Rob"), 10000));
     }
 
     @Test

@@ -179,6 +179,17 @@ public class VanpoolDriverHomeActivityTest {
     }
 
     @Test
+    public void aStartWithARiderOnBoardEarnsTheHovRewardThatTheBellLists() {
+        openWithAliceOnBoard();
+        start();
+        assertTrue(AppHost.runUntil(() -> map().getMarkers().stream().anyMatch(m -> "HOV lane".equals(m.getTitle())), 5000));
+        driver.findViewById(R.id.notificatonBtn).performClick();
+        ListView list = driver.findViewById(R.id.listView);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        assertTrue(AppHost.visibleTexts(driver).contains("With 1 riders on board your vanpool may drive in the HOV lane."));
+    }
+
+    @Test
     public void neverAskAgainNamesThePermissionsAsked() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VanpoolDriverHomeActivity.class).putExtra("vanpool_id", VANPOOL);
         controller = AppHost.launch(intent);
