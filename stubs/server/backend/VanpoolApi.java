@@ -3,8 +3,8 @@
  * seed's vanpool has the id of the program that runs it), the member who volunteers as its driver,
  * riders checking in and out, the start and the end of the drive, where the driver and the riders
  * are; and the driver's 10 s socket request, which stores the driver's location and answers with the
- * rider list. A start with riders on board earns the HOV reward ("carpool reward" to the driver); the
- * instance's rewards are kept by TrackingApi, which answers drive_reward_list with the instance's id.
+ * rider list; the first such request of a started drive with riders on board earns the HOV reward
+ * ("carpool reward" to the driver), kept by TrackingApi, which answers drive_reward_list for the instance.
  * Locations travel as "lng,lat" and [lng, lat]. Rider status: 0 not checked in, 1 on board, 2 checked
  * out. Instance status: 0 open, 1 started, 2 finished, 3 cancelled.
  */
@@ -40,6 +40,7 @@ public class VanpoolApi {
         String id, date, driverId;
         Vanpool vanpool;
         int status;
+        boolean rewarded;
         final Map<String, Integer> riders = new LinkedHashMap<>();
     }
 
@@ -188,14 +189,8 @@ public class VanpoolApi {
         if (refused != null) {
             return BackendServer.error(refused);
         }
-        boolean starts = instance.status == 0;
         instance.status = 1;
         remember(user, p);
-        if (starts && onBoard(instance) > 0) {
-            double[] at = locations.get(user.id);
-            tracking.reward(instance.id, "With " + onBoard(instance) + " riders on board your vanpool may drive in the HOV lane.",
-                    at != null ? at : new double[]{instance.vanpool.start.lng, instance.vanpool.start.lat});
-        }
         return BackendServer.reply("success", "Your vanpool has started with " + onBoard(instance) + " of "
                 + (instance.vanpool.members.size() - 1) + " riders on board. Drive safe!").toString();
     }
@@ -265,6 +260,12 @@ public class VanpoolApi {
             return BackendServer.error("You are not the driver of this vanpool.");
         }
         remember(user, p);
+        double[] at = locations.get(user.id);
+        if (instance.status == 1 && !instance.rewarded && onBoard(instance) > 0) {
+            instance.rewarded = true;
+            tracking.reward(instance.id, "With " + onBoard(instance) + " riders on board your vanpool may drive in the HOV lane.",
+                    at != null ? at : new double[]{instance.vanpool.start.lng, instance.vanpool.start.lat});
+        }
         JsonObject data = new JsonObject();
         data.add("rider_list", riderList(instance));
         data.addProperty("picked_rider_number", onBoard(instance));

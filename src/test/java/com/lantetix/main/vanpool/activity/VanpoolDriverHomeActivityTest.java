@@ -182,7 +182,8 @@ public class VanpoolDriverHomeActivityTest {
     public void aStartWithARiderOnBoardEarnsTheHovRewardThatTheBellLists() {
         openWithAliceOnBoard();
         start();
-        assertTrue(AppHost.runUntil(() -> map().getMarkers().stream().anyMatch(m -> "HOV lane".equals(m.getTitle())), 5000));
+        // the drive's next 10 s request after the start earns it
+        assertTrue(AppHost.runUntil(() -> map().getMarkers().stream().anyMatch(m -> "HOV lane".equals(m.getTitle())), 15000));
         driver.findViewById(R.id.notificatonBtn).performClick();
         ListView list = driver.findViewById(R.id.listView);
         assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
