@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.math.RoundingMode;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -86,10 +87,15 @@ public class UserApi {
 
     static String records(State.User u, String message) {
         JsonObject reply = BackendServer.reply("success", message);
-        reply.add("userInfo", obj("id", u.id, "access_token", u.accessToken, "email", u.email, "phone", u.phone,
+        JsonObject user = obj("id", u.id, "access_token", u.accessToken, "email", u.email, "phone", u.phone,
                 "first_name", u.firstName, "last_name", u.lastName, "gender", u.gender, "age_group", u.ageGroup,
                 "photo", u.photo, "currency", u.currency, "measurement_unit", u.measurementUnit,
-                "company_id", u.companyId, "company_name", u.companyName));
+                "company_id", u.companyId, "company_name", u.companyName);
+        if (u.rideReviewCount > 0) {
+            // the user's rating once rated, under the key the other user records carry
+            user.addProperty("ride_rating", String.format(Locale.US, "%.2f", u.rideRating));
+        }
+        reply.add("userInfo", user);
         reply.add("walletInfo", walletInfo(u));
         JsonObject driver = obj("status", blank(u.licenceNo) ? "error" : "success", "driving_licence_no", u.licenceNo,
                 "transponder_id", u.transponderId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lantetix.main.AppHost;
@@ -58,6 +59,8 @@ public class ProfileScreensTest {
         alice.accessToken = "";
         alice.firstName = "Alice";
         alice.licenceNo = "M1234-56789-01234";
+        alice.rideRating = 0;
+        alice.rideReviewCount = 0;
     }
 
     @Test
@@ -77,8 +80,13 @@ public class ProfileScreensTest {
 
     @Test
     public void editedProfileIsSavedOnTheServerAndShown() {
+        alice.rideRating = 4.5; // rated twice as a rider; the login reply carries it
+        alice.rideReviewCount = 2;
+        loggedIn(server, "alice@example.com", "alice123");
         ActivityController<UserProfileActivity> profile = AppHost.launch(new Intent(app, UserProfileActivity.class));
         assertTrue(AppHost.visibleTexts(profile.get()).contains("Alice"));
+        assertTrue(AppHost.visibleTexts(profile.get()).contains("4.50"));
+        assertEquals(4.5f, ((RatingBar) profile.get().findViewById(R.id.ratingBar)).getRating(), 0.01f);
         profile.get().findViewById(R.id.editButton).performClick();
         Activity edit = AppHost.launch(AppHost.nextStarted(1000)).get();
         assertTrue(edit instanceof UserProfileEditActivity);

@@ -55,6 +55,10 @@ public class UserProfileActivity extends InstabugActivity {
             binding.mobileDataText.setText(info.optString("phone"));
             binding.measurementdatatext.setText(getResources().getStringArray(R.array.measurement_units)[info.optString("measurement_unit").equals("1") ? 1 : 0]);
             binding.companyDataText.setText(info.optString("company_name"));
+            if (info.has("ride_rating")) {
+                binding.ratingBar.setRating((float) info.optDouble("ride_rating"));
+                binding.ratingText.setText(info.optString("ride_rating"));
+            }
             ImageLoaderHelper.LoadProfileImage(this, info.optString("photo"), binding.userProfileImage);
         } catch (JSONException e) {
             Log.e("profile", e.toString());

@@ -181,12 +181,14 @@ public class SchoolCommuteTest {
         assertEquals(VanpoolRiderHomeActivity.class.getName(), AppHost.target(start));
         assertEquals("2", start.getStringExtra("vanpool_id"));
 
-        row(programs, 0).findViewById(R.id.button).performClick(); // the school program
+        menu.findViewById(R.id.schoolCommuterChallange).performClick(); // the school program
         assertEquals(SelectorActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
         assertEquals("1", LanteTixStroage.getProgramId());
         assertEquals("1", ProfileCompletenessChecker.getProgramID(menu));
 
         SelectorActivity selector = AppHost.<SelectorActivity>launch(intent(SelectorActivity.class)).get();
+        row((ListView) selector.findViewById(R.id.listView), 1).findViewById(R.id.button).performClick(); // the vanpool row, as on the menu
+        assertEquals(VanpoolRiderHomeActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
         View schoolRow = row((ListView) selector.findViewById(R.id.listView), 0);
         assertEquals(View.VISIBLE, schoolRow.findViewById(R.id.middleSchoolParent).getVisibility());
         schoolRow.findViewById(R.id.middleSchoolParent).performClick();

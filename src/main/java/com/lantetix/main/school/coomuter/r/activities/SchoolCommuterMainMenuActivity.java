@@ -47,24 +47,42 @@ public class SchoolCommuterMainMenuActivity extends Activity {
                 finish();
             }
         });
+        // the school commuter challenge is the program whose code is "SCC": shown when the menu holds it
+        for (int i = 0; i < programs.size(); i++) {
+            if ("SCC".equals(programs.get(i).getProgramCode())) {
+                final int school = i;
+                binding.schoolCommuterChallange.setVisibility(View.VISIBLE);
+                binding.schoolCommuterChallange.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickOnMenuItem(school);
+                    }
+                });
+            }
+        }
     }
 
     public void clickOnMenuItem(int position) {
         ProgramInfo program = programs.get(position);
         storeProgram(this, program);
+        openProgram(this, program);
+    }
+
+    /** Opens a picked program: the school program's selector, the vanpool's rider screen, else the program's start. */
+    static void openProgram(Activity activity, ProgramInfo program) {
         if ("SCC".equals(program.getProgramCode())) {
-            startActivity(new Intent(SchoolCommuterMainMenuActivity.this, SelectorActivity.class));
+            activity.startActivity(new Intent(activity, SelectorActivity.class));
             return;
         }
         if ("VP".equals(program.getProgramCode())) {
-            Intent vanpool = new Intent(SchoolCommuterMainMenuActivity.this, VanpoolRiderHomeActivity.class);
+            Intent vanpool = new Intent(activity, VanpoolRiderHomeActivity.class);
             vanpool.putExtra("vanpool_id", program.getId());
-            startActivity(vanpool);
+            activity.startActivity(vanpool);
             return;
         }
-        Intent intent = new Intent(SchoolCommuterMainMenuActivity.this, CommuterSplashActivity.class);
+        Intent intent = new Intent(activity, CommuterSplashActivity.class);
         intent.putExtra("program_id", program.getId());
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /** Stores the picked program where the program screens read it back (both program-id stores). */
