@@ -1,5 +1,7 @@
 package com.lantetix.main.activities;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -61,8 +63,9 @@ public class HomeActivity extends InstabugFragmentActivity {
      * Profile: drawer_upcoming_rides with redirect "urs" (UpcomingRideListFragment),
      * drawer_upcoming_drives with "uds" (UpcomingTripListFragment), drawer_trip_history
      * (TripsFragment), drawer_rewards (RewardFragment), drawer_challenge_report
-     * (ChallengeReportFragment), drawer_join_carpool (JoinDriverListFragment). An entry's redirect
-     * key also opens it at start when the "redirect" extra names it (RideLaterActivity).
+     * (ChallengeReportFragment), drawer_join_carpool (JoinDriverListFragment); Log out, last, has no
+     * fragment. An entry's redirect key also opens it at start when the "redirect" extra names it
+     * (RideLaterActivity).
      */
     void addDrawerItems() {
         drawerItems.add(new DrawerItem(R.string.drawer_home, "", CommuterFragment::new));
@@ -73,6 +76,7 @@ public class HomeActivity extends InstabugFragmentActivity {
         drawerItems.add(new DrawerItem(R.string.drawer_challenge_report, "", ChallengeReportFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_join_carpool, "", JoinDriverListFragment::new));
         drawerItems.add(new DrawerItem(R.string.drawer_profile, "", ProfileMenuFragment::new));
+        drawerItems.add(new DrawerItem(R.string.drawer_log_out, "", null));
     }
 
     @Override
@@ -108,6 +112,10 @@ public class HomeActivity extends InstabugFragmentActivity {
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (drawerItems.get(position).fragment == null) {
+                    logOut(HomeActivity.this);
+                    return;
+                }
                 showFragment(drawerItems.get(position).fragment.create());
                 drawerLayout.closeDrawer(GravityCompat.START);
             }
@@ -146,6 +154,14 @@ public class HomeActivity extends InstabugFragmentActivity {
     public void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.contentFrame, fragment).commit();
+    }
+
+    /** Log out: clears the login and opens the login screen as a new start. */
+    public static void logOut(Activity activity) {
+        ProfileCompletenessChecker.RemoveProfileInfo(activity);
+        Intent login = new Intent(activity, UserLoginActivity.class);
+        login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(login);
     }
 
     public void openDrawer() {

@@ -17,6 +17,7 @@ import com.lantetix.main.activities.instabug.InstabugActivity;
 import com.lantetix.main.interfaces.ServerResponse;
 import com.lantetix.main.network.NetworkHelper;
 import com.lantetix.main.rfhelper.LanteTixConstants;
+import com.lantetix.main.rfhelper.gps.GPSTracker;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterMainMenuActivity;
@@ -64,33 +65,57 @@ public class UserLoginActivity extends InstabugActivity implements ServerRespons
             pd.dismiss();
         try {
             JSONObject resObj = new JSONObject(response);
-            if (ProfileCompletenessChecker.SetNewValueToSharedPreferences(this, resObj) != 1) {
+            if (requestTag.equals("verifyLocation")) {
+                route(resObj);
+            } else if (ProfileCompletenessChecker.SetNewValueToSharedPreferences(this, resObj) != 1) {
                 showAlert(getString(R.string.login), resObj.getString("message"));
             } else if (!isTaskRoot()) {
                 finish();
             } else {
-                // the same routing as the splash gives a logged-in user
-                MenuListResponse getMenuList = new Gson().fromJson(LanteTixStroage.getMenuList(), MenuListResponse.class);
-                if (getMenuList != null && "success".equals(getMenuList.getStatus()) && "yes".equals(getMenuList.getShowVanpool())) {
-                    Intent schoolCommuter = new Intent(UserLoginActivity.this, SchoolCommuterMainMenuActivity.class);
-                    schoolCommuter.putExtra("data", LanteTixStroage.getMenuList());
-                    startActivity(schoolCommuter);
-                } else {
-                    Intent i = new Intent(UserLoginActivity.this, HomeActivity.class);
-                    i.putExtra("accessStatus", "lanteTix");
-                    startActivity(i);
-                }
-                finish();
+                // ask where the splash asks, now as the signed-in user: the programs here are offered to him
+                GPSTracker tracker = new GPSTracker(this);
+                Map<String, String> params = new HashMap<>();
+                params.put("location", tracker.getLongitude() + "," + tracker.getLatitude());
+                params.put("app_version", "4.9");
+                params.put("device", "droid");
+                params.put("user_email", ProfileCompletenessChecker.GetUserEmail(this));
+                params.put("user_phone", ProfileCompletenessChecker.GetUserPhone(this));
+                params.put("user_id", ProfileCompletenessChecker.GetUserId(this));
+                pd = ProgressDialog.show(UserLoginActivity.this, "", getString(R.string.please_wait));
+                new NetworkHelper(UserLoginActivity.this, UserLoginActivity.this).getDataFromServer(UserLoginActivity.this, "http://203.0.113.1/v7/verify-location", LanteTixConstants.POST, params, "verifyLocation");
             }
         } catch (JSONException e) {
             Log.e("login", e.toString());
         }
     }
 
+    /** The splash's routing for a signed-in user: the program menu where programs with a vanpool are near, else Home. */
+    private void route(JSONObject resObj) {
+        if (resObj.optString("status").toLowerCase().equals("success") && resObj.optString("redirectTo").toLowerCase().equals("programsf")) {
+            LanteTixStroage.setMenuList(resObj.toString());
+        }
+        MenuListResponse getMenuList = new Gson().fromJson(resObj.toString(), MenuListResponse.class);
+        if ("success".equals(getMenuList.getStatus()) && "yes".equals(getMenuList.getShowVanpool())) {
+            Intent schoolCommuter = new Intent(UserLoginActivity.this, SchoolCommuterMainMenuActivity.class);
+            schoolCommuter.putExtra("data", resObj.toString());
+            startActivity(schoolCommuter);
+        } else {
+            Intent i = new Intent(UserLoginActivity.this, HomeActivity.class);
+            i.putExtra("accessStatus", "lanteTix");
+            startActivity(i);
+        }
+        finish();
+    }
+
     @Override
     public void onErrorLoaded(String requestTag, String dataFromServer) {
         if (pd != null)
             pd.dismiss();
+        if (dataFromServer.equals("verifyLocation")) {
+            // as the splash: an unanswered start-up call goes Home
+            route(new JSONObject());
+            return;
+        }
         if (requestTag.contains("com.android.volley.NoConnectionError") && requestTag.contains("Network is unreachable")) {
             showAlert(getResources().getString(R.string.error_network_internet_title), getResources().getString(R.string.error_network_internet_message));
         } else if (requestTag.contains("com.android.volley.NoConnectionError") && requestTag.contains("Connection refused")) {

@@ -93,9 +93,13 @@ public class HomeActivityTest {
     }
 
     public static void openProfileMenu(HomeActivity home) {
+        openDrawerItem(home, R.string.drawer_profile);
+    }
+
+    public static void openDrawerItem(HomeActivity home, int title) {
         ListView drawerList = (ListView) home.findViewById(R.id.drawerList);
         for (int i = 0; i < drawerList.getCount(); i++) {
-            if (home.getString(R.string.drawer_profile).equals(drawerList.getItemAtPosition(i))) {
+            if (home.getString(title).equals(drawerList.getItemAtPosition(i))) {
                 drawerList.performItemClick(null, i, i);
             }
         }
@@ -150,7 +154,8 @@ public class HomeActivityTest {
         assertEquals(UserLoginActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
     }
 
-    private UserLoginActivity logIn(String email, String password) {
+    static UserLoginActivity logIn(String email, String password) {
+        Application app = RuntimeEnvironment.getApplication();
         UserLoginActivity login = AppHost.<UserLoginActivity>launch(new Intent(app, UserLoginActivity.class)).get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
+import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterMainMenuActivity;
 import com.lantetix.main.storage.LanteTixStroage;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The start-up job: from the launcher, through verify-location on the stand-in, to the screen the answer picks. */
@@ -96,6 +98,24 @@ public class SplashActivityTest {
         logInLocally("102", "bob@example.com");
         Intent next = runSplash(43.6532, -79.3832);
         assertEquals(HomeActivity.class.getName(), AppHost.target(next));
+    }
+
+    @Test
+    public void loginAtAPlaceWithProgramsOpensTheProgramMenu() {
+        assertEquals(UserLoginActivity.class.getName(), AppHost.target(runSplash(OTTAWA_LAT, OTTAWA_LNG)));
+        HomeActivityTest.logIn("alice@example.com", "alice123");
+        Intent next = AppHost.nextStarted(5000);
+        assertEquals(SchoolCommuterMainMenuActivity.class.getName(), AppHost.target(next));
+        assertTrue(AppHost.visibleTexts(AppHost.launch(next).get()).contains("Capital Vanpool"));
+    }
+
+    @Test
+    public void logOutThenStartAgainReachesTheLogin() {
+        HomeActivityTest.loggedIn(server, "alice@example.com", "alice123");
+        HomeActivityTest.openDrawerItem(HomeActivityTest.home(new Intent()), R.string.drawer_log_out);
+        assertEquals(UserLoginActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
+        assertFalse(ProfileCompletenessChecker.isUserLogin(RuntimeEnvironment.getApplication()));
+        assertEquals(UserLoginActivity.class.getName(), AppHost.target(runSplash(OTTAWA_LAT, OTTAWA_LNG)));
     }
 
     @Test

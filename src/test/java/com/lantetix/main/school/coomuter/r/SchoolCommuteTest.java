@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import com.google.gson.Gson;
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
+import com.lantetix.main.activities.UserLoginActivity;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.AddStudentActivity;
 import com.lantetix.main.school.coomuter.r.activities.AddedChildrenActivity;
@@ -203,6 +204,11 @@ public class SchoolCommuteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll(); // the slide, as drawing would run it
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+        ListView drawerList = (ListView) home.findViewById(R.id.drawerList);
+        assertEquals(home.getString(R.string.drawer_log_out), drawerList.getItemAtPosition(4));
+        drawerList.performItemClick(null, 4, 4);
+        assertEquals(UserLoginActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
+        assertFalse(ProfileCompletenessChecker.isUserLogin(home));
     }
 
     /** Starts the scanner as the tapped view does, types the code there, and hands its result back. */

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.lantetix.main.R;
+import com.lantetix.main.activities.HomeActivity;
 import com.lantetix.main.activities.reward.RewardFragment;
 import com.lantetix.main.fragments.history.TripsFragment;
 import com.lantetix.main.fragments.profile.ProfileMenuFragment;
@@ -36,6 +37,10 @@ public class HIghSchoolHomeActivity extends InstabugFragmentActivity {
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 4) {
+                    HomeActivity.logOut(HIghSchoolHomeActivity.this);
+                    return;
+                }
                 showFragment(drawerFragment(position));
                 drawerLayout.closeDrawer(GravityCompat.START);
             }
@@ -45,7 +50,7 @@ public class HIghSchoolHomeActivity extends InstabugFragmentActivity {
         }
     }
 
-    /** The content for a drawer item (order of high_school_drawer_items). */
+    /** The content for a drawer item (order of high_school_drawer_items; the last, Log out, has none). */
     Fragment drawerFragment(int position) {
         switch (position) {
             case 1:
