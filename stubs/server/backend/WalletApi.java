@@ -3,7 +3,8 @@
  * from a new card that is saved (/v7/create-profile-wallet) or not (/v7/refill-card-wallet), and
  * withdrawals to a bank account or PayPal (/v7/wallet-redeem). The balance and saved card are the
  * user's in State. A refusal is {"status":"error","data":{"message":...}}, where the wallet screens
- * read it.
+ * read it. Card charges are a billing service: once the request's checks pass, this plain stand-in
+ * declines every charge, unless `paid` is set, which only code among the tests does.
  */
 package backend;
 
@@ -14,6 +15,9 @@ import java.time.YearMonth;
 import java.util.Map;
 
 public class WalletApi {
+
+    /** False: every card charge is declined. Set only by code among the tests. */
+    public static boolean paid;
 
     public static void register(BackendServer server) {
         server.route("/v7/refill-profile-wallet", p -> refill(server.state, p, false, false));
@@ -39,6 +43,8 @@ public class WalletApi {
             return refused("Please enter the card's 3 or 4 digit security code.");
         } else if (newCard && expired(p.get("expiry_month"), p.get("expiry_year"))) {
             return refused("This card has expired.");
+        } else if (!paid) {
+            return refused("Your card was declined. Nothing was charged.");
         }
         if (saveCard) {
             u.cardNo = "*".repeat(number.length() - 4) + number.substring(number.length() - 4);

@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 
 import backend.BackendServer;
 import backend.State;
+import backend.WalletApi;
 
 import static com.lantetix.main.activities.HomeActivityTest.loggedIn;
 import static com.lantetix.main.activities.HomeActivityTest.message;
@@ -56,6 +57,7 @@ public class WalletTest {
     public void tearDown() {
         alice.accessToken = "";
         bob.accessToken = "";
+        WalletApi.paid = false;
         AppHost.server(); // points the app back at the stand-in
     }
 
@@ -83,6 +85,7 @@ public class WalletTest {
 
     @Test
     public void refillFromTheSavedCardRaisesTheBalance() {
+        WalletApi.paid = true;
         loggedIn(server, "alice@example.com", "alice123");
         ActivityController<WalletInfoActivity> wallet = AppHost.launch(new Intent(app, WalletInfoActivity.class));
         assertTrue(AppHost.visibleTexts(wallet.get()).contains("40.00 CAD"));
@@ -104,6 +107,7 @@ public class WalletTest {
 
     @Test
     public void refillWithANewCardSavesTheCard() {
+        WalletApi.paid = true;
         loggedIn(server, "bob@example.com", "bob123");
         ActivityController<WalletInfoActivity> wallet = AppHost.launch(new Intent(app, WalletInfoActivity.class));
         Activity refill = refill(wallet);
@@ -125,6 +129,22 @@ public class WalletTest {
         assertEquals("************1111", bob.cardNo);
         wallet.pause().resume();
         assertTrue(AppHost.visibleTexts(wallet.get()).contains(app.getString(R.string.wallet_saved_card, "************1111")));
+    }
+
+    @Test
+    public void aDeclinedChargeShowsItsRefusalAndLeavesTheBalance() {
+        loggedIn(server, "alice@example.com", "alice123");
+        ActivityController<WalletInfoActivity> wallet = AppHost.launch(new Intent(app, WalletInfoActivity.class));
+        Activity refill = refill(wallet);
+        View amount = page(refill, 0);
+        amount.findViewById(R.id.doller25).performClick();
+        amount.findViewById(R.id.saveCardCheckBox).performClick();
+        amount.findViewById(R.id.walletNextBtntn).performClick();
+        alertSaying("Your card was declined. Nothing was charged.");
+
+        assertEquals(new BigDecimal("40.00"), alice.deposit);
+        wallet.pause().resume();
+        assertTrue(AppHost.visibleTexts(wallet.get()).contains("40.00 CAD"));
     }
 
     @Test
