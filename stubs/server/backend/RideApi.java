@@ -241,13 +241,13 @@ public class RideApi {
         JsonArray data = new JsonArray();
         if (rider) {
             for (Ride r : rides) {
-                if (r.rider == u && r.to >= now) {
+                if (r.rider == u && r.to >= now && (r.drive == null || !tracking.ended(r.drive.id))) {
                     data.add(rideRow(r));
                 }
             }
         } else {
             for (Drive d : drives) {
-                if (d.driver == u && d.endTime >= now) {
+                if (d.driver == u && d.endTime >= now && !tracking.ended(d.id)) {
                     data.add(driveRow(d));
                 }
             }

@@ -12,7 +12,8 @@
  * Then start-together → "startTogether" to the rider → send-acknowledge → "socketAcknowledge" to the
  * driver; trip-payment moves the fare from the rider's wallet to the driver's; start-together
  * (rideconfirm) → "rideConfirm" and the carpool's HOV reward ("carpool reward") to the driver;
- * end-trip → "endTrip" to the rider. Places travel as "lng,lat" and are kept as [lng, lat]. The
+ * end-trip → "endTrip" to the rider. A paid ride that ends, and the HOV reward, enter the history
+ * (TripApi, which hands itself here). Places travel as "lng,lat" and are kept as [lng, lat]. The
  * stand-in issues no parking tokens and carries one rider per drive (no three-plus carpools).
  */
 package backend;
@@ -75,6 +76,8 @@ public class TrackingApi {
     final Map<String, Trip> trips = new HashMap<>();
     /** user id → last location [lng, lat, time in ms]. */
     final Map<String, double[]> at = new HashMap<>();
+    /** The trip history and completed rewards, set by TripApi.register. */
+    TripApi history;
 
     TrackingApi(State state, SocketServer socket) {
         this.state = state;
@@ -109,6 +112,12 @@ public class TrackingApi {
     public boolean driving(String tripId) {
         Trip t = trips.get(tripId);
         return t != null && !t.ended && fresh(t.driverId) != null;
+    }
+
+    /** True once the drive's trip has ended. */
+    public boolean ended(String tripId) {
+        Trip t = trips.get(tripId);
+        return t != null && t.ended;
     }
 
     /** Puts a rider on a drive: a hail reaches its connected driver; false when it could not. */
@@ -367,6 +376,11 @@ public class TrackingApi {
             e.addProperty("msg", "Your ride with " + u.firstName + " has ended.");
             socket.emit(t.ride.rider.id, "endTrip", e);
             message = t.paid ? String.format("Your trip has ended. %s paid %s.", t.ride.rider.firstName, money(t.ride.price)) : message;
+            if (t.paid) {
+                long now = System.currentTimeMillis();
+                history.trip(t.id, t.ride.rideId, t.driverId, t.riderId(), t.ride.pickTitle, t.ride.dropTitle, String.format("%tF", now),
+                        String.format("%tR", now), t.ride.price + t.ride.fee, t.ride.fee, null, 0);
+            }
         }
         return BackendServer.reply("success", message).toString();
     }
@@ -422,6 +436,7 @@ public class TrackingApi {
         notice.addProperty("notification_type", 2);
         notice.addProperty("receive_status", 1);
         t.rewards.add(notice);
+        history.reward(t.driverId, notice.get("notification_title").getAsString(), notice.get("notification_text").getAsString(), 2);
         t.unread++;
         double[] where = at.get(t.driverId);
         JsonObject e = new JsonObject();

@@ -1,7 +1,8 @@
 /*
  * Stands in for the backend's trip-history and reward calls (/v7/trip-history, /v7/trip-details,
  * /v7/complete_reward_list): answered from the completed trips and received rewards held here,
- * seeded with a few for alice (101) and bob (102).
+ * seeded with a few for alice (101) and bob (102); TrackingApi adds each paid ride that ends and
+ * each reward earned.
  */
 package backend;
 
@@ -46,12 +47,13 @@ public class TripApi {
 
     public static void register(BackendServer server) {
         TripApi api = new TripApi(server.state);
+        TrackingApi.of(server).history = api;
         server.route("/v7/trip-history", api::history);
         server.route("/v7/trip-details", api::details);
         server.route("/v7/complete_reward_list", api::rewardList);
     }
 
-    private void trip(String id, String rideId, String driverId, String riderId, String from, String to, String date,
+    void trip(String id, String rideId, String driverId, String riderId, String from, String to, String date,
                       String timeTo, double price, double fee, String groupName, double groupContribution) {
         Trip t = new Trip();
         t.id = id;
@@ -69,7 +71,7 @@ public class TripApi {
         trips.add(t);
     }
 
-    private void reward(String userId, String title, String text, int type) {
+    void reward(String userId, String title, String text, int type) {
         Reward r = new Reward();
         r.userId = userId;
         r.title = title;

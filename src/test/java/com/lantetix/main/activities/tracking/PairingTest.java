@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,6 +148,28 @@ public class PairingTest {
         Intent follow = AppHost.nextStarted(500);
         assertEquals(TrackDriverLaterActivity.class.getName(), AppHost.target(follow));
         assertEquals(tripId, follow.getStringExtra("trip_id"));
+    }
+
+    @Test
+    public void anEndedPaidTripLeavesTheUpcomingDrivesForTheHistoryAndEarnsItsReward() throws Exception {
+        String tripId = f.drive(driver, soon, "0.50"), rideId = f.pair(driver, tripId, rider, soon);
+        rider.deposit = new BigDecimal("20.00");
+        Side driverSide = new Side(driver), riderSide = new Side(rider);
+        driverSide.location("driver", tripId, 0);
+        f.call("/v7/trip-payment", rider, "trip_id", tripId, "ride_id", rideId, "driver_id", driver.id);
+        riderSide.get("start-together", "ride_id=" + rideId + "&trip_id=" + tripId + "&user_id=" + driver.id
+                + "&access_token=" + rider.accessToken + "&sector=rideconfirm&carrier=android");
+        driverSide.get("end-trip", "ride_id=" + rideId + "&trip_id=" + tripId + "&user_id=" + driver.id
+                + "&access_token=" + driver.accessToken + "&sector=endtrip&carrier=android");
+
+        RidesFixture.logIn(driver);
+        Activity history = RidesFixture.host("com.lantetix.main.fragments.history.TripsFragment");
+        assertTrue(runUntil(() -> AppHost.visibleTexts(history).containsAll(List.of("Ria", "Pick Ria", "Drop Ria")), 5000));
+        Activity rewards = RidesFixture.host("com.lantetix.main.activities.reward.RewardFragment");
+        assertTrue(runUntil(() -> AppHost.visibleTexts(rewards).contains("With Ria on board you may drive in the HOV lane."), 5000));
+        ListView upcoming = RidesFixture.host("com.lantetix.main.fragments.upcoming.UpcomingTripListFragment").findViewById(R.id.list);
+        assertTrue(runUntil(() -> upcoming.getAdapter() != null, 5000));
+        assertEquals(0, upcoming.getAdapter().getCount());
     }
 
     /** A party's app, played over its own socket as its tracking screen would. */
