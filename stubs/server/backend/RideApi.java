@@ -2,9 +2,9 @@
  * Stands in for the backend's rides and drives scheduled later: recurring-trip / recurring-ride
  * (schedule), upcoming-trip (both sides' lists), upcoming-ride-details, upcoming-trip-details,
  * delete-ride, delete-trip, trip-flaglist, accept-later-flag, decline-later-flag,
- * validate-more-rider and join-existing-driver (join a nearby carpool now), and three calls the app
- * names no path for: search-driver-later (a rider's later driver search), flag-driver-later (the
- * rider flags a drive; the driver accepts or declines it) and rate-user (rating the other party of
+ * validate-more-rider and join-existing-driver (join a nearby carpool now), and four calls the app
+ * names no path for: create-trip (a drive now), search-driver-later (a rider's later driver search),
+ * flag-driver-later (the rider flags a drive; the driver accepts or declines it) and rate-user (rating the other party of
  * a trip, kept on the user in State, whence every driver and rider row reads it). Drives, rides and
  * flags live here; the live side of a drive and its rider is TrackingApi's, reached through its entry
  * points: a scheduled drive is opened there, a join is a quick-connect hail (or, with its driver not
@@ -72,6 +72,7 @@ public class RideApi {
         RideApi api = new RideApi(server.state, TrackingApi.of(server));
         api.signed(server, "/v7/recurring-trip", api::recurringTrip);
         api.signed(server, "/v7/recurring-ride", api::recurringRide);
+        api.signed(server, "/v7/create-trip", api::driveNow);
         api.signed(server, "/v7/upcoming-trip", api::upcoming);
         api.signed(server, "/v7/upcoming-ride-details", api::rideDetails);
         api.signed(server, "/v7/upcoming-trip-details", api::tripDetails);
@@ -116,23 +117,11 @@ public class RideApi {
             if (clash(reply, u, from[i], to[i])) {
                 continue;
             }
-            Drive d = new Drive();
-            d.id = String.valueOf(nextId++);
-            d.driver = u;
-            d.groupId = text(p.get("group_id"));
-            d.start = start;
-            d.end = end;
-            d.startTitle = text(p.get("start_location_title"));
-            d.endTitle = text(p.get("end_location_title"));
-            d.title = text(p.get("trip_title"));
-            d.route = text(p.get("route"));
+            Drive d = newDrive(u, p, start, end);
             d.at = at[i];
             d.from = from[i];
             d.to = to[i];
             d.endTime = ends[i];
-            d.rate = number(p.get("trip_price_rate"), 0.5);
-            d.seats = (int) number(p.get("seats"), 3);
-            drives.add(d);
             made.add(d);
             tracking.open(d.id, u.id, d.end);
         }
@@ -152,6 +141,42 @@ public class RideApi {
         }
         ids(reply);
         return reply.toString();
+    }
+
+    /**
+     * A drive now (create-trip: the app names no path for it), from the home screen's places and
+     * offer; its route is picked next (save-routes, which opens it for tracking). Riders near its start
+     * can join it for the hour.
+     */
+    String driveNow(State.User u, Map<String, String> p) {
+        double[] start = StartApi.lngLat(p.get("start_location")), end = StartApi.lngLat(p.get("end_location"));
+        if (start == null || end == null) {
+            return BackendServer.error("Please choose where the drive starts and ends.");
+        }
+        Drive d = newDrive(u, p, start, end);
+        d.at = d.from = d.to = System.currentTimeMillis();
+        d.endTime = d.at + HOUR;
+        JsonObject reply = BackendServer.reply("success", "Pick the route of your drive.");
+        reply.addProperty("trip_id", d.id);
+        return reply.toString();
+    }
+
+    /** A new drive of the user's, with the places, titles, route and offer asked for; its times are the caller's. */
+    Drive newDrive(State.User u, Map<String, String> p, double[] start, double[] end) {
+        Drive d = new Drive();
+        d.id = String.valueOf(nextId++);
+        d.driver = u;
+        d.groupId = text(p.get("group_id"));
+        d.start = start;
+        d.end = end;
+        d.startTitle = text(p.get("start_location_title"));
+        d.endTitle = text(p.get("end_location_title"));
+        d.title = text(p.get("trip_title"));
+        d.route = text(p.get("route"));
+        d.rate = number(p.get("trip_price_rate"), 0.5);
+        d.seats = (int) number(p.get("seats"), 3);
+        drives.add(d);
+        return d;
     }
 
     /** A ride per date: pickup_time_from/_to, ride_date_epoch lists; places from the home screen's map. */

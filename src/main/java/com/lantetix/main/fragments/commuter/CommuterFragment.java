@@ -2,6 +2,7 @@ package com.lantetix.main.fragments.commuter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,25 +10,42 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.HomeActivity;
+import com.lantetix.main.activities.commuter.CommuterTrackActivity;
 import com.lantetix.main.activities.commuter.CommuterTransitListActivity;
 import com.lantetix.main.activities.locationlist.MapSelectActivity;
 import com.lantetix.main.activities.locationlist.SearchLocationActivity;
+import com.lantetix.main.activities.locationlist.SetRouteActivity;
 import com.lantetix.main.activities.ride.RideLaterActivity;
 import com.lantetix.main.databinding.FragmentTransitLayoutBinding;
 import com.lantetix.main.fragments.search.JoinDriverListFragment;
+import com.lantetix.main.interfaces.ServerResponse;
+import com.lantetix.main.network.NetworkHelper;
+import com.lantetix.main.rfhelper.LanteTixConstants;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
+import com.lantetix.main.rfhelper.maphelper.MapHelper;
 import com.lantetix.main.rfhelper.validator.FieldValidator;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
- * The commuter home in HomeActivity's content: where from and where to, and the ways to go.
+ * The commuter home in HomeActivity's content: where from and where to, and the ways to go. The
+ * high-school home (HighSchoolHomeFragment) shows a layout with the same ids through this code.
  */
-public class CommuterFragment extends Fragment implements View.OnClickListener {
+public class CommuterFragment extends Fragment implements View.OnClickListener, ServerResponse {
     /** Request codes of the place pickers (SearchLocationActivity, MapSelectActivity). */
     public static final int PICK_FROM = 1, PICK_TO = 2;
 
@@ -38,6 +56,11 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
 
     FragmentTransitLayoutBinding binding;
     final Place from = new Place(), to = new Place();
+    /** The layout shown; transport_type and straight distance (m) of the commute being created; its progress. */
+    View root;
+    String transportType;
+    double distanceMeter;
+    ProgressDialog pd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,16 +68,29 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
         binding.companyText.setText(ProfileCompletenessChecker.GetCompanyName(getActivity()));
         ImageLoaderHelper.LoadSplashImage(getActivity(), ProfileCompletenessChecker.getProgramIcon(getActivity()), binding.titleLogo);
 
-        View[] buttons = {binding.drawerButton, binding.fromField, binding.toField, binding.fromMapButton, binding.toMapButton,
-                binding.laterRide, binding.laterDrive, binding.transitBtn, binding.existingCarpoolBtn, binding.resultButton};
-        for (View button : buttons) {
+        wire(binding.getRoot(), binding.drawerButton, binding.searchDriverBtn, binding.existingCarpoolBtn, binding.resultButton);
+        return binding.getRoot();
+    }
+
+    /** The layout's place fields, map, drive, ride and mode buttons and the given views come here; its spinners are filled. */
+    protected void wire(View root, View... more) {
+        this.root = root;
+        int[] ids = {R.id.fromField, R.id.toField, R.id.fromMapButton, R.id.toMapButton, R.id.confirmTripBtn, R.id.laterRide,
+                R.id.laterDrive, R.id.walkBtn, R.id.bikeBtn, R.id.vanpoolBtn, R.id.transitBtn};
+        for (int id : ids) {
+            root.findViewById(id).setOnClickListener(this);
+        }
+        for (View button : more) {
             button.setOnClickListener(this);
         }
-        binding.seatsSpn.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.seats_options, android.R.layout.simple_spinner_dropdown_item));
-        binding.detourSpn.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.detour_options, android.R.layout.simple_spinner_dropdown_item));
-        binding.rateSpn.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.rate_options, android.R.layout.simple_spinner_dropdown_item));
+        spinner(R.id.seatsSpn).setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.seats_options, android.R.layout.simple_spinner_dropdown_item));
+        spinner(R.id.detourSpn).setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.detour_options, android.R.layout.simple_spinner_dropdown_item));
+        spinner(R.id.rateSpn).setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.rate_options, android.R.layout.simple_spinner_dropdown_item));
         showPlaces();
-        return binding.getRoot();
+    }
+
+    Spinner spinner(int id) {
+        return (Spinner) root.findViewById(id);
     }
 
     @Override
@@ -64,27 +100,31 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
                 ((HomeActivity) getActivity()).openDrawer();
                 break;
             case R.id.existingCarpoolBtn:
+            case R.id.searchDriverBtn:
                 ((HomeActivity) getActivity()).showFragment(new JoinDriverListFragment());
+                break;
+            case R.id.confirmTripBtn:
+                if (placesPicked()) {
+                    // a drive now: created here, its route picked on SetRouteActivity
+                    request("http://203.0.113.10/v7/create-trip", offer(), "driveNow");
+                }
+                break;
+            case R.id.walkBtn:
+            case R.id.bikeBtn:
+            case R.id.vanpoolBtn:
+                if (placesPicked()) {
+                    transportType = v.getId() == R.id.walkBtn ? "0" : v.getId() == R.id.bikeBtn ? "1" : "2";
+                    createCommute();
+                }
                 break;
             case R.id.laterRide:
             case R.id.laterDrive:
                 if (!placesPicked()) {
                     break;
                 }
-                HashMap<String, String> map = new HashMap<>();
-                map.put("user_id", ProfileCompletenessChecker.GetUserId(getActivity()));
-                map.put("access_token", ProfileCompletenessChecker.GetAccessToken(getActivity()));
-                map.put("start_location", from.latLngServer);
-                map.put("end_location", to.latLngServer);
-                map.put("start_location_title", from.title);
-                map.put("end_location_title", to.title);
-                map.put("group_id", ProfileCompletenessChecker.getCommuterGroupID(getActivity()));
-                map.put("seats", String.valueOf(binding.seatsSpn.getSelectedItem()));
-                map.put("detour", String.valueOf(binding.detourSpn.getSelectedItem()));
-                map.put("trip_price_rate", String.valueOf(binding.rateSpn.getSelectedItem()));
                 Intent later = new Intent(getActivity(), RideLaterActivity.class);
                 later.putExtra("role", v.getId() == R.id.laterDrive ? "driver" : "rider");
-                later.putExtra("map", map);
+                later.putExtra("map", offer());
                 later.putExtra("latLngFromString", from.latLng);
                 later.putExtra("latLngToString", to.latLng);
                 later.putExtra("lngLatFromString", from.latLngServer);
@@ -142,6 +182,106 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
         showPlaces();
     }
 
+    /** The user and the picked places, as every trip is asked for. */
+    HashMap<String, String> places() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("user_id", ProfileCompletenessChecker.GetUserId(getActivity()));
+        map.put("access_token", ProfileCompletenessChecker.GetAccessToken(getActivity()));
+        map.put("start_location", from.latLngServer);
+        map.put("end_location", to.latLngServer);
+        map.put("start_location_title", from.title);
+        map.put("end_location_title", to.title);
+        return map;
+    }
+
+    /** The places and the seat, detour and rate choices, as a drive or ride is asked for. */
+    HashMap<String, String> offer() {
+        HashMap<String, String> map = places();
+        map.put("group_id", ProfileCompletenessChecker.getCommuterGroupID(getActivity()));
+        map.put("seats", String.valueOf(spinner(R.id.seatsSpn).getSelectedItem()));
+        map.put("detour", String.valueOf(spinner(R.id.detourSpn).getSelectedItem()));
+        map.put("trip_price_rate", String.valueOf(spinner(R.id.rateSpn).getSelectedItem()));
+        return map;
+    }
+
+    /** A walk, bike or vanpool commute of the program between the picked places (cc-trip), then tracked. */
+    void createCommute() {
+        String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH).format(new Date()) + ":" + 10 + "." + 499 + "Z";
+        ProfileCompletenessChecker.removeCommuteCounterLoc(getActivity());
+        distanceMeter = MapHelper.getDistanceBetweenLatLongs_meters(latLng(to.latLng), latLng(from.latLng));
+        HashMap<String, String> params = places();
+        params.put("trip_date", currentDateandTime);
+        params.put("trip_date_epoch", String.valueOf(Calendar.getInstance().getTimeInMillis()));
+        params.put("group_id", "open");
+        params.put("program_id", ProfileCompletenessChecker.getProgramID(getActivity()));
+        params.put("transport_type", transportType);
+        params.put("trip_distance", String.valueOf(distanceMeter));
+        params.put("route_title", "");
+        params.put("vanpool_id", "");
+        params.put("transit_id", "");
+        params.put("transit_name", "");
+        request("http://203.0.113.10/v7/cc-trip", params, "commute");
+    }
+
+    static LatLng latLng(String latLng) {
+        String[] parts = latLng.split(",");
+        return new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+    }
+
+    void request(String url, HashMap<String, String> params, String sector) {
+        pd = ProgressDialog.show(getActivity(), getString(R.string.progress_please_wait), getString(R.string.progress_loading));
+        new NetworkHelper(this, getActivity()).getDataFromServer(getActivity(), url, LanteTixConstants.POST, params, sector);
+    }
+
+    @Override
+    public void onResponseLoaded(String sector, String response) {
+        pd.dismiss();
+        if (getActivity() == null) {
+            return;
+        }
+        try {
+            JSONObject reply = new JSONObject(response);
+            if (!reply.getString("status").toLowerCase().contentEquals("success")) {
+                showAlert(getString(R.string.error), reply.optString("message", getString(R.string.error_network_server_message)));
+            } else if (sector.equals("commute")) {
+                Intent track = new Intent(getActivity(), CommuterTrackActivity.class);
+                track.putExtra("latLngToString", to.latLng);
+                track.putExtra("latLngFromString", from.latLng);
+                track.putExtra("trip_id", reply.getJSONObject("data").getString("id"));
+                track.putExtra("group_id", "open");
+                track.putExtra("time", "");
+                track.putExtra("distance", String.format("%.2f", distanceMeter / 1609.34) + " Mile");
+                track.putExtra("distance_meter", String.valueOf(distanceMeter));
+                track.putExtra("start_location", from.title);
+                track.putExtra("end_location", to.title);
+                track.putExtra("route_title", "");
+                track.putExtra("transport_type", transportType);
+                startActivity(track);
+            } else {
+                Intent route = new Intent(getActivity(), SetRouteActivity.class);
+                route.putExtra("trip_id", reply.getString("trip_id"));
+                route.putExtra("latLngFromString", from.latLng);
+                route.putExtra("latLngToString", to.latLng);
+                route.putExtra("group_id", ProfileCompletenessChecker.getCommuterGroupID(getActivity()));
+                startActivity(route);
+            }
+        } catch (JSONException e) {
+            showAlert(getString(R.string.error), getString(R.string.error_network_server_message));
+        }
+    }
+
+    @Override
+    public void onErrorLoaded(String errorString, String sector) {
+        pd.dismiss();
+        if (getActivity() != null) {
+            showAlert(getString(R.string.error_network_server_title), getString(R.string.error_network_server_message));
+        }
+    }
+
+    void showAlert(String title, String message) {
+        new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null).show();
+    }
+
     /** True when both places are picked; otherwise the user is told to pick them. */
     boolean placesPicked() {
         if (FieldValidator.stringNotNull(from.latLng) && FieldValidator.stringNotNull(to.latLng)) {
@@ -153,7 +293,7 @@ public class CommuterFragment extends Fragment implements View.OnClickListener {
     }
 
     void showPlaces() {
-        binding.fromField.setText(from.title);
-        binding.toField.setText(to.title);
+        ((EditText) root.findViewById(R.id.fromField)).setText(from.title);
+        ((EditText) root.findViewById(R.id.toField)).setText(to.title);
     }
 }
