@@ -16,6 +16,7 @@ import com.lantetix.main.activities.commuter.CommuterTrackActivity;
 import com.lantetix.main.activities.locationlist.SetRouteActivity;
 import com.lantetix.main.activities.tracking.now.TrackRiderActivity;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
+import com.lantetix.main.school.coomuter.r.activities.HIghSchoolHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ways to go from the commuter home, Parliament Hill → University of Ottawa. */
+/** The ways to go from the commuter home and the high-school home, Parliament Hill → University of Ottawa. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuterFragmentTest {
     BackendServer server;
@@ -113,5 +114,18 @@ public class CommuterFragmentTest {
         p.put("access_token", "tok");
         p.put("trip_id", tripId);
         assertTrue(server.call("/v7/delete-trip", p).contains("success")); // the drive was made, and goes
+    }
+
+    @Test
+    public void theHighSchoolHomesVanpoolGoesTheCommuterHomesWay() {
+        ProfileCompletenessChecker.setProgramID("1", app);
+        Activity home = AppHost.<HIghSchoolHomeActivity>launch(new Intent(app, HIghSchoolHomeActivity.class)).get();
+        pickPlaces(home);
+        assertEquals("Parliament Hill", ((TextView) home.findViewById(R.id.fromField)).getText().toString());
+        home.findViewById(R.id.vanpoolBtn).performClick();
+        Intent track = AppHost.nextStarted(5000);
+        assertEquals(CommuterTrackActivity.class.getName(), AppHost.target(track));
+        assertEquals("2", trip(track).transportType);
+        assertEquals("1", trip(track).programId);
     }
 }

@@ -1,22 +1,23 @@
 package com.lantetix.main.school.coomuter.r.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantetix.main.R;
 import com.lantetix.main.databinding.FragmentHighSchoolHomeLayoutBinding;
+import com.lantetix.main.fragments.commuter.CommuterFragment;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.HIghSchoolHomeActivity;
 
 /**
  * The high-school student's home view in HIghSchoolHomeActivity: the program's logo and the
- * student's school (company), with the drawer button.
+ * student's school (company), with the drawer button; its places and ways to go are the commuter
+ * home's (CommuterFragment).
  */
-public class HighSchoolHomeFragment extends Fragment {
+public class HighSchoolHomeFragment extends CommuterFragment {
     FragmentHighSchoolHomeLayoutBinding binding;
 
     @Override
@@ -31,13 +32,11 @@ public class HighSchoolHomeFragment extends Fragment {
                 ((HIghSchoolHomeActivity) getActivity()).openDrawer();
             }
         });
-        // hook: from/to and the mode buttons join as in the commuter home fragment (place pickers, CommuterTransitListActivity)
-        // no screen serves these
-        binding.driverSector.setVisibility(View.GONE);
-        binding.confirmTrip.setVisibility(View.GONE);
-        binding.searchForDriver.setVisibility(View.GONE);
+        // the join list and the challenge report are HomeActivity's content only
+        binding.searchDriverBtn.setVisibility(View.GONE);
+        binding.existingCarpoolBtn.setVisibility(View.GONE);
         binding.resultButton.setVisibility(View.GONE);
-        binding.notificatonBtn.setVisibility(View.GONE);
+        wire(view);
         return view;
     }
 }
