@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import com.google.gson.Gson;
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
+import com.lantetix.main.activities.UserLoginActivity;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.AddStudentActivity;
 import com.lantetix.main.school.coomuter.r.activities.AddedChildrenActivity;
@@ -181,12 +182,14 @@ public class SchoolCommuteTest {
         assertEquals(VanpoolRiderHomeActivity.class.getName(), AppHost.target(start));
         assertEquals("2", start.getStringExtra("vanpool_id"));
 
-        row(programs, 0).findViewById(R.id.button).performClick(); // the school program
+        menu.findViewById(R.id.schoolCommuterChallange).performClick(); // the school program
         assertEquals(SelectorActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
         assertEquals("1", LanteTixStroage.getProgramId());
         assertEquals("1", ProfileCompletenessChecker.getProgramID(menu));
 
         SelectorActivity selector = AppHost.<SelectorActivity>launch(intent(SelectorActivity.class)).get();
+        row((ListView) selector.findViewById(R.id.listView), 1).findViewById(R.id.button).performClick(); // the vanpool row, as on the menu
+        assertEquals(VanpoolRiderHomeActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
         View schoolRow = row((ListView) selector.findViewById(R.id.listView), 0);
         assertEquals(View.VISIBLE, schoolRow.findViewById(R.id.middleSchoolParent).getVisibility());
         schoolRow.findViewById(R.id.middleSchoolParent).performClick();
@@ -201,6 +204,11 @@ public class SchoolCommuteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll(); // the slide, as drawing would run it
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+        ListView drawerList = (ListView) home.findViewById(R.id.drawerList);
+        assertEquals(home.getString(R.string.drawer_log_out), drawerList.getItemAtPosition(4));
+        drawerList.performItemClick(null, 4, 4);
+        assertEquals(UserLoginActivity.class.getName(), AppHost.target(AppHost.nextStarted(1000)));
+        assertFalse(ProfileCompletenessChecker.isUserLogin(home));
     }
 
     /** Starts the scanner as the tapped view does, types the code there, and hands its result back. */
