@@ -81,6 +81,9 @@ public class UpcomingTripFlagListActivityTest {
         assertEquals("Declined", ((Button) row.findViewById(R.id.declineBtn)).getText().toString());
         assertEquals(Color.GRAY, ((ColorDrawable) row.findViewById(R.id.topLayout).getBackground()).getColor());
         assertEquals("R10", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        list.setSelection(0); // back up: the rows scrolled off are reused
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("R0", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
