@@ -327,7 +327,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                 selectedDates = (ArrayList<String>) data.getSerializableExtra("date");
                 String SelectedDate = date.getText().toString().replace('/', '-').trim();
                 if (!(selectedDates.contains(SelectedDate))) {
-                    selectedDates.add(date.getText().toString().replace('/', '-'));
+                    selectedDates.add(SelectedDate);
                 }
                 Collections.sort(selectedDates);
                 Log.e("trecurring date", selectedDates.toString());
@@ -447,6 +447,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
     public void SheduleBtnClicked(View view) {
         Log.e("date all ", calendar.getSelectedDates().toString());
+        dates.clear();
         for (int pp = 0; pp < calendar.getSelectedDates().size(); pp++) {
 
             DateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
@@ -483,7 +484,11 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
             dates.add(mydate);
             Log.e("store", dates.get(pp));
         }
-        selectedDates = dates;
+        for (String picked : dates) {
+            if (!selectedDates.contains(picked)) {
+                selectedDates.add(picked);
+            }
+        }
         Log.e("sel dates ", selectedDates.toString());
         Collections.sort(selectedDates);
         Log.e("trecurring date", selectedDates.toString());
@@ -1152,7 +1157,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
 
     @SuppressLint("ValidFragment")
-    class StartDatePicker extends DialogFragment implements
+    public static class StartDatePicker extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
         public Calendar c = Calendar.getInstance();
         public int startYear = c.get(Calendar.YEAR);
@@ -1162,7 +1167,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new DatePickerDialog(RideLaterActivity.this, this, startYear, startMonth, startDay);
+            return new DatePickerDialog(getActivity(), this, startYear, startMonth, startDay);
         }
 
         @Override
@@ -1171,8 +1176,9 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
             startMonth = month;
             startDay = day;
             String startDayString = "", monthValue = "";
-            if (timeDaeFlag.equals("repeat")) {
-                repeatDate.setText(String.valueOf(year + 1) + "/" + String.valueOf(month) + "/" + String.valueOf(day) + " ");
+            RideLaterActivity activity = (RideLaterActivity) getActivity();
+            if (activity.timeDaeFlag.equals("repeat")) {
+                activity.repeatDate.setText(String.valueOf(year + 1) + "/" + String.valueOf(month) + "/" + String.valueOf(day) + " ");
             } else {
                 if (startMonth < 9) {
                     monthValue = "0" + String.valueOf(startMonth + 1);
@@ -1185,7 +1191,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                     startDayString = String.valueOf(startDay);
                 }
             }
-            date.setText(String.valueOf(year) + "/" + monthValue + "/" + startDayString + " ");
+            activity.date.setText(String.valueOf(year) + "/" + monthValue + "/" + startDayString + " ");
         }
     }
 }

@@ -2,7 +2,10 @@ package com.lantetix.main.activities.ride;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import com.lantetix.main.R;
 import com.lantetix.main.RidesFixture;
 import com.lantetix.main.activities.HomeActivity;
 import com.lantetix.main.activities.searchlist.later.SearchDriversActivityLater;
+import com.lantetix.main.calendar.CalendarView;
 import com.lantetix.main.rfhelper.maphelper.MapHelper;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
@@ -22,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import backend.State;
 
@@ -95,6 +103,33 @@ public class RideLaterActivityTest {
         assertEquals(f.lat, first.latitude, 1e-4);
         long endsAfterWindow = drive.get("trip_end_time").getAsLong() - drive.get("start_time_from").getAsLong() - 30 * RidesFixture.MINUTE;
         assertTrue(endsAfterWindow > 5 * 60 * RidesFixture.MINUTE);
+    }
+
+    /** The date field set to day 3, More dates adds day 6, the calendar on screen drops today for day 2: those three are scheduled. */
+    @Test
+    public void theDatesPickedUnderMoreDatesAreScheduledWithTheCalendars() {
+        Activity screen = open("driver", new HashMap<>());
+        Calendar[] days = {Calendar.getInstance(), Calendar.getInstance(), Calendar.getInstance()};
+        for (int i = 0; i < 3; i++) {
+            days[i].add(Calendar.DATE, 2 + i * i);
+        }
+        screen.findViewById(R.id.date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(days[1].get(Calendar.YEAR), days[1].get(Calendar.MONTH), days[1].get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.repeatDate).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(screen).getNextStartedActivityForResult();
+        CalendarView picks = AppHost.<CalendarView>launch(more.intent).get();
+        ((CalendarPickerView) picks.findViewById(R.id.calendar_view)).selectDate(days[2].getTime());
+        picks.findViewById(R.id.done_button).performClick();
+        shadowOf(screen).receiveResult(more.intent, shadowOf(picks).getResultCode(), shadowOf(picks).getResultIntent());
+
+        schedule(screen, 2, "10:00 AM");
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd 10:00 'AM'", Locale.ENGLISH);
+        assertEquals("Your drive is scheduled for " + at.format(days[0].getTime()) + ", " + at.format(days[1].getTime())
+                + ", " + at.format(days[2].getTime()) + ".", RidesFixture.message(RidesFixture.alert()));
     }
 
     @Test
