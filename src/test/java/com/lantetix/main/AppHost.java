@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -99,8 +101,12 @@ public final class AppHost {
         controller.pause().resume();
     }
 
-    /** One location fix at lat,lng from the providers that are on. */
+    /**
+     * One location fix at lat,lng from the providers that are on, a second after the last on the host's clock:
+     * the platform drops a fix that comes sooner than the listener asked for, and that clock moves only when told.
+     */
     public static void feedLocation(double lat, double lng) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);

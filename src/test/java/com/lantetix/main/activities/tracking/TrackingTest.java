@@ -199,6 +199,10 @@ public class TrackingTest {
         ListView list = screen.findViewById(R.id.listView);
         assertTrue(runUntil(() -> list.getAdapter() != null, 5000));
         assertEquals(1, list.getAdapter().getCount());
+
+        AppHost.feedLocation(lat + 0.01, lng); // at the rider's drop
+        View end = screen.findViewById(R.id.reachRiderSection);
+        assertTrue(runUntil(() -> end.getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test
@@ -416,10 +420,11 @@ public class TrackingTest {
                 .putExtra("trackUserId", rider.id).putExtra("ride_id", rideId);
     }
 
+    /** The driver's screen, open before his first fix comes. */
     private Activity driverLater(State.User driver, State.User rider, double d) {
-        AppHost.feedLocation(lat, lng);
         ActivityController<Activity> c = AppHost.launch(laterIntent(driver, rider, d));
         screens.add(c);
+        AppHost.feedLocation(lat, lng);
         return c.get();
     }
 
