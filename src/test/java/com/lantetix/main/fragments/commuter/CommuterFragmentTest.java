@@ -12,11 +12,15 @@ import com.lantetix.main.AppHost;
 import com.lantetix.main.CommuterFixture;
 import com.lantetix.main.R;
 import com.lantetix.main.activities.HomeActivityTest;
+import com.lantetix.main.activities.commuter.CommuterSplashActivity;
 import com.lantetix.main.activities.commuter.CommuterTrackActivity;
 import com.lantetix.main.activities.locationlist.SetRouteActivity;
 import com.lantetix.main.activities.tracking.now.TrackRiderActivity;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.HIghSchoolHomeActivity;
+import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterMainMenuActivity;
+import com.lantetix.main.school.coomuter.r.activities.SelectorActivity;
+import com.lantetix.main.storage.LanteTixStroage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,32 @@ public class CommuterFragmentTest {
         assertEquals(track.getString(R.string.walk), ((TextView) track.findViewById(R.id.commuteTitle)).getText().toString());
         AppHost.feedLocation(45.4232, -75.6850);
         assertEquals(track.getString(R.string.challenge_completed), CommuterFixture.alertMessage(2000));
+    }
+
+    @Test
+    public void theSelectorsSchoolRowStartsTheProgramsHomeWhereAWalkIsTracked() {
+        Map<String, String> verify = new HashMap<>();
+        verify.put("location", "-75.6972,45.4215");
+        verify.put("device", "android");
+        verify.put("user_id", "101");
+        Intent menuIntent = new Intent(app, SchoolCommuterMainMenuActivity.class).putExtra("data", server.call("/v7/verify-location", verify));
+        LanteTixStroage.setMenuList(menuIntent.getStringExtra("data"));
+        AppHost.launch(menuIntent).get().findViewById(R.id.schoolCommuterChallange).performClick();
+        SelectorActivity selector = AppHost.<SelectorActivity>launch(AppHost.nextStarted(1000)).get();
+        ListView rows = (ListView) selector.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.button).performClick(); // the school row's own button
+        Intent start = AppHost.nextStarted(1000);
+        assertEquals(CommuterSplashActivity.class.getName(), AppHost.target(start));
+        AppHost.launch(start);
+        Intent homeIntent = AppHost.nextStarted(8000);
+        assertEquals("program", homeIntent.getStringExtra("accessStatus"));
+
+        Activity home = HomeActivityTest.home(homeIntent);
+        pickPlaces(home);
+        home.findViewById(R.id.walkBtn).performClick();
+        Intent trackIntent = AppHost.nextStarted(5000);
+        assertEquals(CommuterTrackActivity.class.getName(), AppHost.target(trackIntent));
+        assertEquals("1", trip(trackIntent).programId);
     }
 
     @Test

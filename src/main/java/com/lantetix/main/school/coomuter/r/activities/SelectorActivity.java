@@ -9,6 +9,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.lantetix.main.R;
+import com.lantetix.main.activities.commuter.CommuterSplashActivity;
 import com.lantetix.main.databinding.ActivitySelectSelectorBinding;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
@@ -22,8 +23,8 @@ import java.util.List;
 
 /**
  * The school program's screen: the stored program menu, where the school row opens the
- * high-school student's home or the parent's children, and the other rows open their program as the
- * program menu does.
+ * high-school student's home or the parent's children, and each row's button starts its program
+ * (the vanpool's opens its rider screen, as the program menu does).
  */
 public class SelectorActivity extends Activity {
     ActivitySelectSelectorBinding binding;
@@ -61,6 +62,12 @@ public class SelectorActivity extends Activity {
     public void clickOnMenuItem(int position) {
         ProgramInfo program = programs.get(position);
         SchoolCommuterMainMenuActivity.storeProgram(this, program);
-        SchoolCommuterMainMenuActivity.openProgram(this, program);
+        if ("VP".equals(program.getProgramCode())) {
+            SchoolCommuterMainMenuActivity.openProgram(this, program);
+            return;
+        }
+        Intent intent = new Intent(SelectorActivity.this, CommuterSplashActivity.class);
+        intent.putExtra("program_id", program.getId());
+        startActivity(intent);
     }
 }
