@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
     String[] ride_id;
     String[] trip_id;
     String[] hail_list;
+    String[] answered; // each row's answer once the server takes it: "accept" or "reject"
 
     Activity context;
     ImageLoaderHelper imageload;
@@ -73,6 +75,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
         this.total = total;
         this.context = context;
         listcount = total;
+        answered = new String[total];
         imageload = new ImageLoaderHelper();
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,6 +104,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
                 JSONObject object = new JSONObject(response);
                 if (object.getString("status").equals("success")) {
 
+                    answered[position] = sector;
                     Holder hh = new Holder(v1);
                     hh.accept.setText(context.getString(R.string.accepted));
                     hh.relativeLayout.setBackgroundColor(context
@@ -128,6 +132,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.getString("status").equals("success")) {
+                    answered[position] = sector;
                     ((UpcomingTripFlagListActivity) context)
                             .declinedFlagRequest(position);
                     message = object.getString("message");
@@ -250,6 +255,16 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
             holder.ratingBar.setVisibility(View.GONE);
 
         }
+        // a reused row shows its own rider's answer, not the last one painted on it
+        String answer = answered[position];
+        holder.accept.setText(context.getString("accept".equals(answer) ? R.string.accepted : R.string.accept));
+        holder.decline.setText(context.getString("reject".equals(answer) ? R.string.declined : R.string.decline));
+        holder.accept.setEnabled(answer == null);
+        holder.decline.setEnabled(answer == null);
+        if (answer != null) {
+            holder.relativeLayout.setBackgroundColor("accept".equals(answer)
+                    ? context.getResources().getColor(R.color.bootstrap_gray) : Color.GRAY);
+        }
         final View rowViewTransfer = convertView;
         holder.accept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +302,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.setEnabled(true);
+                view.setEnabled(answered[(int) view.getTag()] == null);
             }
         }, 1000);
     }

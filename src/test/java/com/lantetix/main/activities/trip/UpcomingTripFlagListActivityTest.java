@@ -81,8 +81,17 @@ public class UpcomingTripFlagListActivityTest {
         assertEquals("Declined", ((Button) row.findViewById(R.id.declineBtn)).getText().toString());
         assertEquals(Color.GRAY, ((ColorDrawable) row.findViewById(R.id.topLayout).getBackground()).getColor());
         assertEquals("R10", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        list.setSelection(0); // back up: the rows scrolled off are reused
-        shadowOf(Looper.getMainLooper()).idle();
+        RidesFixture.ok(RidesFixture.alert());
+        for (int step = 0; step < 11; step++) { // back up a row at a time: each reused row shows its own rider's state
+            list.scrollListBy(-row.getHeight() - list.getDividerHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View shown = list.getChildAt(i);
+                boolean r10 = "R10".equals(((TextView) shown.findViewById(R.id.name)).getText().toString());
+                assertEquals(r10 ? "Declined" : "Decline", ((Button) shown.findViewById(R.id.declineBtn)).getText().toString());
+                assertEquals(!r10, shown.findViewById(R.id.confirmBtn).isEnabled());
+            }
+        }
         assertEquals("R0", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
