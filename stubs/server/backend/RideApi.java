@@ -9,8 +9,8 @@
  * flags live here; the live side of a drive and its rider is TrackingApi's, reached through its entry
  * points: a scheduled drive is opened there, a join is a quick-connect hail (or, with its driver not
  * online, an agreed ride), a flag a "flag" hail whose answer settles the flag, an accepted flag an agreed
- * ride, and a deleted drive or ride is told to the other party. A drive takes riders up to its seats:
- * the first is its rider, those after it ride along (a three-plus carpool).
+ * ride, and a deleted drive or ride is told to the other party. A drive takes riders up to its seats,
+ * one ride a user: the first is its rider, those after it ride along (a three-plus carpool).
  */
 package backend;
 
@@ -680,7 +680,8 @@ public class RideApi {
 
     boolean joinable(Drive d, State.User u) {
         long now = System.currentTimeMillis();
-        return d.taken() < d.seats && d.driver != u && d.from - HOUR <= now && now <= d.endTime;
+        return d.taken() < d.seats && d.driver != u && (d.rider == null || d.rider.rider != u) && d.along.stream().noneMatch(r -> r.rider == u)
+                && d.from - HOUR <= now && now <= d.endTime;
     }
 
     /** The ride takes a seat on the drive: the first is its rider, the others ride along. */

@@ -15,7 +15,9 @@
  * end-trip → "endTrip" to the rider. A paid ride that ends, and the HOV reward, enter the history
  * (TripApi, which hands itself here). A drive's screen tracks its first rider; agreed riders who come
  * after ride along: the second makes it a three-plus carpool ("Three Plus Rider" to the driver,
- * threePlusStatus 1). Another area's run (a vanpool's day) keeps its rewards here too (run(), reward()).
+ * threePlusStatus 1). Each rider on board is started, pays and ends as the first, the driver's
+ * start-together and end-trip reaching them all; the driver's screen hears of its first rider alone.
+ * Another area's run (a vanpool's day) keeps its rewards here too (run(), reward()).
  * Places travel as "lng,lat" and are kept as [lng, lat]. The stand-in issues no parking tokens.
  */
 package backend;
@@ -53,6 +55,7 @@ public class TrackingApi {
         public double price, fee;
         /** Told the driver's answer to a hail (true: accepted); may be null. */
         public Consumer<Boolean> answer;
+        boolean acknowledged, paid, started;
     }
 
     static class Trip {
@@ -61,7 +64,7 @@ public class TrackingApi {
         Ride hail, ride;
         /** Riders after the first, carried as agreed: with one, the carpool is three-plus. */
         final List<Ride> along = new ArrayList<>();
-        boolean acknowledged, paid, started, ended;
+        boolean ended;
         final List<JsonObject> rewards = new ArrayList<>();
         int unread;
 
@@ -70,12 +73,18 @@ public class TrackingApi {
             this.driverId = driverId;
         }
 
-        String riderId() {
-            return ride == null ? null : ride.rider.id;
+        /** The first rider, then those along. */
+        List<Ride> riders() {
+            List<Ride> riders = new ArrayList<>(along);
+            if (ride != null) {
+                riders.add(0, ride);
+            }
+            return riders;
         }
 
-        boolean carries(String userId) {
-            return userId.equals(riderId()) || along.stream().anyMatch(r -> r.rider.id.equals(userId));
+        /** This user's ride on board, or null. */
+        Ride of(String userId) {
+            return riders().stream().filter(r -> r.rider.id.equals(userId)).findFirst().orElse(null);
         }
     }
 
@@ -192,11 +201,7 @@ public class TrackingApi {
         e.addProperty("message", message);
         if (byDriver) {
             t.ended = true;
-            List<Ride> riders = new ArrayList<>(t.along);
-            if (t.ride != null) {
-                riders.add(t.ride);
-            }
-            for (Ride r : riders) {
+            for (Ride r : t.riders()) {
                 e.addProperty("ride_id", r.rideId);
                 socket.emit(r.rider.id, "Cancel Drive", e);
             }
@@ -204,7 +209,6 @@ public class TrackingApi {
             e.addProperty("trip_id", t.id);
             socket.emit(t.driverId, "Cancel Ride", e);
             t.ride = null;
-            t.acknowledged = t.paid = t.started = false;
         }
     }
 
@@ -288,7 +292,7 @@ public class TrackingApi {
     }
 
     private String riderLocation(State.User u, double[] here, Trip t) {
-        boolean mine = t != null && !t.ended && t.carries(u.id);
+        boolean mine = t != null && !t.ended && t.of(u.id) != null;
         double[] driver = mine ? fresh(t.driverId) : null;
         JsonObject e = new JsonObject();
         if (driver == null) {
@@ -339,8 +343,10 @@ public class TrackingApi {
     }
 
     /**
-     * sector starttogether: the driver (access_token) asks the rider (user_id) to start: "startTogether".
-     * sector rideconfirm: the rider, once paid, confirms to the driver (user_id): "rideConfirm" and the reward.
+     * sector starttogether: the driver (access_token) asks the rider (user_id), and each other rider on board
+     * not yet started, to start: "startTogether".
+     * sector rideconfirm: the rider, once paid, confirms to the driver (user_id): "rideConfirm" and the reward
+     * when the first rider.
      */
     String startTogether(Map<String, String> p) {
         State.User caller = null;
@@ -353,48 +359,59 @@ public class TrackingApi {
             return BackendServer.error(DENIED);
         }
         boolean confirm = "rideconfirm".equals(p.get("sector"));
-        Trip t = confirm ? paired(p.get("user_id"), caller.id, p.get("trip_id")) : paired(caller.id, p.get("user_id"), p.get("trip_id"));
-        if (t == null) {
+        Ride r = confirm ? paired(p.get("user_id"), caller.id, p.get("trip_id")) : paired(caller.id, p.get("user_id"), p.get("trip_id"));
+        if (r == null) {
             return BackendServer.error(confirm ? "This ride is not with this driver." : "You have no rider to start with.");
         }
+        Trip t = trips.get(r.tripId);
         JsonObject e = new JsonObject();
         e.addProperty("response", "success");
         if (confirm) {
-            if (!t.paid) {
+            if (!r.paid) {
                 return BackendServer.error("Please pay for the ride first.");
             }
-            t.started = true;
-            e.addProperty("msg", caller.firstName + " is on board.");
-            socket.emit(t.driverId, "rideConfirm", e);
-            reward(t);
+            r.started = true;
+            if (r == t.ride) {
+                e.addProperty("msg", caller.firstName + " is on board.");
+                socket.emit(t.driverId, "rideConfirm", e);
+                reward(t);
+            }
             return BackendServer.reply("success", "Your ride has started.").toString();
         }
+        for (Ride x : t.riders()) {
+            if (x != r && !x.started) {
+                socket.emit(x.rider.id, "startTogether", e);
+            }
+        }
         JsonObject reply = BackendServer.reply("success", "");
-        if (t.acknowledged) {
+        if (r.acknowledged) {
             reply.addProperty("socketStatus", "alreadysent");
-        } else if (socket.emit(t.riderId(), "startTogether", e)) {
+        } else if (socket.emit(r.rider.id, "startTogether", e)) {
             reply.addProperty("socketStatus", "success");
         } else {
-            reply = BackendServer.reply("error", t.ride.rider.firstName + " is not connected.");
+            reply = BackendServer.reply("error", r.rider.firstName + " is not connected.");
             reply.addProperty("socketStatus", "failed");
         }
         return reply.toString();
     }
 
-    /** The rider (user_id) got the driver's (tracked_user_id) start: "socketAcknowledge" to the driver. */
+    /** The rider (user_id) got the driver's (tracked_user_id) start: "socketAcknowledge" to the driver when the first rider. */
     String acknowledge(Map<String, String> p) {
-        Trip t = paired(p.get("tracked_user_id"), p.get("user_id"), null);
-        if (t == null) {
+        Ride r = paired(p.get("tracked_user_id"), p.get("user_id"), null);
+        if (r == null) {
             return BackendServer.error("This ride is not with this driver.");
         }
-        t.acknowledged = true;
+        r.acknowledged = true;
+        Trip t = trips.get(r.tripId);
         JsonObject e = new JsonObject();
         e.addProperty("response", "success");
-        socket.emit(t.driverId, "socketAcknowledge", e);
+        if (r == t.ride) {
+            socket.emit(t.driverId, "socketAcknowledge", e);
+        }
         return BackendServer.reply("success", "").toString();
     }
 
-    /** The driver ends trip_id: the rider hears "endTrip". */
+    /** The driver ends trip_id: each rider on board hears "endTrip". */
     String endTrip(Map<String, String> p) {
         State.User u = state.signedIn(p);
         Trip t = trips.get(p.get("trip_id"));
@@ -402,17 +419,17 @@ public class TrackingApi {
             return BackendServer.error(u == null ? DENIED : "This drive is not live.");
         }
         t.ended = true;
-        String message = "Your trip has ended.";
-        if (t.ride != null) {
-            JsonObject e = new JsonObject();
-            e.addProperty("response", "success");
-            e.addProperty("msg", "Your ride with " + u.firstName + " has ended.");
-            socket.emit(t.ride.rider.id, "endTrip", e);
-            message = t.paid ? String.format("Your trip has ended. %s paid %s.", t.ride.rider.firstName, money(t.ride.price)) : message;
-            if (t.paid) {
-                long now = System.currentTimeMillis();
-                history.trip(t.id, t.ride.rideId, t.driverId, t.riderId(), t.ride.pickTitle, t.ride.dropTitle, String.format("%tF", now),
-                        String.format("%tR", now), t.ride.price + t.ride.fee, t.ride.fee, null, 0);
+        String message = t.ride != null && t.ride.paid
+                ? String.format("Your trip has ended. %s paid %s.", t.ride.rider.firstName, money(t.ride.price)) : "Your trip has ended.";
+        JsonObject e = new JsonObject();
+        e.addProperty("response", "success");
+        e.addProperty("msg", "Your ride with " + u.firstName + " has ended.");
+        long now = System.currentTimeMillis();
+        for (Ride r : t.riders()) {
+            socket.emit(r.rider.id, "endTrip", e);
+            if (r.paid) {
+                history.trip(t.id, r.rideId, t.driverId, r.rider.id, r.pickTitle, r.dropTitle, String.format("%tF", now),
+                        String.format("%tR", now), r.price + r.fee, r.fee, null, 0);
             }
         }
         return BackendServer.reply("success", message).toString();
@@ -427,20 +444,21 @@ public class TrackingApi {
         if (u == null) {
             return BackendServer.error(DENIED);
         }
-        if (t == null || t.ended || !u.id.equals(t.riderId()) || !t.driverId.equals(p.get("driver_id"))) {
+        Ride r = t == null ? null : t.of(u.id);
+        if (r == null || t.ended || !t.driverId.equals(p.get("driver_id"))) {
             return BackendServer.error("This ride is not with this driver.");
         }
-        if (t.paid) {
+        if (r.paid) {
             return BackendServer.reply("success", "This ride is already paid.").toString();
         }
-        BigDecimal fare = money(t.ride.price), due = fare.add(money(t.ride.fee));
+        BigDecimal fare = money(r.price), due = fare.add(money(r.fee));
         if (u.deposit.compareTo(due) < 0) {
             return BackendServer.error("Your wallet holds " + u.deposit + " and this ride costs " + due + ". Please refill your wallet.");
         }
         State.User driver = state.user(t.driverId, null);
         u.deposit = u.deposit.subtract(due);
         driver.deposit = driver.deposit.add(fare);
-        t.paid = true;
+        r.paid = true;
         return BackendServer.reply("success", "You paid " + due + " for your ride.").toString();
     }
 
@@ -487,12 +505,11 @@ public class TrackingApi {
         socket.emit(t.driverId, "carpool reward", e);
     }
 
-    /** The live drive of this driver carrying this rider (trip_id when given). */
-    private Trip paired(String driverId, String riderId, String tripId) {
+    /** This rider's ride on board a live drive of this driver (trip_id when given). */
+    private Ride paired(String driverId, String riderId, String tripId) {
         for (Trip t : trips.values()) {
-            if (!t.ended && t.driverId.equals(driverId) && riderId != null && riderId.equals(t.riderId())
-                    && (tripId == null || tripId.equals(t.id))) {
-                return t;
+            if (!t.ended && t.driverId.equals(driverId) && t.of(riderId) != null && (tripId == null || tripId.equals(t.id))) {
+                return t.of(riderId);
             }
         }
         return null;

@@ -34,6 +34,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.SocketServer;
 import backend.State;
 import backend.TrackingApi;
 import io.socket.client.Socket;
@@ -65,23 +66,9 @@ public class PairingTest {
         String tripId = f.drive(driver, soon, "0.50");
         Side driverSide = new Side(driver, "Driver Hailed");
         driverSide.location("driver", tripId, 0.002);
-        RidesFixture.logIn(rider);
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit().putString("currency_info", "usd").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppHost.feedLocation(f.lat, f.lng);
-        ActivityController<JoinDriverListFragmentTest.Host> host = AppHost.launch(
-                new Intent(RuntimeEnvironment.getApplication(), JoinDriverListFragmentTest.Host.class));
-        screens.add(host);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JoinDriverListFragment()).commitNow();
-        ListView list = host.get().findViewById(android.R.id.list);
-        assertTrue(runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
-
-        list.getChildAt(0).findViewById(R.id.flag_button).performClick();
+        Intent track = joinFromTheList(rider);
         JSONObject hail = driverSide.heard("Driver Hailed");
         assertEquals("quick-connect", hail.getString("request_type"));
-        RidesFixture.ok(RidesFixture.alert());
-        Intent track = AppHost.nextStarted(1000);
-        assertEquals(TrackDriverActivity.class.getName(), AppHost.target(track));
         driverSide.get("accept-hail", "ride_id=" + hail.getJSONObject("ridesInfo").getString("id") + "&trip_id=" + tripId
                 + "&user_id=" + driver.id + "&access_token=" + driver.accessToken + "&carrier=android"); // as its screen does at once
 
@@ -116,6 +103,34 @@ public class PairingTest {
         assertEquals("success", f.call("/v7/join-existing-driver", second, "trip_id", tripId).get("status").getAsString());
         TextView name = c.get().findViewById(R.id.threePlusNameTextView);
         assertTrue(runUntil(() -> name.getVisibility() == View.VISIBLE && name.getText().toString().equals("Rob"), 10000));
+    }
+
+    @Test
+    public void aSecondRiderIsAskedToStartPaysAndIsToldTheEndOnHerOwnScreen() throws Exception {
+        String tripId = f.drive(driver, soon, "0.50");
+        State.User second = f.user("Rob");
+        second.deposit = new BigDecimal("20.00");
+        String rideId = f.call("/v7/join-existing-driver", rider, "trip_id", tripId).get("ride_id").getAsString(); // Dan offline: agreed
+        Side driverSide = new Side(driver);
+        driverSide.location("driver", tripId, 0); // where the riders are: no alerts
+        Intent track = joinFromTheList(second);
+        assertEquals("error", f.call("/v7/join-existing-driver", second, "trip_id", tripId).get("status").getAsString()); // one ride a user
+        ActivityController<Activity> c = AppHost.launch(track);
+        screens.add(c);
+        assertTrue(runUntil(() -> SocketServer.of(f.server).connected(second.id), 10000));
+
+        driverSide.location("driver", tripId, 0);
+        driverSide.get("start-together", "user_id=" + rider.id + "&access_token=" + driver.accessToken + "&sector=starttogether&carrier=android");
+        assertTrue(runUntil(() -> AppHost.visibleTexts(c.get()).contains("Start ride"), 5000));
+        RidesFixture.ok(RidesFixture.alert());
+        assertTrue(runUntil(() -> second.deposit.compareTo(new BigDecimal("20.00")) < 0, 5000));
+        driverSide.get("end-trip", "ride_id=" + rideId + "&trip_id=" + tripId + "&user_id=" + driver.id + "&rider_id=" + rider.id
+                + "&access_token=" + driver.accessToken + "&sector=endtrip&carrier=android");
+        assertTrue(runUntil(() -> AppHost.visibleTexts(c.get()).contains("Your ride with Dan has ended."), 5000));
+
+        RidesFixture.logIn(driver);
+        Activity history = RidesFixture.host("com.lantetix.main.fragments.history.TripsFragment");
+        assertTrue(runUntil(() -> AppHost.visibleTexts(history).contains("Rob"), 5000));
     }
 
     @Test
@@ -199,6 +214,25 @@ public class PairingTest {
         ListView upcoming = RidesFixture.host("com.lantetix.main.fragments.upcoming.UpcomingTripListFragment").findViewById(R.id.list);
         assertTrue(runUntil(() -> upcoming.getAdapter() != null, 5000));
         assertEquals(0, upcoming.getAdapter().getCount());
+    }
+
+    /** The user joins the one drive near the test's place from the join list, as the app does; the tracking screen it starts. */
+    private Intent joinFromTheList(State.User user) {
+        RidesFixture.logIn(user);
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit().putString("currency_info", "usd").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.feedLocation(f.lat, f.lng);
+        ActivityController<JoinDriverListFragmentTest.Host> host = AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), JoinDriverListFragmentTest.Host.class));
+        screens.add(host);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JoinDriverListFragment()).commitNow();
+        ListView list = host.get().findViewById(android.R.id.list);
+        assertTrue(runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        list.getChildAt(0).findViewById(R.id.flag_button).performClick();
+        RidesFixture.ok(RidesFixture.alert());
+        Intent track = AppHost.nextStarted(1000);
+        assertEquals(TrackDriverActivity.class.getName(), AppHost.target(track));
+        return track;
     }
 
     /** A party's app, played over its own socket as its tracking screen would. */
