@@ -107,7 +107,10 @@ public class CommuterFragmentTest {
         AppHost.launch(menuIntent).get().findViewById(R.id.schoolCommuterChallange).performClick();
         SelectorActivity selector = AppHost.<SelectorActivity>launch(AppHost.nextStarted(1000)).get();
         ListView rows = (ListView) selector.findViewById(R.id.listView);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.button).performClick(); // the school row's own button
+        AppHost.runUntil(() -> rows.getChildCount() == 2, 1000);
+        TextView school = rows.getChildAt(0).findViewById(R.id.button); // the school row's own button, named as its row
+        assertEquals("School Commute Challenge", school.getText().toString());
+        school.performClick();
         Intent start = AppHost.nextStarted(1000);
         assertEquals(CommuterSplashActivity.class.getName(), AppHost.target(start));
         AppHost.launch(start);

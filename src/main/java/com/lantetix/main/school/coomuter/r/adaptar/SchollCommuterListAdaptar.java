@@ -134,13 +134,16 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
         }
 
         holder.menuButton.setTag(position);
+        // a reused row shows its own program: its name on its button, the school's two buttons on the school row alone
+        holder.menuButton.setText(programInfo.get(position).getProgramName());
         if (programInfo.get(position).getProgramCode().equals("SCC")) {
             holder.highSchoolStudent.setVisibility(View.VISIBLE);
             holder.parent.setVisibility(View.VISIBLE);
             holder.parent.setTag(position);
             holder.highSchoolStudent.setTag(position);
         } else {
-            holder.menuButton.setText(programInfo.get(position).getProgramName());
+            holder.highSchoolStudent.setVisibility(View.GONE);
+            holder.parent.setVisibility(View.GONE);
         }
 
         ImageLoaderHelper.LoadImage(context, programInfo.get(position).getSplash(), holder.bannerView);
