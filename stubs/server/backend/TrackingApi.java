@@ -508,8 +508,9 @@ public class TrackingApi {
     /** This rider's ride on board a live drive of this driver (trip_id when given). */
     private Ride paired(String driverId, String riderId, String tripId) {
         for (Trip t : trips.values()) {
-            if (!t.ended && t.driverId.equals(driverId) && t.of(riderId) != null && (tripId == null || tripId.equals(t.id))) {
-                return t.of(riderId);
+            Ride r = t.ended || !t.driverId.equals(driverId) || (tripId != null && !tripId.equals(t.id)) ? null : t.of(riderId);
+            if (r != null) {
+                return r;
             }
         }
         return null;

@@ -18,9 +18,8 @@ import com.lantetix.main.activities.locationlist.SetRouteActivity;
 import com.lantetix.main.activities.tracking.now.TrackRiderActivity;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 import com.lantetix.main.school.coomuter.r.activities.HIghSchoolHomeActivity;
-import com.lantetix.main.school.coomuter.r.activities.SchoolCommuterMainMenuActivity;
+import com.lantetix.main.school.coomuter.r.SchoolCommuteTest;
 import com.lantetix.main.school.coomuter.r.activities.SelectorActivity;
-import com.lantetix.main.storage.LanteTixStroage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,13 +97,7 @@ public class CommuterFragmentTest {
 
     @Test
     public void theSelectorsSchoolRowStartsTheProgramsHomeWhereAWalkIsTracked() {
-        Map<String, String> verify = new HashMap<>();
-        verify.put("location", "-75.6972,45.4215");
-        verify.put("device", "android");
-        verify.put("user_id", "101");
-        Intent menuIntent = new Intent(app, SchoolCommuterMainMenuActivity.class).putExtra("data", server.call("/v7/verify-location", verify));
-        LanteTixStroage.setMenuList(menuIntent.getStringExtra("data"));
-        AppHost.launch(menuIntent).get().findViewById(R.id.schoolCommuterChallange).performClick();
+        AppHost.launch(SchoolCommuteTest.programMenu(server)).get().findViewById(R.id.schoolCommuterChallange).performClick();
         SelectorActivity selector = AppHost.<SelectorActivity>launch(AppHost.nextStarted(1000)).get();
         ListView rows = (ListView) selector.findViewById(R.id.listView);
         AppHost.runUntil(() -> rows.getChildCount() == 2, 1000);

@@ -166,16 +166,21 @@ public class SchoolCommuteTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    @Test
-    public void schoolProgramOpensTheSelectorWhosePicksOpenTheirHomes() {
+    /** The program menu as the splash opens it for Alice in Ottawa, its list stored as the splash stores it. */
+    public static Intent programMenu(BackendServer server) {
         Map<String, String> verify = new HashMap<>();
         verify.put("location", "-75.6972,45.4215");
         verify.put("device", "android");
         verify.put("user_id", "101");
         Intent menuIntent = intent(SchoolCommuterMainMenuActivity.class).putExtra("data", server.call("/v7/verify-location", verify));
-        SchoolCommuterMainMenuActivity menu = AppHost.<SchoolCommuterMainMenuActivity>launch(menuIntent).get();
-        ListView programs = (ListView) menu.findViewById(R.id.listView);
         LanteTixStroage.setMenuList(menuIntent.getStringExtra("data"));
+        return menuIntent;
+    }
+
+    @Test
+    public void schoolProgramOpensTheSelectorWhosePicksOpenTheirHomes() {
+        SchoolCommuterMainMenuActivity menu = AppHost.<SchoolCommuterMainMenuActivity>launch(programMenu(server)).get();
+        ListView programs = (ListView) menu.findViewById(R.id.listView);
 
         row(programs, 1).findViewById(R.id.button).performClick(); // the vanpool program: its rider screen
         Intent start = AppHost.nextStarted(1000);

@@ -80,6 +80,11 @@ public class SchoolCommuterMainMenuActivity extends Activity {
             activity.startActivity(vanpool);
             return;
         }
+        startProgram(activity, program);
+    }
+
+    /** Starts a program through its splash, which opens Home with the program. */
+    static void startProgram(Activity activity, ProgramInfo program) {
         Intent intent = new Intent(activity, CommuterSplashActivity.class);
         intent.putExtra("program_id", program.getId());
         activity.startActivity(intent);

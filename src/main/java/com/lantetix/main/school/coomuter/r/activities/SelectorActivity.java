@@ -9,7 +9,6 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.lantetix.main.R;
-import com.lantetix.main.activities.commuter.CommuterSplashActivity;
 import com.lantetix.main.databinding.ActivitySelectSelectorBinding;
 import com.lantetix.main.rfhelper.imageloader.ImageLoaderHelper;
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
@@ -62,12 +61,10 @@ public class SelectorActivity extends Activity {
     public void clickOnMenuItem(int position) {
         ProgramInfo program = programs.get(position);
         SchoolCommuterMainMenuActivity.storeProgram(this, program);
-        if ("VP".equals(program.getProgramCode())) {
-            SchoolCommuterMainMenuActivity.openProgram(this, program);
+        if ("SCC".equals(program.getProgramCode())) { // this screen is the school program's: its row starts the program
+            SchoolCommuterMainMenuActivity.startProgram(this, program);
             return;
         }
-        Intent intent = new Intent(SelectorActivity.this, CommuterSplashActivity.class);
-        intent.putExtra("program_id", program.getId());
-        startActivity(intent);
+        SchoolCommuterMainMenuActivity.openProgram(this, program);
     }
 }
