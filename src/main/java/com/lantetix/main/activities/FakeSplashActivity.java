@@ -147,6 +147,8 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                     showNoConnectionAlert(title, message);
                 } else if(isAnyProviderAvailable) {
                         getCurrentLocation();
+                } else {
+                    CheckEnableGPS(FakeSplashActivity.this);
                 }
             }
         }
@@ -225,8 +227,8 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                 countDownTimer.cancel();
 
                 // The response is acted on only when status is success and needUpdate is present.
-                // Otherwise, or on a JSONException, nothing happens and the splash stays on
-                // screen.
+                // Otherwise nothing happens and the splash stays on screen. A JSONException falls
+                // back to the default home flow.
                 if (obj.getString("status").toLowerCase().contentEquals("success")
                         && obj.has("needUpdate")) {
                     // Any needUpdate value other than "no" shows the update prompt instead of
@@ -266,6 +268,8 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                     }
                 }
         } catch (JSONException e) {
+            Log.e(TAG, "verifyLocation response", e);
+            loadLanteTix();
         }
     }
 
@@ -390,8 +394,8 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
             CheckEnableGPS(FakeSplashActivity.this);
         } else {
 
-            // The one-fix callback builds its own "longitude,latitude" string and sends a second
-            // verify request when it fires, so one call here can produce two requests.
+            // The one-fix callback builds its own "longitude,latitude" string and sends a verify
+            // request when it fires only if none has been sent yet.
             SmartLocation.with(context).location(new LocationGooglePlayServicesWithFallbackProvider(this)).oneFix().start(new OnLocationUpdatedListener() {
                 @Override
                 public void onLocationUpdated(Location location) {
@@ -399,7 +403,8 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                     double longitude = location.getLongitude();
                     currentLngLatString = String.valueOf(longitude) + "," + String.valueOf(latitude);
                     Log.e("currentLngLatString", currentLngLatString);
-                    verifyCurrentLocation();
+                    if (!apiNotCalledYet)
+                        verifyCurrentLocation();
                 }
             });
             double latitude = gps.getLatitude();
@@ -616,7 +621,7 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                         String title = getResources().getString(R.string.error_network_internet_title);
                         String message = getResources().getString(R.string.error_app_internet_message);
                         showNoConnectionAlert(title, message);
-                    } else {
+                    } else if (!apiNotCalledYet) {
                         getCurrentLocation();
                     }
                 }
