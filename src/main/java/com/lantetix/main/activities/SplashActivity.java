@@ -244,6 +244,9 @@ public class SplashActivity extends InstabugActivity implements LocationListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         if (isRunning) {
             countDownTimer.cancel();
         }
@@ -315,6 +318,8 @@ public class SplashActivity extends InstabugActivity implements LocationListener
                 showCloseAlert("Alert", resObj.getString("message"));
             }
         } catch (JSONException e) {
+            Log.e(TAG, "verifyLocation response parse error", e);
+            loadLanteTix();
         }
     }
 
