@@ -87,15 +87,18 @@ public class CommuterFeedBackActivity extends Activity implements ServerResponse
         if (requestCode == PHOTO_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             // the upload reads a file path, so the picked picture is copied into the cache
             File file = new File(getCacheDir(), "commuter_feedback.jpg");
+            photoPath = null;
             try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
                 photoPath = file.getAbsolutePath();
+                photoView.setImageURI(null);
                 photoView.setImageURI(Uri.fromFile(file));
             } catch (Exception e) {
                 Log.e("CommuterFeedBack", e.toString());
+                photoView.setImageURI(null);
             }
         }
     }
