@@ -123,6 +123,9 @@ public class CommuterFinishedActivity extends Activity implements ServerResponse
     
     public void getReportData()
     {
+    	if (pd != null && pd.isShowing()) {
+    		return;
+    	}
     	pd = ProgressDialog.show (this,getString(R.string.progress_please_wait),getString(R.string.progress_loading));
     	
     	String userId = ProfileCompletenessChecker.GetUserId(this);
@@ -165,6 +168,8 @@ public class CommuterFinishedActivity extends Activity implements ServerResponse
             }
         } catch (JSONException e)
         {
+            Log.e("Error", e.toString());
+            showAlert(getResources().getString(R.string.error_network_server_title), getResources().getString(R.string.error_network_server_message));
         }
     }
 
@@ -297,7 +302,7 @@ public class CommuterFinishedActivity extends Activity implements ServerResponse
             this.finish();
             Intent intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
         } else {
@@ -314,7 +319,7 @@ public class CommuterFinishedActivity extends Activity implements ServerResponse
                 this.finish();
                 Intent intent = new Intent(this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
             } else
