@@ -230,7 +230,7 @@ ServerResponse {
 				calSet.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				calSet.set(Calendar.MINUTE, minute);
 		
-				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
 				java.util.Date dt = null;
 				long dy = calSet.getTimeInMillis();
 				dt = new java.util.Date();
@@ -311,6 +311,8 @@ ServerResponse {
 			} catch (ParseException e) {
 				e.printStackTrace();
 				Log.e("Exception", e.toString());
+				validate = false;
+				break;
 			}
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
@@ -425,7 +427,7 @@ ServerResponse {
                     }
                     if(json.has("data"))
                     {
-                        message = json.getString("message");
+                        message = json.optString("message", message);
                     }
                     if(NetworkHelper.pd!=null)
                     {
@@ -433,7 +435,9 @@ ServerResponse {
                     }
                     showAlert(getString(R.string.error), message); 
                 }
-            }catch(JSONException e){}
+            }catch(JSONException e){
+                showAlert(getString(R.string.error), message);
+            }
         }
 		
 	}
