@@ -319,7 +319,12 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        if (trackActivity == this) {
+            trackActivity = null;
+        }
     }
 
     public void showTransitData(String transitStr) {
@@ -361,7 +366,7 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
                         if (jLine.has("short_name")) {
                             line_name = jLine.getString("short_name");
                         } else {
-                            line_name = jLine.getString("name");
+                            line_name = jLine.optString("name");
                         }
 
                         if(jLine.has("name")){
@@ -369,8 +374,8 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
                             Log.e("google transit",""+ googleTransitList.toString());
                         }
 
-                        JSONObject jTransitVehicle = jLine.getJSONObject("vehicle");
-                        String tp_type_name = jTransitVehicle.getString("type");
+                        JSONObject jTransitVehicle = jLine.optJSONObject("vehicle");
+                        String tp_type_name = jTransitVehicle == null ? "" : jTransitVehicle.optString("type");
                         if (tp_type_name.toLowerCase().contentEquals("bus")) {
                             iconImageView.setImageResource(R.drawable.ic_bus2);
                             itemText.setVisibility(View.VISIBLE);
@@ -472,6 +477,7 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
                 }
             }
         } catch (JSONException e) {
+            Log.e("showTransitData", "Transit data parsing failed", e);
         }
 
     }
@@ -479,6 +485,10 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
     public void startNavigation(View view) {
 
         resetButton(view);
+
+        if (currentLatLng == null) {
+            return;
+        }
 
         double srcLat = currentLatLng.latitude;
         double srcLng = currentLatLng.longitude;
@@ -801,12 +811,42 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
             }
 
         } catch (JSONException e) {
+            Log.e("Error", identifier, e);
+            if (identifier.contentEquals("trackLocation")) {
+                showUploadRetryAlert();
+            }
         }
     }
 
     @Override
     public void onErrorLoaded(String identifier, String responseString) {
         Log.e("Error", identifier);
+        if (responseString.contentEquals("trackLocation")) {
+            showUploadRetryAlert();
+        }
+    }
+
+    private void showUploadRetryAlert() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(R.string.alert);
+        alert.setMessage("Trip data could not be uploaded. Tap OK to try again.");
+        alert.setCancelable(false);
+        alert.setPositiveButton(getString(R.string.ok),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        sendDataToServer();
+                    }
+                }
+        );
+        alert.setNegativeButton(getString(R.string.cancel),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }
+        );
+        alert.show();
     }
 
     private void sendNotification(){
@@ -921,6 +961,9 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
 
     public void OnFinishButtonClick(View view) {
 
+        if (currentLatLng == null) {
+            return;
+        }
         double distanceMeter = MapHelper.getDistanceBetweenLatLongs_meters(destinationLatLng, currentLatLng);
        if(distanceMeter<=1609.0){
            showCompleteAlert();
@@ -1035,7 +1078,8 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
 
                         dialog.dismiss();
 
-                        mGoogleApiClient.disconnect();
+                        if (mGoogleApiClient != null)
+                            mGoogleApiClient.disconnect();
                         finish();
 
                     }
@@ -1047,7 +1091,8 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
 
                         ProfileCompletenessChecker.removeCurrentCommuterTripInfo(CommuterTrackActivity.this);
                         intentBG = new Intent(CommuterTrackActivity.this, BackgroundLocationService.class);
-                        mGoogleApiClient.disconnect();
+                        if (mGoogleApiClient != null)
+                            mGoogleApiClient.disconnect();
                         deleteTrip();
                         stopService(intentBG);
 
