@@ -409,12 +409,13 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
                         errorMsg = jOb.getString("message");
                     }
                     if (jOb.has("data")) {
-                        errorMsg = jOb.getString("message");
+                        errorMsg = jOb.optString("message", errorMsg);
 
                     }
                     showAlert(getString(R.string.error), errorMsg);
                 }
             } catch (JSONException e) {
+                showAlert(getString(R.string.error), errorMsg);
             }
         }
 
