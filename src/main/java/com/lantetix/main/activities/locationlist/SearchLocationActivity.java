@@ -93,6 +93,7 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
     //storing recent location on shared preference
     private List<String> recentLocationTittle, recentLocationAddress, recentLocationLat, recentLocationLong;
     private PlaceAutocompleteAdapter mAdapter;
+    private PendingResult<PlaceBuffer> mPendingPlaceResult;
     private AutoCompleteTextView mAutocompleteView;
     /*
      * All the location data which will come from Auto Complete List
@@ -110,7 +111,10 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
             final CharSequence TitleName = item.getPrimaryText(null);
             // The title and address are captured here because the place lookup below is
             // asynchronous and its callback reads these fields. A second pick before that callback
-            // arrives overwrites them.
+            // arrives cancels the earlier lookup, so its callback never runs.
+            if (mPendingPlaceResult != null) {
+                mPendingPlaceResult.cancel();
+            }
             currentSelectedTitle = TitleName.toString();
             final CharSequence primaryText = item.getSecondaryText(null);
             currentSelectedAddress = primaryText.toString();
@@ -121,6 +125,7 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
               */
             PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi
                     .getPlaceById(mGoogleApiClient, placeId);
+            mPendingPlaceResult = placeResult;
             placeResult.setResultCallback(mUpdatePlaceDetailsCallback);
         }
     };

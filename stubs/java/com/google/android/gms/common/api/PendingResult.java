@@ -11,6 +11,8 @@ import java.util.concurrent.TimeUnit;
 public class PendingResult<R> {
 
     private final R result;
+    /** Set by cancel: the callback is not called. */
+    protected volatile boolean canceled;
 
     public PendingResult(R result) {
         this.result = result;
@@ -21,11 +23,17 @@ public class PendingResult<R> {
         return result;
     }
 
+    public void cancel() {
+        canceled = true;
+    }
+
     public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(result);
+                if (!canceled) {
+                    callback.onResult(result);
+                }
             }
         });
     }

@@ -129,7 +129,9 @@ public final class GeoDataApi {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(result);
+                            if (!canceled) {
+                                callback.onResult(result);
+                            }
                         }
                     });
                 }
