@@ -58,6 +58,7 @@ public class SetRouteActivity extends InstabugListActivity implements
 	Date date;
 	String laterFlag = " ";
 	String laterMsg;
+	private boolean routesRequested;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,10 @@ public class SetRouteActivity extends InstabugListActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		callServerApi("googleApiForRoutes");
+		if (!routesRequested) {
+			routesRequested = true;
+			callServerApi("googleApiForRoutes");
+		}
 	}
 
 	@Override
@@ -153,6 +157,22 @@ public class SetRouteActivity extends InstabugListActivity implements
 			pd.dismiss();
 		if (apiSector.contentEquals("googleApiForRoutes"))
 			OnResponseLoadedForGoogleApiCall(response);
+		if (apiSector.contentEquals("recurrent_trip")) {
+			try {
+				JSONObject recObj = new JSONObject(response);
+				if (recObj.getString("status").toLowerCase().equals("success")) {
+					showAlert(getString(R.string.success),
+							getString(R.string.trip_save));
+				} else {
+					if (recObj.has("message")) {
+						MessageBody = recObj.getString("message");
+					}
+					showAlert(getString(R.string.error), MessageBody);
+				}
+			} catch (JSONException ex) {
+				showAlert(getString(R.string.error), MessageBody);
+			}
+		}
 		if (apiSector.contentEquals("setRoute")) {
 			try {
 				JSONObject mainobj = new JSONObject(response);
@@ -181,12 +201,13 @@ public class SetRouteActivity extends InstabugListActivity implements
 						MessageBody = mainobj.getString("message");
 					}
 					if (mainobj.has("data")) {
-						MessageBody = mainobj.getString("message");
+						MessageBody = mainobj.optString("message", MessageBody);
 					}
 					showAlert(getString(R.string.error), MessageBody);
 				}
 
 			} catch (JSONException ex) {
+				showAlert(getString(R.string.error), MessageBody);
 			}
 		}
 	}
@@ -247,7 +268,8 @@ public class SetRouteActivity extends InstabugListActivity implements
 			}
 
 		} catch (JSONException ex) {
-
+			showAlert(getString(R.string.error),
+					getString(R.string.error_network_server_message));
 		}
 		if (recurrencrFlag.equals("true") && !m_parts.isEmpty()) {
 			apiSector = "recurrence";
@@ -312,7 +334,7 @@ public class SetRouteActivity extends InstabugListActivity implements
 		String duration_array[] = clickedRouteItem.getDurationText()
 				.split(" ");
 		try {
-			Date d = new Date(endTime);
+			Date d = new Date(getIntent().getExtras().getLong("time"));
 			Calendar c = Calendar.getInstance();
 			c.setTime(d);
 			c.add(Calendar.MINUTE, durationMinutes(duration_array));
