@@ -60,6 +60,7 @@ public class ProfileSave implements ServerResponse {
             }
         } catch (JSONException e) {
             Log.e("profile save", e.toString());
+            showAlert(activity.getString(R.string.error_network_server_title), activity.getString(R.string.error_network_server_message));
         }
     }
 
