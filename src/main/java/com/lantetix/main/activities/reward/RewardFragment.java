@@ -146,6 +146,8 @@ public class RewardFragment extends Fragment implements ServerResponse {
             }
         } catch (Exception e) {
             Log.e("Exception", String.valueOf(e));
+            showAlert(getString(R.string.error_network_server_title),
+                    getString(R.string.error_network_server_message));
         }
 
 
