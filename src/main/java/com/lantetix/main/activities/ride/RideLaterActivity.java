@@ -289,7 +289,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
 
         String[] startDate = timeStringArray[0].split(":");
-        int intDate = Integer.parseInt(startDate[0]);
+        int intDate = Integer.parseInt(startDate[0]) % 12;
         if (am_pm.equals("PM")) {
             intDate += 12;
         }
@@ -299,7 +299,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 cal.set(Calendar.MINUTE, minute);
-                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("hh:mm a");
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 long timeInMili = cal.getTimeInMillis();
                 Date dateTime = new Date();
                 dateTime.setTime(timeInMili);
@@ -352,6 +352,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                 d = sdf.parse(selectedDates.get(a).toString().trim() + " " + time.getText().toString().trim());
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                return false;
             }
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
@@ -590,14 +591,14 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                         message = jsonObjectRoot.getString("message");
                     }
                     if (jsonObjectRoot.has("data")) {
-                        message = jsonObjectRoot.getString("message");
+                        message = jsonObjectRoot.optString("message", message);
                     }
                     if (pd != null) pd.dismiss();
                     showResponseErrorAlert(getString(R.string.error), message);
                 }
             }
             catch (JSONException e1) {
-
+                showAlert(getString(R.string.error), message);
             }
         }
 
@@ -650,14 +651,14 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                         message = jsonObjectRoot.getString("message");
                     }
                     if (jsonObjectRoot.has("data")) {
-                        message = jsonObjectRoot.getString("message");
+                        message = jsonObjectRoot.optString("message", message);
                     }
                     showResponseErrorAlert(getString(R.string.error), message);
                 }
 
             }
             catch (JSONException e1) {
-
+                showAlert(getString(R.string.error), message);
             }
         }
     }
@@ -717,6 +718,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
     private void showResponseErrorAlert(String title, String message) {
         if (pd != null) pd.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -826,7 +828,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
             }
         }
         catch (JSONException e1) {
-
+            showAlert(getResources().getString(R.string.error_remote_google_route_title), getResources().getString(R.string.error_remote_google_route_message));
         }
     }
 
