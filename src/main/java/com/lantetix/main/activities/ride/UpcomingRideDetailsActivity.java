@@ -195,6 +195,7 @@ public class UpcomingRideDetailsActivity extends InstabugActivity
   }
 
   public void DrawPolyline(String points, int color) {
+    mGoogleMap.clear();
     mGoogleMap.addMarker(new MarkerOptions().position(toLatLng)
         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to)));
 
