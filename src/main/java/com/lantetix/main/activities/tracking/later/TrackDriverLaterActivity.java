@@ -158,6 +158,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 	String title;
 	String message;
     CountDownTimer timeCounterForStartTrip;
+    private boolean paymentRequestPending = false;
 
 	public TrackDriverLaterActivity() {
 		try {
@@ -283,11 +284,13 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
             mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mLocationRequest.setFastestInterval(1000);
             mUpdatesRequested=false;
-            mGoogleApiClient=new GoogleApiClient.Builder(this)
-                    .addApi(LocationServices.API)
-                    .addConnectionCallbacks(this)
-                    .addOnConnectionFailedListener(this)
-                    .build();
+            if (mGoogleApiClient == null) {
+                mGoogleApiClient=new GoogleApiClient.Builder(this)
+                        .addApi(LocationServices.API)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
+                        .build();
+            }
             mGoogleApiClient.connect();
 
 
@@ -344,7 +347,9 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 		mySocket.off("endTrip", endTrip);
         mySocket.off("Cancel Drive", cancelDriveRequest);
 		scheduler.shutdownNow();
-        mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 	}
 
 	// Calls when call_driver button is pressed.
@@ -1174,6 +1179,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 	public void trackDriverLocation(double drivingLatitude, double drivingLongitude) {
 
 	    driverCurrentLatLng = new LatLng(drivingLatitude, drivingLongitude);
+        if (mGoogleMap == null) return;
         if (driverMarker != null) driverMarker.remove();
 
         MarkerOptions markerOptions = new MarkerOptions()
@@ -1291,6 +1297,9 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 	 * Handle server request to transfer amount from rider account to driver account *
 	 ***********************************************************/
 	public boolean sendWalletPaymentRequest() {
+		if (paymentRequestPending) {
+			return true;
+		}
 
 		if (!NetworkHelper.haveNetworkConnection(this.context)) {
 			String title = getResources().getString(
@@ -1325,6 +1334,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
             } else {
                 params.put("group_status", group_status);
             }
+			paymentRequestPending = true;
 			NetworkHelper network = new NetworkHelper(this,
                     TrackDriverLaterActivity.this.getBaseContext());
 			network.getDataFromServer(TrackDriverLaterActivity.this.context,
@@ -1339,6 +1349,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 	 *************************/
 	@Override
 	public void onResponseLoaded(String TAG, String response) {
+		paymentRequestPending = false;
 		if (pd != null)
 			pd.dismiss();
 		try {
@@ -1363,6 +1374,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 	 *******************************/
 	@Override
 	public void onErrorLoaded(String error, String Tag) {
+		paymentRequestPending = false;
 		if (pd != null){
 			pd.dismiss();
 		}
