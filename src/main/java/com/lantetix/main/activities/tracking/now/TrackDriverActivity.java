@@ -133,7 +133,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
             }
             public void onFinish() {
                 if(startTogetherConfirm == false){
-                    if(sendWalletPaymentRequest()){
+                    if(!sendWalletPaymentRequest()){
                         timeCounterForStartTrip.cancel();
                         timeCounterForStartTrip.start();
                     }
@@ -298,6 +298,12 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         mySocket.off("Cancel Drive", cancelDriveRequest);
 
         scheduler.shutdownNow();
+
+        timeCounterForStartTrip.cancel();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
     }
 
     public void callDriver(View view){
@@ -434,18 +440,14 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            PendingResult<Status> pendingResult = LocationServices.FusedLocationApi.requestLocationUpdates(
-                    mGoogleApiClient,
-                    mLocationRequest,
-                    new LocationListener() {
-
-                        @Override
-                        public void onLocationChanged(Location location) {
-                            handleNewLocation(location);
-                        }
-
-                    }
-            );
+            PendingResult<Status> pendingResult = null;
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                pendingResult = LocationServices.FusedLocationApi.requestLocationUpdates(
+                        mGoogleApiClient,
+                        mLocationRequest,
+                        this
+                );
+            }
 
             mGoogleMap.setMyLocationEnabled(false);
             mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -454,7 +456,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
             mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
             mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-            pendingResult.setResultCallback(new ResultCallback<Status>() {
+            if (pendingResult != null) pendingResult.setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status result) {
                     if (result.isSuccess()){
@@ -588,9 +590,8 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
         Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-        if (currentLocation == null) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-        } else {
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        if (currentLocation != null) {
             handleNewLocation(currentLocation);
         }
     }
@@ -613,6 +614,10 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         double currentLongitude = location.getLongitude();
         currentLatLngString = (String.valueOf(currentLongitude) + "," + String.valueOf(currentLatitude));
         currentLatLng = new LatLng(currentLatitude, currentLongitude);
+
+        if(mGoogleMap == null) {
+            return;
+        }
 
         if(markerFrom != null) {
             markerFrom.remove();
@@ -714,7 +719,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
                 Intent nextPage = new Intent(TrackDriverActivity.this, HomeActivity.class);
                 nextPage.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                nextPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                nextPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(nextPage);
             }
         });
