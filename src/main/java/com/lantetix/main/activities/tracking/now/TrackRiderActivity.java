@@ -281,6 +281,12 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCounterToFinish.cancel();
+        timeCounterForStartTrip.cancel();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, (LocationListener) this);
+            mGoogleApiClient.disconnect();
+        }
         mSocket.disconnect();
         mSocket.off("Track Rider", trackRider);
         mSocket.off("Driver Hailed", driverHailed);
@@ -334,7 +340,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                             connectionLostCounter++;
                             if (connectionLostCounter == 7) {
                                 if (!showDisconnectMessage) {
-                                    showConnectionEstablishedMsg = true;
+                                    showConnectionEstablishedMsg = false;
                                     showDisconnectMessage = true;
                                     String mDialogTitle = getResources().getString(R.string.alert_connection_lost_title);
                                     String mDialogMessage = getResources().getString(R.string.alert_connection_lost_message_driver);
@@ -1011,13 +1017,11 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                 return;
             }
 
-            PendingResult<Status> mPendingResult = LocationServices.FusedLocationApi.requestLocationUpdates(
-                    mGoogleApiClient, mLocationRequest, new LocationListener() {
-                        @Override
-                        public void onLocationChanged(Location location) {
-                            handleNewLocation(location);
-                        }
-                    });
+            PendingResult<Status> mPendingResult = null;
+            if (mGoogleApiClient.isConnected()) {
+                mPendingResult = LocationServices.FusedLocationApi.requestLocationUpdates(
+                    mGoogleApiClient, mLocationRequest, (LocationListener) this);
+            }
 
             mGoogleMap.setMyLocationEnabled(false);
             mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -1027,7 +1031,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
             mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
 
 
-            mPendingResult.setResultCallback(new ResultCallback<Status>() {
+            if (mPendingResult != null) mPendingResult.setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
                     if (!status.isSuccess()) {
@@ -1514,6 +1518,9 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
         } else {
             handleNewLocation(mCurrentLocation);
+            if (mGoogleMap != null) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (LocationListener) this);
+            }
         }
 
     }
