@@ -67,19 +67,22 @@ public class TripDetailsActivity extends InstabugActivity implements ServerRespo
 	protected void onResume() {
 		super.onResume();
 		// Trip details are fetched on every resume, so they reload when the screen comes back into
-		// view. Each call opens a new progress dialog.
+		// view. Each call closes the previous progress dialog and opens a new one.
 		callServerApi();
 	}
 	// Call the server API
 	public void callServerApi() {
+		if (pd != null) {
+			pd.dismiss();
+		}
 		pd =  ProgressDialog.show(this,
 				getString(R.string.progress_please_wait),
 				getString(R.string.progress_loading));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", ProfileCompletenessChecker.GetUserId(this));
 		params.put("access_token", ProfileCompletenessChecker.GetAccessToken(this));
-		params.put("ride_id", trip);
-		params.put("trip_id", ride);
+		params.put("ride_id", ride);
+		params.put("trip_id", trip);
 		// call server
 		NetworkHelper net = new NetworkHelper(this, getBaseContext());
 		net.getDataFromServer(this,
@@ -97,7 +100,8 @@ public class TripDetailsActivity extends InstabugActivity implements ServerRespo
 			pd.dismiss();
 		}
 		// Any missing key makes getString throw JSONException, which ends the update at that
-		// point; views already set keep their new text and the rest keep their old text.
+		// point; views already set keep their new text, the rest keep their old text, and an
+		// error alert shows.
 		try {
 			JSONObject jsonParams = new JSONObject(response);
 			String status = jsonParams.getString("status");
@@ -174,6 +178,7 @@ public class TripDetailsActivity extends InstabugActivity implements ServerRespo
 
 			}
 		}  catch (JSONException e) {
+			showAlert(getString(R.string.error), errorMessage);
 		}
 	}
 
