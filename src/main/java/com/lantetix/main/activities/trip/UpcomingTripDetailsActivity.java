@@ -395,6 +395,7 @@ public class UpcomingTripDetailsActivity extends InstabugActivity implements Ser
             }
         } catch (JSONException e) {
             Log.e("Exception", e.toString());
+            showDetailsErrorAlert(getString(R.string.error), defaultError);
         }
 
     }
