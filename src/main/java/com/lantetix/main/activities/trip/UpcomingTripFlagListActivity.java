@@ -27,7 +27,9 @@ import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -172,13 +174,13 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
                     String dt = ride_id.getString("pickup_time_from").toString().trim(); // Start date
                     long timestamp = dt.contains(".") ? Long.parseLong(dt.split("\\.")[0]) : Long.parseLong(dt.toString().trim());
                     Date epoch = new Date(timestamp);
-                    SimpleDateFormat dtf = new SimpleDateFormat("dd-MM-yy hh:mm");
+                    SimpleDateFormat dtf = new SimpleDateFormat("dd-MM-yy hh:mm aaa");
                     String date_val = dtf.format(epoch);
                     String[] split_date = date_val.split(" ");
                     String date = split_date[0].toString();
                     this.date.add(date.toString());
 
-                    time_to = split_date[1];
+                    time_to = split_date[1]+" "+split_date[2];
 
 
 
@@ -201,6 +203,7 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
         } catch (Exception e) {
             Log.e("asd",e.toString());
             e.printStackTrace();
+            trimToCompleteRecords();
         }
         UpcomingFlagAdaptar adapter = new UpcomingFlagAdaptar(this, this.name.toArray(new String[name.size()]),
                 this.start_Location.toArray(new String[this.start_Location.size()]), this.end_Location.toArray(new String[this.end_Location.size()]),
@@ -220,6 +223,20 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
         });
 
     }
+    private void trimToCompleteRecords() {
+        List<ArrayList<String>> lists = Arrays.asList(name, start_Location, end_Location, date, img_url,
+                time, ride_id, trip_id, hail_status, review_status, ride_rating, pick_latlng, drop_latng);
+        int n = Integer.MAX_VALUE;
+        for (ArrayList<String> l : lists) {
+            n = Math.min(n, l.size());
+        }
+        for (ArrayList<String> l : lists) {
+            while (l.size() > n) {
+                l.remove(l.size() - 1);
+            }
+        }
+    }
+
     public void declinedFlagRequest(int position){
         View v = tripList.getChildAt(position - tripList.getFirstVisiblePosition());
         if(v == null)
