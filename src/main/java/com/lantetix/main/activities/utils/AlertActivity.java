@@ -573,7 +573,7 @@ public class AlertActivity extends Activity implements View.OnClickListener,
 							nextScr.putExtra("sector", getIntent().getExtras().getString("review_sector"));
 
 							nextScr.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-							nextScr.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							nextScr.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 							startActivity(nextScr);
 						}
