@@ -273,8 +273,8 @@ public class BankTransferActivity extends InstabugActivity implements ServerResp
             }
 
         } catch (JSONException e) {
-
-
+            e.printStackTrace();
+            showAlert(getString(R.string.error), message);
         }
 
     }
