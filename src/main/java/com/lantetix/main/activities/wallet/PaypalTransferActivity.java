@@ -158,8 +158,8 @@ public class PaypalTransferActivity extends InstabugActivity  implements ServerR
             }
 
         } catch (JSONException e) {
-
-
+            e.printStackTrace();
+            showAlert(getString(R.string.error), message);
         }
 
 
