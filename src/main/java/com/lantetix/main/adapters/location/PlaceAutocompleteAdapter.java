@@ -147,12 +147,12 @@ public class PlaceAutocompleteAdapter
                 // here. A null constraint leaves mResultList unchanged and yields zero results.
                 if (constraint != null) {
                     // Query the autocomplete API for the (constraint) search string.
-                    mResultList = getAutocomplete(constraint);
+                    ArrayList<AutocompletePrediction> resultList = getAutocomplete(constraint);
                     // A failed query sets mResultList to null, which makes getCount return zero.
-                    if (mResultList != null) {
+                    if (resultList != null) {
                         // The API successfully returned results.
-                        results.values = mResultList;
-                        results.count = mResultList.size();
+                        results.values = resultList;
+                        results.count = resultList.size();
                     }
                 }
                 return results;
@@ -160,6 +160,9 @@ public class PlaceAutocompleteAdapter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null && results != null) {
+                    mResultList = (ArrayList<AutocompletePrediction>) results.values;
+                }
                 // A count of zero covers both a failed query and an empty one, and both invalidate
                 // the data set.
                 if (results != null && results.count > 0) {
