@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -76,6 +77,8 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 			LayoutInflater vi; 
 			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = vi.inflate(R.layout.adapter_join_driver_list_item, null);
+			saveBackground(rowView.findViewById(R.id.driverListBackGround), R.id.driverListBackGround);
+			saveBackground(rowView.findViewById(R.id.flag_button), R.id.flag_button);
 		}
 
 		try {
@@ -157,10 +160,11 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 
 				Log.e("getGroupStatus: ",i.getGroupStatus());
 
-				// For status "C" the background is left as it was. Any other status resets it to
-				// white.
+				// For status "C" the background is reset to the layout's own background. Any other
+				// status resets it to white.
 				if(i.getGroupStatus().equals("C") || i.getGroupStatus().contentEquals("C")){
 					Log.e("in if GroupStatus: ",i.getGroupStatus());
+					restoreBackground(backRelativeLayout, R.id.driverListBackGround);
 				}else{
 					backRelativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.White));
 				}
@@ -181,6 +185,7 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 					backRelativeLayout.setBackgroundColor(Color.GRAY);
 				}else{
 					t_flag_button.setText("Join");
+					restoreBackground(t_flag_button, R.id.flag_button);
 					t_flag_button.setEnabled(true);
 				}
 
@@ -216,6 +221,16 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 
 		return rowView;
 
+	}
+
+	private static void saveBackground(View v, int key) {
+		Drawable bg = v.getBackground();
+		v.setTag(key, bg == null ? null : bg.getConstantState());
+	}
+
+	private static void restoreBackground(View v, int key) {
+		Drawable.ConstantState cs = (Drawable.ConstantState) v.getTag(key);
+		v.setBackgroundDrawable(cs == null ? null : cs.newDrawable(v.getResources()));
 	}
 
 	/** The list fragment showing this adapter; its candidates are in row order. */
