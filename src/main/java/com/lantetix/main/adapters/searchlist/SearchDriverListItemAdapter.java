@@ -2,6 +2,7 @@ package com.lantetix.main.adapters.searchlist;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,14 @@ public class SearchDriverListItemAdapter extends ArrayAdapter<SearchDriverListIt
 			LayoutInflater vi; 
 			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = vi.inflate(R.layout.adapter_search_driver_list_item, null);
+			// Remember the layout's own look so a recycled row can be put back to it before binding.
+			RatingBar newRatingBar = (RatingBar) rowView.findViewById(R.id.ratingBar);
+			rowView.setTag(R.id.driverListBackGround, new Object[]{
+					backgroundState(rowView.findViewById(R.id.driverListBackGround)),
+					backgroundState(rowView.findViewById(R.id.flag_button)),
+					((Button) rowView.findViewById(R.id.flag_button)).getText(),
+					newRatingBar == null ? null : newRatingBar.getVisibility(),
+					((ImageView) rowView.findViewById(R.id.userProfileImage)).getDrawable()});
 		}
 
 		// There is no try block here, so a bad position or a null field throws out of getView.
@@ -75,9 +84,17 @@ public class SearchDriverListItemAdapter extends ArrayAdapter<SearchDriverListIt
 			Button t_flag_button=(Button)rowView.findViewById(R.id.flag_button);
 			rowView.findViewById(R.id.flag_button).setTag(position);
 
-			// Values are only written when a condition holds and are never cleared. A recycled row
-			// keeps the previous row's background, label, photo and rating unless this row
-			// overwrites them.
+			// Values are only written when a condition holds. The layout's own background, label,
+			// photo and rating visibility are put back first so a recycled row does not keep the
+			// previous row's.
+			Object[] defaults = (Object[]) rowView.getTag(R.id.driverListBackGround);
+			restoreBackground(backRelativeLayout, defaults[0]);
+			restoreBackground(t_flag_button, defaults[1]);
+			t_flag_button.setText((CharSequence) defaults[2]);
+			imgImage.setImageDrawable((Drawable) defaults[4]);
+			if (ratingBar != null) {
+				ratingBar.setVisibility((Integer) defaults[3]);
+			}
 			if (tName != null) {
 				tName.setText(i.getDriverName());
 			}
@@ -146,6 +163,15 @@ public class SearchDriverListItemAdapter extends ArrayAdapter<SearchDriverListIt
 
 		return rowView;
 
+	}
+
+	private static Drawable.ConstantState backgroundState(View view) {
+		Drawable background = view.getBackground();
+		return background == null ? null : background.getConstantState();
+	}
+
+	private static void restoreBackground(View view, Object state) {
+		view.setBackgroundDrawable(state == null ? null : ((Drawable.ConstantState) state).newDrawable());
 	}
 
 
