@@ -120,13 +120,15 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
                         message = object.getString("message");
                     }
                     if (object.has("data")) {
-                        message = object.getString("message");
+                        message = object.optString("message", message);
                     }
                     showAlert(context.getString(R.string.error), message);
                 }
             } catch (Exception w) {
 
-                Log.e("Exception", "e");
+                Log.e("Exception", "Failed to read accept reply", w);
+                showAlert(context.getString(R.string.error), context
+                        .getResources().getString(R.string.error_network_server_message));
             }
         } else {
             try {
@@ -143,13 +145,15 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
                         message = object.getString("message");
                     }
                     if (object.has("data")) {
-                        message = object.getString("message");
+                        message = object.optString("message", message);
                     }
                     showAlert(context.getString(R.string.error), message);
                 }
             } catch (Exception w) {
 
-                Log.e("Exception", "e");
+                Log.e("Exception", "Failed to read decline reply", w);
+                showAlert(context.getString(R.string.error), context
+                        .getResources().getString(R.string.error_network_server_message));
             }
         }
 
