@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class UpcomingTripAdaptar extends BaseAdapter {
 	ArrayList<HashMap<String, String>> dataMap;
 	Context context;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	int listcount;
 	ImageLoaderHelper imageload;
 	
