@@ -80,9 +80,13 @@ public class CalendarView extends Activity {
 				}
 				Calendar previuosDate = Calendar.getInstance();
 				previuosDate.setTime(newDate);
-				// Preselecting the earlier picks means they are returned again unless the user
-				// deselects them.
-				calendar.selectDate(previuosDate.getTime(), true);
+				// Preselecting the earlier picks still in range means they are returned again unless
+				// the user deselects them.
+				try {
+					calendar.selectDate(previuosDate.getTime(), true);
+				} catch (IllegalArgumentException e) {
+					Log.e("prvious", "out of range: " + Previousdates.get(i));
+				}
 				dates.add(previuosDate.getTime());
 			}
 
