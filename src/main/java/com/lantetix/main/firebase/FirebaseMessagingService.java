@@ -546,6 +546,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         mBuilder.setContentIntent(resultPendingIntent);
                         NotificationManager mNotifyMgr =
                                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            mNotifyMgr.createNotificationChannel(new NotificationChannel("LanteTix", "LanteTix", NotificationManager.IMPORTANCE_HIGH));
+                            mBuilder.setChannelId("LanteTix");
+                        }
                         mNotifyMgr.notify(mNotificationId, mBuilder.build());
 
                     }
