@@ -156,8 +156,8 @@ public class ListTripFragment extends Fragment implements ServerResponse {
                     price.add(amount);
                 }
 
-                ride_id.add(object.getString("trip_id"));
-                trip_id.add(object.getString("ride_id"));
+                ride_id.add(object.getString("ride_id"));
+                trip_id.add(object.getString("trip_id"));
                 currency.add(object.getString("currency"));
 
                 from.add(object.getString("start_location"));
@@ -169,6 +169,8 @@ public class ListTripFragment extends Fragment implements ServerResponse {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showAlert(getResources().getString(R.string.error_network_server_title),
+                    getResources().getString(R.string.error_network_server_message));
         }
 
         if(price!=null){
