@@ -549,6 +549,7 @@ if(!tag.contains("refreshList")) {
             age_group = s.get("age_group").toString();
             price = s.get("price").toString();
             rf_fee = s.get("rf_fee").toString();
+            price_in_driver_currency = s.get("price_in_driver_currency").toString();
             vehicle_model = s.get("vehicle_model").toString();
             vehicle_color = s.get("vehicle_color").toString();
             available_seats = s.get("available_seats").toString();
@@ -592,7 +593,7 @@ if(!tag.contains("refreshList")) {
                         alertDialog.dismiss();
                         Intent join = new Intent(getActivity(), HomeActivity.class);
                         join.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                        join.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        join.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(join);
                     }
                 });
@@ -797,6 +798,9 @@ if(!tag.contains("refreshList")) {
             callServerApi();
 
         } else {
+            if (pd != null) {
+                pd.dismiss();
+            }
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle(R.string.error_app_gps_title);
             alertDialogBuilder.setMessage(R.string.error_app_gps_message);
