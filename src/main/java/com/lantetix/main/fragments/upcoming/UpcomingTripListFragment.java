@@ -237,6 +237,9 @@ public class UpcomingTripListFragment extends Fragment implements
 	}
 
 	public void callServerApi() {
+		if (pd != null) {
+			pd.dismiss();
+		}
 		pd = ProgressDialog.show(getActivity(),
 				getString(R.string.progress_please_wait),
 				getString(R.string.progress_loading));
@@ -280,6 +283,8 @@ public class UpcomingTripListFragment extends Fragment implements
 					pd.dismiss();
 				}
 				Log.e("Exception", String.valueOf(e));
+				showAlert(getString(R.string.error), getResources()
+						.getString(R.string.error_network_server_message));
 			}
 		} else {
 			try {
@@ -292,6 +297,7 @@ public class UpcomingTripListFragment extends Fragment implements
 				String status = jObject.getString("status").toString();
 				status = status.toLowerCase();
 				if (status.equals("success")) {
+					storeData.clear();
 					for (int i = 0; i < jArray.length(); i++) {
 						HashMap<String, String> viewData = new HashMap<String, String>();
 						jObject = jArray.getJSONObject(i);
@@ -357,6 +363,8 @@ public class UpcomingTripListFragment extends Fragment implements
 					pd.dismiss();
 				}
 				e.printStackTrace();
+				showAlert(getString(R.string.error), getResources()
+						.getString(R.string.error_network_server_message));
 			}
 
 			sortList("notifaonStatus", storeData);
