@@ -51,7 +51,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
 
     /**
      * activity and viewPager are static, so every instance shares the ones from the latest create
-     * call. Touch handling, paging and the finishing dialog all depend on them being set.
+     * or onCreateView call. Touch handling, paging and the finishing dialog all depend on them being set.
      */
     public static RifillFragment create(int pageNumber, Context cn) {
         RifillFragment fragment = new RifillFragment();
@@ -88,6 +88,8 @@ public class RifillFragment extends Fragment implements ServerResponse {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
 
         // Page 1 shows the card entry form, and every other page number shows the amount
         // selection.
@@ -365,8 +367,8 @@ public class RifillFragment extends Fragment implements ServerResponse {
     private ProgressDialog pd;
 
     /**
-     * Charges the stored card. The amount field, when non-empty, overrides money, and it is
-     * non-empty only when no preset is checked.
+     * Charges the stored card. The amount field is used only when money is empty, since the Next
+     * handler has already chosen between the preset and the typed amount.
      */
     public void callServerApiForSaveCard() {
         pd = ProgressDialog.show(getContext(), getString(R.string.progress_please_wait), getString(R.string.progress_loading));
@@ -385,7 +387,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
         //get Data from UI
         Map<String, String> mapData = new HashMap<>();
         String currency = ProfileCompletenessChecker.GetCurrency(getContext());
-        if (FieldValidator.stringNotNull(amount.getText().toString())) {
+        if (!FieldValidator.stringNotNull(money) && FieldValidator.stringNotNull(amount.getText().toString())) {
             money = amount.getText().toString();
 
         }
@@ -512,6 +514,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
 
 
             } catch (JSONException e) {
+                showAlert(getString(R.string.error), errorMessage);
             }
 
         } else {
@@ -531,6 +534,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
                 }
 
             } catch (JSONException e) {
+                showAlert(getString(R.string.error), errorMessage);
             }
 
 
