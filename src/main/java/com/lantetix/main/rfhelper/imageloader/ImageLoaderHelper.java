@@ -31,10 +31,10 @@ public class ImageLoaderHelper {
         if (!IMGPATH.contentEquals("") && !IMGPATH.isEmpty()) {
             String FILE_SERVER_URL = IMGPATH;
 
-            // This tests contains, not startsWith. Any path with "https" anywhere in it is used as
-            // is. Everything else, including a full http URL, gets the fixed http server prefix,
+            // This tests contains, not startsWith. Any path with "https" or "http" anywhere in it
+            // is used as is. Everything else gets the fixed http server prefix,
             // so "/u/a.jpg" becomes that prefix followed by "/u/a.jpg".
-            if (!IMGPATH.contains("https")) {
+            if (!IMGPATH.contains("https") && !IMGPATH.contains("http")) {
                 FILE_SERVER_URL = "http://203.0.113.10" + IMGPATH;
             }
             Log.e("FILE_SERVER_URL ", FILE_SERVER_URL);
@@ -70,7 +70,7 @@ public class ImageLoaderHelper {
         if (!IMGPATH.contentEquals("") && !IMGPATH.isEmpty()) {
             String FILE_SERVER_URL = IMGPATH;
 
-            if (!IMGPATH.contains("https")) {
+            if (!IMGPATH.contains("https") && !IMGPATH.contains("http")) {
                 FILE_SERVER_URL = "http://203.0.113.10" + IMGPATH;
             }
             Log.e("FILE_SERVER_URL ", FILE_SERVER_URL);
@@ -102,7 +102,7 @@ public class ImageLoaderHelper {
         if (!IMGPATH.contentEquals("") && !IMGPATH.isEmpty()) {
             String FILE_SERVER_URL = IMGPATH;
 
-            if (!IMGPATH.contains("https")) {
+            if (!IMGPATH.contains("https") && !IMGPATH.contains("http")) {
                 FILE_SERVER_URL = "http://203.0.113.10" + IMGPATH;
             }
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -133,7 +133,7 @@ public class ImageLoaderHelper {
         if (!IMGPATH.contentEquals("") && !IMGPATH.isEmpty()) {
             FILE_SERVER_URL = IMGPATH;
 
-            if (!IMGPATH.contains("https")) {
+            if (!IMGPATH.contains("https") && !IMGPATH.contains("http")) {
                 FILE_SERVER_URL = "http://203.0.113.10" + IMGPATH;
             }
         }
@@ -153,8 +153,8 @@ public class ImageLoaderHelper {
         if (FieldValidator.stringNotNull(IMGPATH)) {
             String FILE_SERVER_URL = IMGPATH;
 
-            // Unlike the other loaders, this also keeps any path containing "http", so plain http
-            // URLs are not prefixed.
+            // Like the other loaders, this keeps any path containing "http", so plain http URLs are
+            // not prefixed.
             if (!IMGPATH.contains("https") && !IMGPATH.contains("http")) {
                 FILE_SERVER_URL = "http://203.0.113.10" + IMGPATH;
             }
