@@ -18,10 +18,9 @@ public class LocationAdaptar extends BaseAdapter {
     Context context;
     String[] result;
     /**
-     * This is static, so every adapter uses the inflater from the context of the most recently
-     * constructed instance.
+     * Each adapter uses the inflater from the context it was constructed with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String[] tittle;
     String[] address;
     int listcount;
