@@ -5,6 +5,10 @@ package com.google.android.gms.common;
 public class ConnectionResult {
 
     public static final int SUCCESS = 0;
+    public static final int NETWORK_ERROR = 7;
+    public static final int INTERNAL_ERROR = 8;
+    public static final int TIMEOUT = 14;
+    public static final int INTERRUPTED = 15;
 
     private final int errorCode;
 

@@ -1,6 +1,7 @@
 package com.lantetix.main.rfhelper.location;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -154,10 +155,14 @@ public class LocationUtil implements
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        // Retry the connection.
+        // Retry the connection only for errors that may clear on their own.
         Log.e("locationutil ", "Connection suspended");
-        // This also retries at once, with no limit on the number of attempts.
-        mGoogleApiClient.connect();
+        // Missing or outdated Play services and other lasting errors are not retried.
+        int code = result.getErrorCode();
+        if (code == ConnectionResult.NETWORK_ERROR || code == ConnectionResult.INTERNAL_ERROR
+                || code == ConnectionResult.TIMEOUT || code == ConnectionResult.INTERRUPTED) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
@@ -238,9 +243,12 @@ public class LocationUtil implements
 
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                        // Location settings are not satisfied; check them again.
+                        // Location settings are not satisfied; ask the user to change them.
                         try {
-                            startLocationUpdates();
+                            if (context instanceof Activity) {
+                                status.startResolutionForResult((Activity) context,
+                                        REQUEST_CHECK_SETTINGS);
+                            }
 
                         } catch (Exception ex) {
 
