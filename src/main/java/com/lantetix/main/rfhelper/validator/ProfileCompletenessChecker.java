@@ -622,10 +622,10 @@ public static final void clearPreferance(String flag,Context context){
 
 /**
  * Stores the login response and its userInfo, walletInfo, driverInfo and carInfo parts. The editor
- * commits only after every part has been read. A missing part leaves the previous profile in
- * place, sets no "flag", and the exception is swallowed.
+ * commits only after every part has been read. A missing part leaves the previous profile,
+ * currency and measurement in place, sets no "flag", and the exception is logged and passed on.
  */
-public static final void SetProfileInfo(JSONObject profileInfo,Context context) {
+public static final void SetProfileInfo(JSONObject profileInfo,Context context) throws JSONException {
 
 	try {
 		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
@@ -636,11 +636,8 @@ public static final void SetProfileInfo(JSONObject profileInfo,Context context) 
 		JSONObject userprofileInfo=profileInfo.getJSONObject("userInfo");		
 		
 			editor.putString(USER_PROFILE_INFO, userprofileInfo.toString());
-			// Currency and measurement go through their own setters, which commit at once. If a
-			// later getJSONObject throws, these two stay updated while the shared editor's writes
-			// below are discarded.
-			SetCurrencyInfo(userprofileInfo.getString("currency").toString(),context);
-			SetMeasurementInfo(userprofileInfo.getString("measurement_unit").toString(),context);
+			// Currency and measurement go through their own setters, which commit at once, so
+			// they run only after every part below has been read.
 		
 			JSONObject walletInfo=profileInfo.getJSONObject("walletInfo");
 		
@@ -653,9 +650,14 @@ public static final void SetProfileInfo(JSONObject profileInfo,Context context) 
 			JSONObject carInfo=profileInfo.getJSONObject("carInfo");
 			editor.putString(CAR_INFO, carInfo.toString());
 			
+			SetCurrencyInfo(userprofileInfo.getString("currency").toString(),context);
+			SetMeasurementInfo(userprofileInfo.getString("measurement_unit").toString(),context);
 			editor.putString("flag", "true");
 			editor.commit();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("SetProfileInfo", e.toString());
+			throw e;
+		}
 }
 
 	/**
