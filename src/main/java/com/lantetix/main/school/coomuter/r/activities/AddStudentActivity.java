@@ -250,6 +250,9 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
     public void takePicture(String name) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
@@ -258,7 +261,11 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
      * Creating file uri to store image/video
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        if (mediaFile == null) {
+            return null;
+        }
+        return Uri.fromFile(mediaFile);
     }
 
     /**
@@ -299,6 +306,11 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
 
     public void submitRequest() {
 
+        if (dataList == null || dataList.isEmpty() || gradeSpinner.getSelectedItem() == null
+                || startTimeServer == null || endTimeServer == null) {
+            showAlert(getString(R.string.error_network_server_title), getString(R.string.error_network_server_message));
+            return;
+        }
         Map<String, String> dataToSend = new HashMap<>();
         dataToSend.put("child_name", name.getText().toString().trim());
         dataToSend.put("school_grade", gradeSpinner.getSelectedItem().toString());
@@ -432,7 +444,7 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
                         gradeSpinner.setAdapter(dataAdapterTwo);
                     }
                 }
-                if (!previousSchoolName.equals("")) {
+                if (!previousSchoolName.equals("") && schoolName.contains(previousSchoolName)) {
                     int position = schoolName.indexOf(previousSchoolName);
                     int gradePosition = gradeList.get(schoolName.get(position)).indexOf(previousGrade);
 
@@ -467,6 +479,7 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
                     showAlert(getString(R.string.alert), jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
+                showAlert(getString(R.string.error_network_server_title), getString(R.string.error_network_server_message));
             }
         }
     }
@@ -567,6 +580,10 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmapp = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
+            if (bitmapp == null) {
+                mCurrentPhotoPath = "";
+                return;
+            }
             Matrix matrix = new Matrix();
             matrix.postRotate(getImageOrientation(mCurrentPhotoPath));
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmapp, 0, 0, bitmapp.getWidth(), bitmapp.getHeight(), matrix, true);
