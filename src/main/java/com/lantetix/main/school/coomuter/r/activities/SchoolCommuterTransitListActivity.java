@@ -402,7 +402,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
 
         Log.e("sector ", sector);
         String text = getString(R.string.error_network_server_message);
-        if (pd != null) {
+        if (pd != null && !sector.contentEquals("deleteTrip")) {
             pd.dismiss();
         }
 
@@ -420,7 +420,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
                         text = object.getString("message");
                     }
                     if (object.has("data")) {
-                        text = object.getString("message");
+                        text = object.optString("message", text);
                     }
 
                     showAlert(getString(R.string.error), text);
@@ -428,6 +428,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showAlert(getString(R.string.error), text);
             }
         }
 
@@ -463,13 +464,14 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
                         text = jsonObj.getString("message");
                     }
                     if (jsonObj.has("data")) {
-                        text = jsonObj.getString("message");
+                        text = jsonObj.optString("message", text);
                     }
 
                     showAlert(getString(R.string.error), text);
                 }
             } catch (JSONException ex) {
                 Log.e(sector, ex.toString());
+                showAlert(getString(R.string.error), text);
             }
         }
     }
