@@ -118,14 +118,16 @@ public class AddChildrenAdaptar extends BaseAdapter implements ServerResponse {
 
                 }
             } else {
+                message = context.getString(R.string.error_network_server_message);
                 if (jsonObject.has("message"))
                     message = jsonObject.getString("message");
                 if (jsonObject.has("data"))
-                    message = jsonObject.getString("message");
+                    message = jsonObject.optString("message", message);
                 showAlert(context.getString(R.string.error), message);
             }
         } catch (Exception e) {
-            Log.e("Exception", "e");
+            Log.e("Exception", e.toString(), e);
+            showAlert(context.getResources().getString(R.string.error_network_server_title), context.getResources().getString(R.string.error_network_server_message));
         }
 
     }
