@@ -82,7 +82,9 @@ public class MenuListAdaptar extends BaseAdapter implements ServerResponse {
 
     @Override
     public void onErrorLoaded(String requestname, String message) {
-        pd.dismiss();
+        if (pd != null) {
+            pd.dismiss();
+        }
         if (requestname.contains("com.android.volley.NoConnectionError")) {
             showAlert(context.getResources().getString(R.string.error_network_internet_title), context.getResources().getString(R.string.error_network_internet_message));
         } else {
