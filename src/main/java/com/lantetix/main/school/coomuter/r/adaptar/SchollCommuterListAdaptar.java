@@ -82,7 +82,9 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
 
     @Override
     public void onErrorLoaded(String requestname, String message) {
-        pd.dismiss();
+        if (pd != null) {
+            pd.dismiss();
+        }
         if (requestname.contains("com.android.volley.NoConnectionError")) {
             showAlert(context.getResources().getString(R.string.error_network_internet_title), context.getResources().getString(R.string.error_network_internet_message));
         } else {
@@ -103,7 +105,7 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
                     context.setResult(Activity.RESULT_OK, intent);
                     context.finish();
                 }
-                if (sector.contentEquals("accept")) {
+                if ("accept".equals(sector)) {
                     if (title.contentEquals(context.getString(R.string.success))) {
                         Intent intent = new Intent();
                         context.setResult(Activity.RESULT_OK, intent);
