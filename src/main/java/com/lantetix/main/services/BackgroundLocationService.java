@@ -102,8 +102,8 @@ public class BackgroundLocationService extends Service implements
 
         Intent intent = new Intent(BROADCAST_ACTION);
         if(location != null) {
-            mIntentService.putExtra("latitude",location.getLatitude());
-            mIntentService.putExtra("longitude",location.getLongitude());
+            intent.putExtra("latitude",location.getLatitude());
+            intent.putExtra("longitude",location.getLongitude());
         }
         broadcaster.sendBroadcast(intent);
     }
@@ -208,7 +208,10 @@ public class BackgroundLocationService extends Service implements
 
     @Override public void onDestroy() {
         super.onDestroy();
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
+        mGoogleApiClient.disconnect();
     }
 
     public class LocalBinder extends Binder {
