@@ -106,7 +106,8 @@ public class BackgroundLocationValidationService extends Service implements
                 Notification notification2 = new NotificationCompat.Builder(BackgroundLocationValidationService.this,
                         CHANNEL_ONE_ID)
                         .setContentTitle("LanteTix")
-                        .setContentText("LanteTix Location Validation").build();
+                        .setContentText("LanteTix Location Validation")
+                        .setSmallIcon(android.R.drawable.ic_menu_mylocation).build();
 
 
                 startForeground(notify_id2, notification2);
@@ -308,6 +309,8 @@ public class BackgroundLocationValidationService extends Service implements
     }
 
     @Override public void onDestroy() {
+        stopLocationUpdates();
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
