@@ -127,13 +127,13 @@ public class LocationUpdates extends IntentService implements ServerResponse {
             Log.e("TrackLocationString: ", locationString);
 
             if (!isDataSendToserver) {
-                isDataSendToserver = true;
                 // If current distance is within 350 meters then send complete data to server
                 if (MapHelper.getDistanceBetweenLatLongs_meters(destinationLatLng, currentLatLng) <= 350.0) {
 
                     ProfileCompletenessChecker.setCommuteCounterLoc(this, latLngToStringCurrent);
                     locationString = locationString + "|" + latLngToStringCurrent;
 
+                    isDataSendToserver = true;
                     sendDataToServer(locationString);
                 } else {
 
@@ -142,7 +142,6 @@ public class LocationUpdates extends IntentService implements ServerResponse {
                     if (FieldValidator.stringNotNull(validLatLngString)) {
 
                         // Get valid finish lat, lng
-                        isDataSendToserver = true;
                         String finishLatLngString[] = validLatLngString.split(",");
 
                         Double vali_lat = Double.parseDouble(finishLatLngString[0]);
@@ -155,6 +154,7 @@ public class LocationUpdates extends IntentService implements ServerResponse {
                             ProfileCompletenessChecker.setCommuteCounterLoc(this, latLngToStringCurrent);
                             locationString = locationString + "|" + latLngToStringCurrent;
 
+                            isDataSendToserver = true;
                             sendDataToServer(locationString);
                         }
                     }
@@ -272,7 +272,8 @@ public class LocationUpdates extends IntentService implements ServerResponse {
                 }
             }
         } catch (JSONException ex) {
-
+            Log.e(TAG, "Invalid track data response", ex);
+            isDataSendToserver = false;
         }
     }
 
