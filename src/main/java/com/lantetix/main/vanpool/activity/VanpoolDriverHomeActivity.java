@@ -146,6 +146,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
     ListView notificationLIst;
     ArrayList<String> notificationdescription;
     private boolean successPopUp;
+    private boolean finishRequested = false;
     private int connectionLostCounter = 0;
     private int flagNotificationViewCounter = 60000;
     private int startNotificationViewCounter = 20000;
@@ -301,6 +302,9 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
     }
 
     private void getNotification() {
+        if (driverResponse == null) {
+            return;
+        }
         pd = ProgressDialog.show(this, getString(R.string.progress_please_wait), getString(R.string.progress_loading));
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", ProfileCompletenessChecker.GetUserId(this));
@@ -325,7 +329,6 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
     public void placeEndMarker() {
         MarkerOptions startMarker = new MarkerOptions().position(new LatLng(driverResponse.getVanpoolEndLocation().get(1), driverResponse.getVanpoolEndLocation().get(0))).title(getString(R.string.map_to_location)).draggable(false);
         startMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to));
-        mGoogleMap.addMarker(startMarker);
         if (markerTo != null) {
             markerTo.remove();
         }
@@ -338,7 +341,6 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         }
         MarkerOptions startMarker = new MarkerOptions().position(new LatLng(driverResponse.getVanpoolStartLocation().get(1), driverResponse.getVanpoolStartLocation().get(0))).title(getString(R.string.map_to_location)).draggable(false);
         startMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_pick));
-        mGoogleMap.addMarker(startMarker);
         startLocatiopnMarker = mGoogleMap.addMarker(startMarker);
     }
 
@@ -415,17 +417,18 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
     public void DrawPolyline(String polyLine, int color) {
         List<LatLng> list = MapHelper.decode(polyLine);
         Log.e("size ", list.size() + "");
-        PolylineOptions options = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
+        PolylineOptions options = new PolylineOptions().width(5).color(color).geodesic(true);
         for (int z = 0; z < list.size(); z++) {
             LatLng point = list.get(z);
             options.add(point);
         }
         mGoogleMap.addPolyline(options);
-        MapHelper mapHelper = new MapHelper(mGoogleMap);
-        mapHelper.drawPolyline(list, color);
     }
 
     private void setupProximityManager() {
+        if (proximityManager != null) {
+            proximityManager.disconnect();
+        }
         proximityManager = ProximityManagerFactory.create(this);
         proximityManager.configuration()
                 .scanPeriod(ScanPeriod.RANGING)
@@ -633,7 +636,10 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
     protected void onDestroy() {
         try {
 
-            if (proximityManager.isConnected()) {
+            if (tts != null) {
+                tts.shutdown();
+            }
+            if (proximityManager != null && proximityManager.isConnected()) {
                 proximityManager.disconnect();
             }
             mSocket.disconnect();
@@ -686,6 +692,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                             drawRiderLOcation(Double.parseDouble(data.getJSONArray("rider_location").get(1).toString()), Double.parseDouble(data.getJSONArray("rider_location").get(0).toString()), data.getString("rider_name"), data.getString("rider_id"));
                         }
                     } catch (JSONException e) {
+                        Log.e("riderLocation", e.toString());
                     }
 
 
@@ -1064,6 +1071,9 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
             markers.add(markerFrom);
             markers.add(markerEnd);
             CameraUpdate(markers, 35);
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -1281,6 +1291,9 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         }
 
 
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -1609,9 +1622,9 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
 
         try {
-            // distance in metres to the stored start location
-            double dis = LocationUtil.distance(lat, lng, (double) response.getStartLocation().get(1), (double) response.getStartLocation().get(0), 'K') * 1000;
-            if (dis > 250 == false) {
+            // distance in metres to the vanpool end location
+            double dis = LocationUtil.distance(lat, lng, (double) driverResponse.getVanpoolEndLocation().get(1), (double) driverResponse.getVanpoolEndLocation().get(0), 'K') * 1000;
+            if (dis > 250 == false && !finishRequested) {
                 finishFlag = true;
                 binding.backButton.setText(getString(R.string.finish));
                 List<Marker> markers = new ArrayList<>();
@@ -1622,7 +1635,8 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                 finishVanpool();
             }
 
-            if (dis > 250 == false) {
+            if (dis > 250 == false && !finishRequested) {
+                finishRequested = true;
                 mGoogleMap.clear();
                 stupMap();
             }
