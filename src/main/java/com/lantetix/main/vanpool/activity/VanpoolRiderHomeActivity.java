@@ -136,7 +136,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     Log.e("entry :0",checkVanpoolInstance+"");
                     Log.e("entry :0",(checkVanpoolInstance &&
                             getIntent().getExtras().getString("vanpool_id") == null)+"");
-                    if (checkVanpoolInstance&& getIntent().getExtras().getString("vanpool_id") == null) {
+                    if (checkVanpoolInstance&& getIntent().getExtras().getString("vanpool_id") == null
+                            && (pd == null || !pd.isShowing())) {
                         checkVanpoolInstance();
                     }
                     if (riderResponse != null && riderResponse.getDriverInfo() != null
@@ -419,11 +420,11 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     },
                     100);
 
-            startBackgroundService();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("stupMap ", e.toString());
         }
+        startBackgroundService();
     }
 
     public void drawExistingDriverMap(String driverPolyline) {
@@ -531,7 +532,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     LanteTixConstants.POST,
                     params, "check-vanpool-instance");
         } catch (Exception e) {
-
+            if (pd != null)
+                pd.dismiss();
         }
     }
 
@@ -614,7 +616,6 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                 Gson().fromJson(LanteTixStroage.getVanpoolResponse(), VanPoolResponse.class);
         MarkerOptions markerOption = new MarkerOptions().position(new LatLng(lat, lng)).title(name).draggable(false);
         markerOption.icon(BitmapDescriptorFactory.fromResource((R.drawable.ic_map_marker_from)));
-        mGoogleMap.addMarker(markerOption);
         driverIcon = mGoogleMap.addMarker(markerOption);
         if (driverIcon != null && markerFrom != null && markerTo != null && startLocatiopnMarker != null) {
             // CALL TIMER TO ZOOM FOR ALL MARKS
@@ -674,6 +675,9 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
     }
 
     private void startTimer() {
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
         cTimer = new CountDownTimer(40000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Log.e("time in ", millisUntilFinished + "");
@@ -706,7 +710,6 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         }
         MarkerOptions markerOption = new MarkerOptions().position(new LatLng(lat, lng)).title(getString(R.string.map_to_location)).draggable(false);
         markerOption.icon(BitmapDescriptorFactory.fromResource((R.drawable.ic_map_marker_pick)));
-        mGoogleMap.addMarker(markerOption);
         startLocatiopnMarker = mGoogleMap.addMarker(markerOption);
     }
 
@@ -720,14 +723,12 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     .doubleValue(), (Double) riderResponse.getVanpoolEndLocation().get(0)
                     .doubleValue())).title(getString(R.string.map_to_location)).draggable(false);
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
-            mGoogleMap.addMarker(markerOption);
             markerTo = mGoogleMap.addMarker(markerOption);
         } else {
             MarkerOptions markerOption = new MarkerOptions().position(new LatLng((Double) response.getVanpoolEndLocation().get(1)
                     .doubleValue(), (Double) response.getVanpoolEndLocation().get(0)
                     .doubleValue())).title(getString(R.string.map_to_location)).draggable(false);
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
-            mGoogleMap.addMarker(markerOption);
             markerTo = mGoogleMap.addMarker(markerOption);
         }
 
@@ -797,7 +798,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
             } else {
                 binding.fromAddress.setText(getIntent().getExtras().getString("startAddtess"));
                 binding.toaddress.setText(getIntent().getExtras().getString("endAddress"));
-                Log.e("name ", response.getDriverInfo().getName());
+                if (response.getDriverInfo() != null)
+                    Log.e("name ", response.getDriverInfo().getName());
                 if (response.getDriverInfo() != null) {
                     if (!response.getDriverInfo().getName().equals("none")) {
                         checkVanpoolInstance = false;
@@ -824,7 +826,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     }
                 } else {
                     binding.driverName.setText(getString(R.string.driver_not_confirmed));
-                    showImage(response.getDriverInfo().getImage(), binding.userProfileImage);
+                    ((ImageView) binding.userProfileImage).setImageResource(R.drawable.no_profile_image);
                     binding.distance.setText(
                             getIntent().getExtras().getString("distance").replace(("km"), "") + "KM");
                     binding.callBtn.setVisibility(View.GONE);
@@ -910,6 +912,13 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
         try {
             unregisterReceiver(scanningBroadcastReceiver);
             stopBackgroundService();
@@ -1492,6 +1501,9 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         currentLatLngString = String.valueOf(currentLongitude) + "," + String.valueOf(currentLatitude);
         currentLatLng = new LatLng(currentLatitude, currentLongitude);
         currentLocation = location;
+        if (mGoogleMap == null) {
+            return;
+        }
         if (markerFrom != null) {
             markerFrom.remove();
         }
