@@ -38,7 +38,7 @@ public class ActiveVanpoolRiderAdaptar extends BaseAdapter implements ServerResp
     Context context;
     ImageLoaderHelper imageload;
     int total;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     RelativeLayout relativeLayout;
     Button decline, accept;
     String sector;
