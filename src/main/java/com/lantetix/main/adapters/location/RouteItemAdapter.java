@@ -120,22 +120,22 @@ public class RouteItemAdapter extends ArrayAdapter<RouteItem> {
                                 itemDivider.setVisibility(View.VISIBLE);
                             }
                         }else if(travelMode.toLowerCase().contentEquals("transit")){
-                            // Transit steps require transit_details.line and line.vehicle.type. If
-                            // either is missing, the remaining steps are skipped through the
-                            // JSONException.
+                            // Transit steps require transit_details.line. A line without a name or
+                            // vehicle type still shows, with an empty name or the marker icon.
                             JSONObject jObject2 = jObject1.getJSONObject("transit_details");
                             JSONObject jObject3 = jObject2.getJSONObject("line");
                             String lineName = "";
-                            // short_name is preferred. Without it, name is required.
+                            // short_name is preferred, then name.
                             if(jObject3.has("short_name")){
                                 lineName = jObject3.getString("short_name");
                             }else{
-                                lineName = jObject3.getString("name");
+                                lineName = jObject3.optString("name");
                             }
                             // The vehicle type, compared in lower case, selects the icon. Several
                             // types share one icon; for example, share_taxi and intercity_bus both
                             // use ic_bus.
-                            String vehilceType = jObject3.getJSONObject("vehicle").getString("type");
+                            JSONObject vehicle = jObject3.optJSONObject("vehicle");
+                            String vehilceType = vehicle == null ? "" : vehicle.optString("type");
                             if(vehilceType.toLowerCase().contentEquals("bus")){
                                 itemIcon.setImageResource(R.drawable.ic_bus2);
                                 itemText.setVisibility(View.VISIBLE);
