@@ -117,6 +117,9 @@ public class ChallengeReportFragment extends Fragment implements View.OnClickLis
 
     public void getReportData(){
 
+        if(pd != null && pd.isShowing()){
+            return;
+        }
         pd = ProgressDialog.show(getActivity(),getString(R.string.progress_please_wait), getString(R.string.progress_loading));
 
         String userID       = ProfileCompletenessChecker.GetUserId(context);
@@ -163,6 +166,8 @@ public class ChallengeReportFragment extends Fragment implements View.OnClickLis
             }
 
         } catch (JSONException e) {
+            showAlert(getResources().getString(R.string.error_network_server_title),
+                    getResources().getString(R.string.error_network_server_message));
         }
 
     }
