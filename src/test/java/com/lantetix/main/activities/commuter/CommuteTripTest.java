@@ -204,6 +204,26 @@ public class CommuteTripTest {
     }
 
     @Test
+    public void aFailedUploadOfTheFinishedTripCanBeSentAgain() {
+        Intent trackIntent = trackIntent();
+        CommuterTrackActivity track = AppHost.<CommuterTrackActivity>launch(trackIntent).get();
+        CommuterFixture.tap(AlertDialog.BUTTON_POSITIVE);
+        track.OnFinishButtonClick(null); // before the first fix: nothing to measure yet
+        assertEquals(null, CommuterFixture.alert());
+        AppHost.feedLocation(45.4236, -75.6950);
+        AppHost.runUntil(() -> false, 200);
+        track.OnFinishButtonClick(null);
+        String running = System.getProperty("lantetix.server");
+        System.setProperty("lantetix.server", "http://127.0.0.1:1");
+        CommuterFixture.tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Trip data could not be uploaded. Tap OK to try again.", CommuterFixture.alertMessage(5000));
+        System.setProperty("lantetix.server", running);
+        CommuterFixture.tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(track.getString(R.string.challenge_completed), CommuterFixture.alertMessage(5000));
+        assertTrue(server.state.programTrip(trackIntent.getStringExtra("trip_id"), server.state.user("101", null)).finished);
+    }
+
+    @Test
     public void cancellingFarFromTheDestinationDeletesTheTrip() {
         Intent trackIntent = trackIntent();
         CommuterTrackActivity track = AppHost.<CommuterTrackActivity>launch(trackIntent).get();
