@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
+import backend.StartApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +131,16 @@ public class SplashActivityTest {
         logInLocally("999", "nobody@example.com");
         TextView message = alertMessageAfterSplash(OTTAWA_LAT, OTTAWA_LNG);
         assertTrue(message.getText().toString().contains("could not be found"));
+    }
+
+    @Test
+    public void aReplyWithoutARedirectStillGoesHome() {
+        server.route("/v7/verify-location", p -> "{\"status\":\"success\",\"needUpdate\":\"no\"}");
+        try {
+            assertEquals(HomeActivity.class.getName(), AppHost.target(runSplash(OTTAWA_LAT, OTTAWA_LNG)));
+        } finally {
+            StartApi.register(server);
+        }
     }
 
     @Test
