@@ -48,7 +48,7 @@ public class AddChildrenAdaptar extends BaseAdapter implements ServerResponse {
     Button accept, decline;
     int position;
     RelativeLayout relativeLayout;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity context;
     View v1;
     String[] name;

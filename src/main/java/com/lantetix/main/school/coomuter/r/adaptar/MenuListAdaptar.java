@@ -32,7 +32,7 @@ public class MenuListAdaptar extends BaseAdapter implements ServerResponse {
     Button accept, decline;
     int position;
     RelativeLayout relativeLayout;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity context;
     View v1;
     String[] name;

@@ -32,7 +32,7 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
     Button accept, decline;
     int position;
     RelativeLayout relativeLayout;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity context;
     View v1;
     String[] name;
