@@ -128,6 +128,28 @@ public class PlacePickerTest {
     }
 
     @Test
+    public void aSecondPickBeforeTheFirstPlaceArrivesComesBackAndIsKeptWithItsOwnPosition() throws Exception {
+        AppHost.feedLocation(45.4300, -75.6920);
+        SearchLocationActivity screen = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
+        AutoCompleteTextView field = screen.findViewById(R.id.autocomplete_places);
+        assertTrue(AppHost.runUntil(() -> field.getAdapter() != null, 3000));
+        field.requestFocus();
+        field.setText("univ");
+        assertTrue(AppHost.runUntil(() -> field.getAdapter().getCount() == 2, 5000));
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        field.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertTrue(AppHost.runUntil(screen::isFinishing, 5000));
+        AppHost.runUntil(() -> false, 500); // the first place's answer has come by now too
+
+        Intent back = result(screen);
+        assertEquals("University of Toronto", back.getStringExtra("title"));
+        assertEquals("43.6629,-79.3957", back.getStringExtra("latLng"));
+        String key = "University of Toronto 27 King's College Cir, Toronto, ON";
+        assertEquals("43.6629", new JSONObject(LocationDataMap.loadMapFromSFByKey(app, key)).getString("lat"));
+        assertEquals(1, freq(key));
+    }
+
+    @Test
     public void theCurrentPositionComesBackAsTheNearestPlace() {
         AppHost.feedLocation(45.4255, -75.6921);
         SearchLocationActivity screen = AppHost.<SearchLocationActivity>launch(new Intent(app, SearchLocationActivity.class)).get();
