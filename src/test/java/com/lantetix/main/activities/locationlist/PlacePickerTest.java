@@ -3,6 +3,7 @@ package com.lantetix.main.activities.locationlist;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import backend.CommuterApi;
+import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -216,13 +218,32 @@ public class PlacePickerTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(app.getString(R.string.trip_save), CommuterFixture.alertMessage(5000));
 
+        long seconds = firstRouteSeconds();
+        assertTrue(seconds > 3600);
+        assertEquals(start + Math.round(seconds / 60.0) * 60_000, CommuterApi.of(AppHost.server()).routes.get("d1").endTime);
+    }
+
+    static long firstRouteSeconds() throws Exception {
         Map<String, String> ask = new HashMap<>();
         ask.put("origin", "45.4215,-75.6972");
         ask.put("destination", "43.6532,-79.3832");
-        long seconds = new JSONObject(AppHost.server().call("/maps/api/directions/json", ask)).getJSONArray("routes")
+        return new JSONObject(AppHost.server().call("/maps/api/directions/json", ask)).getJSONArray("routes")
                 .getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getLong("value");
-        assertTrue(seconds > 3600);
-        assertEquals(start + Math.round(seconds / 60.0) * 60_000, CommuterApi.of(AppHost.server()).routes.get("d1").endTime);
+    }
+
+    @Test
+    public void aRouteTappedAgainAfterARefusedSaveKeepsItsEndTime() throws Exception {
+        long start = System.currentTimeMillis();
+        ListView list = drivingRoutes(null, start);
+        State.User alice = AppHost.server().state.user("101", null);
+        alice.accessToken = ""; // logged out elsewhere: the save is refused
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Please log in again.", CommuterFixture.alertMessage(5000));
+        CommuterFixture.tap(DialogInterface.BUTTON_POSITIVE);
+        alice.accessToken = "tok";
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(TrackRiderActivity.class.getName(), AppHost.target(AppHost.nextStarted(5000)));
+        assertEquals(start + Math.round(firstRouteSeconds() / 60.0) * 60_000, CommuterApi.of(AppHost.server()).routes.get("d1").endTime);
     }
 
     @Test
