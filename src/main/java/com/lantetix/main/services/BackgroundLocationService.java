@@ -79,7 +79,8 @@ public class BackgroundLocationService extends Service implements
                 Notification notification2 = new NotificationCompat.Builder(BackgroundLocationService.this,
                         CHANNEL_ONE_ID)
                         .setContentTitle("LanteTix")
-                        .setContentText("LanteTix Location Validation").build();
+                        .setContentText("LanteTix Location Validation")
+                        .setSmallIcon(android.R.drawable.ic_menu_mylocation).build();
 
 
                 startForeground(notify_id2, notification2);
