@@ -142,6 +142,24 @@ public class BackgroundLocationTest {
     }
 
     @Test
+    public void aCommuteFirstSeenFarFromItsEndIsSentOnceNearIt() {
+        State.ProgramTrip trip = new State.ProgramTrip();
+        trip.id = "c9";
+        trip.userId = "101";
+        server.state.programTrips.add(trip);
+        ProfileCompletenessChecker.setCurrentCommuterTripInfo(app, LAT + "," + LNG, "45.40,-75.70", "c9", "closed", "", "20 mins",
+                "3 km", "3000", "", "", "", "0", "", "", "");
+        LocationUpdates updates = Robolectric.buildService(LocationUpdates.class).create().get();
+        for (double lat : new double[]{LAT - 0.02, LAT + 0.001}) { // 2.2 km away, then 111 m away
+            Location fix = new Location("fused");
+            fix.setLatitude(lat);
+            fix.setLongitude(LNG);
+            updates.onHandleIntent(new Intent(app, LocationUpdates.class).putExtra("com.google.android.location.LOCATION", fix));
+        }
+        assertTrue(AppHost.runUntil(() -> trip.finished, 5000));
+    }
+
+    @Test
     public void farFromItsEndACommuteGrowsItsTrackOnlyEvery50m() {
         ProfileCompletenessChecker.setCurrentCommuterTripInfo(app, LAT + "," + LNG, "45.40,-75.70", "c9", "closed", "", "20 mins",
                 "3 km", "3000", "", "", "", "0", "", "", "");
