@@ -40,4 +40,17 @@ public class CalendarViewTest {
         assertEquals(Arrays.asList(day.format(first.getTime()), day.format(second.getTime())),
                 shadowOf(screen).getResultIntent().getSerializableExtra("date"));
     }
+
+    @Test
+    public void anEarlierPickNowPastIsLeftOutAndTheRestKept() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        Calendar past = Calendar.getInstance(), ahead = Calendar.getInstance();
+        past.add(Calendar.DATE, -1);
+        ahead.add(Calendar.DATE, 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarView.class)
+                .putExtra("date", new ArrayList<>(Arrays.asList(day.format(past.getTime()), day.format(ahead.getTime()))));
+        CalendarView screen = AppHost.<CalendarView>launch(intent).get();
+        screen.findViewById(R.id.done_button).performClick();
+        assertEquals(Arrays.asList(day.format(ahead.getTime())), shadowOf(screen).getResultIntent().getSerializableExtra("date"));
+    }
 }
