@@ -191,6 +191,7 @@ public class PushRoutingTest {
         deliver(PushApi.message("sector", "parking_token", "message", "Your token is P-0042"));
         AlertActivity alert = alert(AppHost.nextStarted(0));
         assertEquals(AlertActivity.class.getName(), AppHost.target(opens(tray().get(0))));
+        assertEquals("LanteTix", tray().get(0).getChannelId()); // without a channel, Android 8 and later drop it
         assertEquals("Your token is P-0042", dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(alert.isFinishing());
