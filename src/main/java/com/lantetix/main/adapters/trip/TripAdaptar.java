@@ -26,7 +26,7 @@ public class TripAdaptar extends BaseAdapter {
 	ImageLoaderHelper imageload;
 	String type;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public TripAdaptar(Activity context, String type, String[] name,
 					   String[] price, String[] time, String[] from, String[] to,

@@ -50,7 +50,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
     Activity context;
     ImageLoaderHelper imageload;
     String message;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ProgressDialog pd;
     String sector;
     int total, position;
