@@ -156,6 +156,9 @@ public class UpcomingTripDetailsActivity extends InstabugActivity implements Ser
 
     public void callServerApi() {
 
+        if (pd != null) {
+            pd.dismiss();
+        }
         pd = ProgressDialog.show(this, getString(R.string.progress_please_wait), getString(R.string.progress_loading));
 
         Map<String, String> params = new HashMap<String, String>();
