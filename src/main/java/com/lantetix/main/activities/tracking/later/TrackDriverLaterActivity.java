@@ -963,7 +963,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 							if (connectionLostCounter == 7
 									&& showDisconnectMessage == false) {
 
-								showConnectionEstablishedMsg = true;
+								showConnectionEstablishedMsg = false;
 								firstShowConnectionEstablishedMsg = false;
 								showDisconnectMessage = true;
 								String title = getResources()

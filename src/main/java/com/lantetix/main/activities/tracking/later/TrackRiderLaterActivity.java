@@ -189,7 +189,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                                 if (rider_online == 1) {
                                     connectionLostCounter++;
                                     if (connectionLostCounter == 7 && !showDisconnectMessage) {
-                                        showConnectionEstablishedMsg = true;
+                                        showConnectionEstablishedMsg = false;
                                         firstShowConnectionEstablishedMsg = false;
 
                                         String title = getResources().getString(R.string.alert_connection_lost_title);

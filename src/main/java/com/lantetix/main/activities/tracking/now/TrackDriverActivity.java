@@ -822,7 +822,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
                             if(connectionLostCounter == 7){
                                 if(!showDisconnectMessage) {
-                                    showConnectionEstablishedMsg = true;
+                                    showConnectionEstablishedMsg = false;
                                     showDisconnectMessage = true;
 
                                     String title = getResources().getString(R.string.alert_connection_lost_title);
