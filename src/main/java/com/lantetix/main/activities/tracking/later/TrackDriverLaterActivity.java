@@ -347,7 +347,9 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 		mySocket.off("endTrip", endTrip);
         mySocket.off("Cancel Drive", cancelDriveRequest);
 		scheduler.shutdownNow();
+        timeCounterForStartTrip.cancel();
         if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
 	}
@@ -478,12 +480,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 
             }
 
-            PendingResult<com.google.android.gms.common.api.Status> result = LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, new com.google.android.gms.location.LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    handleNewLocation(location);
-                }
-            });
+            PendingResult<com.google.android.gms.common.api.Status> result = LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
 
             mGoogleMap.setMyLocationEnabled(false);

@@ -1199,8 +1199,13 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         mSocket.off("carpool reward", carpoolReward);
 
         scheduler.shutdownNow();
+        timeCounterToFinish.cancel();
+        timeCounterForStartTrip.cancel();
 
-        mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
         if(tts != null){
             tts.stop();
             tts.shutdown();
@@ -1816,12 +1821,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                 mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
                 mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        handleNewLocation(location);
-                    }
-                }).setResultCallback(new ResultCallback<Status>() {
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         if (!status.isSuccess()) {
