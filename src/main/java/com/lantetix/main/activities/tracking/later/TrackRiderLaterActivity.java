@@ -2610,6 +2610,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
         currentLatLngString = String.valueOf(longitude) + "," + String.valueOf(latitude);
         currentLatLng = new LatLng(latitude, longitude);
+        if (mGoogleMap == null) {
+            return;
+        }
 
         if (markerFrom != null) {
             markerFrom.remove();

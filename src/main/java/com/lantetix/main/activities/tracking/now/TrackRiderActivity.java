@@ -1616,6 +1616,9 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
         double currentLongitude = location.getLongitude();
         currentLatLngString = String.valueOf(currentLongitude) + "," + String.valueOf(currentLatitude);
         currentLatLng = new LatLng(currentLatitude, currentLongitude);
+        if (mGoogleMap == null) {
+            return;
+        }
         if (markerFrom != null) {
             markerFrom.remove();
         }
