@@ -1161,6 +1161,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     public void trackDriverLocation(double latitude, double longitude){
         driverCurrentLatLng = new LatLng(latitude, longitude);
+        if(mGoogleMap == null) return;
 
         if(driverMarker != null) {
             driverMarker.remove();
