@@ -100,6 +100,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
     String group_id, group_income, price;
     String vehicle_model, car_image, route, rf_fee, acceptedQPStatus;
     private ProgressDialog pd;
+    private boolean paymentRequestPending = false;
     TextView titleTextView;
     String review_status = "hide";
     String driver_rating = "0.00", review_count, driver_group_id, price_in_driver_currency, driver_currency, rider_currency, rider_group_id, group_status;
@@ -1220,6 +1221,9 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
 
     public boolean sendWalletPaymentRequest(){
+        if (paymentRequestPending) {
+            return true;
+        }
         if (!NetworkHelper.haveNetworkConnection(context)) {
             showNoConnectionAlert(getResources().getString(R.string.error_network_internet_title), getResources().getString(R.string.error_app_internet_message));
             return false;
@@ -1246,6 +1250,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         if(!group_status.contentEquals("O") && !group_status.contentEquals("0") && FieldValidator.stringNotNull(group_status))
             param.put("group_status", group_status);
 
+        paymentRequestPending = true;
         NetworkHelper networkHelper = new NetworkHelper(this, getBaseContext());
         networkHelper.getDataFromServer(context, "http://203.0.113.10/v7/trip-payment", LanteTixConstants.POST, param, "Payment Confirm");
 
@@ -1254,6 +1259,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     @Override
     public void onResponseLoaded( String requestName, String responseBody) {
+        paymentRequestPending = false;
 
         if (pd != null) {
             pd.dismiss();
@@ -1280,6 +1286,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     @Override
     public void onErrorLoaded(String error, String requestName) {
+        paymentRequestPending = false;
         if (pd != null) {
             pd.dismiss();
         }
