@@ -173,7 +173,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 
             public void onFinish() {
                 if (startTogetherConfirm == false) {
-                    if (sendWalletPaymentRequest()) {
+                    if (!sendWalletPaymentRequest()) {
                         timeCounterForStartTrip.cancel();
                         timeCounterForStartTrip.start();
                     }
