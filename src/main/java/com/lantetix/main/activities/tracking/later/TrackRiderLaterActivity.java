@@ -2123,7 +2123,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                     finish();
                     Intent homeActivityIntent = new Intent(TrackRiderLaterActivity.this, HomeActivity.class);
                     homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(homeActivityIntent);
                 }
             });
@@ -2207,7 +2207,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                     finish();
                     Intent homeActivityIntent = new Intent(TrackRiderLaterActivity.this, HomeActivity.class);
                     homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(homeActivityIntent);
                 }
             });

@@ -1296,7 +1296,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                             finish();
                             Intent intent = new Intent(TrackRiderActivity.this, HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
 
                         }
@@ -1368,7 +1368,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                             finish();
                             Intent intent = new Intent(TrackRiderActivity.this, HomeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
 
                         }
