@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -258,6 +259,22 @@ public class TrackingTest {
                 "Your wallet holds 5.00 and this ride costs 8.80. Please refill your wallet."), 5000));
         assertEquals(new BigDecimal("5.00"), rider.deposit);
         assertFalse(driverSide.heard.containsKey("rideConfirm"));
+    }
+
+    @Test
+    public void aRefusedPaymentTheTimerSentIsNotSentAgainAMinuteLater() throws Exception {
+        State.User driver = user("Dale"), rider = user("Roy");
+        rider.deposit = new BigDecimal("5.00");
+        Party driverSide = pairedDriver(driver, rider);
+        Activity screen = riderNow(rider, driver);
+        driverSide.startTogether(rider);
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains("Start ride"), 5000));
+        String refused = "Your wallet holds 5.00 and this ride costs 8.80. Please refill your wallet.";
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains(refused), 5000));
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(runUntil(() -> AppHost.visibleTexts(screen).contains(refused), 3000));
     }
 
     @Test
