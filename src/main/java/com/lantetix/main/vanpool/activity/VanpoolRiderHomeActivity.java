@@ -599,13 +599,12 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
     public void DrawPolyline(String polyline, int type) {
         List<LatLng> list = MapHelper.decode(polyline);
         Log.e("size ",list.size()+"");
-        PolylineOptions polyOptions = new PolylineOptions().width(5).color(  Color.BLUE).geodesic(true);
+        PolylineOptions polyOptions = new PolylineOptions().width(5).color(type).geodesic(true);
         for (int z = 0; z<list.size();z++){
             LatLng point = list.get(z);
             polyOptions.add(point);
         }
         mGoogleMap.addPolyline(polyOptions);
-        new MapHelper(mGoogleMap).drawPolyline(list,type);
     }
 
     public void placeDriverMarker(double lat, double lng, String name) {
