@@ -105,7 +105,7 @@ public class MenuListAdaptar extends BaseAdapter implements ServerResponse {
                     context.setResult(Activity.RESULT_OK, intent);
                     context.finish();
                 }
-                if (sector.contentEquals("accept")) {
+                if ("accept".equals(sector)) {
                     if (title.contentEquals(context.getString(R.string.success))) {
                         Intent intent = new Intent();
                         context.setResult(Activity.RESULT_OK, intent);
