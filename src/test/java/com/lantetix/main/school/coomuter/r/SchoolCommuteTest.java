@@ -287,6 +287,20 @@ public class SchoolCommuteTest {
     }
 
     @Test
+    public void editOpensForAChildWhoseSchoolIsNoLongerListed() {
+        Datum emma = addChild("Emma", "Grade 8", "EM-1001");
+        SchoolApi.School maple = school.schools.remove(1); // her school has left the program since
+        try {
+            AddStudentActivity student = AppHost.<AddStudentActivity>launch(intent(AddStudentActivity.class).putExtra("child_Data", emma)).get();
+            Spinner grades = (Spinner) student.findViewById(R.id.gradeSpinner);
+            assertTrue(AppHost.runUntil(() -> grades.getAdapter() != null, 5000));
+            assertEquals("Emma", ((EditText) student.findViewById(R.id.nameText)).getText().toString());
+        } finally {
+            school.schools.add(1, maple);
+        }
+    }
+
+    @Test
     public void goCreatesTheSchoolTripThenCompletesItsReturn() {
         Datum emma = addChild("Emma", "Grade 7", "EM-1001");
         AddedChildrenActivity children = AppHost.<AddedChildrenActivity>launch(intent(AddedChildrenActivity.class)).get();
