@@ -148,6 +148,19 @@ public class VanpoolDriverHomeActivityTest {
     }
 
     @Test
+    public void reachingTheEndFinishesTheDriveOnce() {
+        openWithAliceOnBoard();
+        start();
+        String finished = "Your vanpool has finished. 1 riders were on board.";
+        AppHost.feedLocation(45.4236, -75.7009); // Parliament Hill, the vanpool's end
+        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && finished.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
+        AppHost.feedLocation(45.4237, -75.7008); // a later fix there asks for nothing more
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(finished, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void leavingBeforeTheStartTellsTheServerNothing() {
         openWithAliceOnBoard();
         driver.OnBackButtonClick(driver.findViewById(R.id.backButton));
