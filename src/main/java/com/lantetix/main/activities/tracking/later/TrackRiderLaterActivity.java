@@ -1571,6 +1571,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                 }
             }
             Marker rewardMarker = mGoogleMap.addMarker(tempRewardMarker);
+            if(tts != null){
+                tts.shutdown();
+            }
             tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -2354,6 +2357,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
             }
         }
 
+        if(tts != null){
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
