@@ -373,7 +373,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
     @Override
     public void onResponseLoaded(String apiSector, String response) {
         String errorMsg = getString(R.string.error_network_server_message);
-        if (pd != null) {
+        if (pd != null && !apiSector.contentEquals("deleteTrip")) {
             pd.dismiss();
         }
 
