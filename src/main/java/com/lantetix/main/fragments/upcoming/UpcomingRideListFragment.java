@@ -424,6 +424,9 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
      * branch of onResponseLoaded.
      */
     public void callServerApi() {
+        if (pd != null) {
+            pd.dismiss();
+        }
         pd = ProgressDialog.show(getActivity(), getString(R.string.progress_please_wait), getString(R.string.progress_loading));
 
         Map<String, String> params = new HashMap<>();
@@ -485,7 +488,7 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
                 }
             } catch (Exception e) {
                 Log.e("Exception", String.valueOf(e));
-
+                showAlert(getString(R.string.error), getString(R.string.error_network_server_message));
             }
         } else {
 
@@ -500,6 +503,7 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
                 // was before the call.
                 if (jsonObject.getString("status").toString().toLowerCase().equals("success")) {
                     String[] arr;
+                    storeData.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         HashMap<String, String> tempHashMap = new HashMap<>();
 
@@ -599,6 +603,7 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
                 // A parse error stops adding rows. Rows read before the error are kept.
                 Log.e("Exception ride RewardList", String.valueOf(e));
                 e.printStackTrace();
+                showAlert(getString(R.string.error), getString(R.string.error_network_server_message));
             }
             // The sort and the adapter rebuild sit outside the try, so they run even when parsing
             // failed.
