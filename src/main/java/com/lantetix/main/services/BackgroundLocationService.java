@@ -79,7 +79,8 @@ public class BackgroundLocationService extends Service implements
                 Notification notification2 = new NotificationCompat.Builder(BackgroundLocationService.this,
                         CHANNEL_ONE_ID)
                         .setContentTitle("LanteTix")
-                        .setContentText("LanteTix Location Validation").build();
+                        .setContentText("LanteTix Location Validation")
+                        .setSmallIcon(android.R.drawable.ic_menu_mylocation).build();
 
 
                 startForeground(notify_id2, notification2);
@@ -102,8 +103,8 @@ public class BackgroundLocationService extends Service implements
 
         Intent intent = new Intent(BROADCAST_ACTION);
         if(location != null) {
-            mIntentService.putExtra("latitude",location.getLatitude());
-            mIntentService.putExtra("longitude",location.getLongitude());
+            intent.putExtra("latitude",location.getLatitude());
+            intent.putExtra("longitude",location.getLongitude());
         }
         broadcaster.sendBroadcast(intent);
     }
@@ -208,7 +209,10 @@ public class BackgroundLocationService extends Service implements
 
     @Override public void onDestroy() {
         super.onDestroy();
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
+        mGoogleApiClient.disconnect();
     }
 
     public class LocalBinder extends Binder {

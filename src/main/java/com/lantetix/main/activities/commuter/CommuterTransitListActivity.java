@@ -373,7 +373,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
     @Override
     public void onResponseLoaded(String apiSector, String response) {
         String errorMsg = getString(R.string.error_network_server_message);
-        if (pd != null) {
+        if (pd != null && !apiSector.contentEquals("deleteTrip")) {
             pd.dismiss();
         }
 
@@ -409,12 +409,13 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
                         errorMsg = jOb.getString("message");
                     }
                     if (jOb.has("data")) {
-                        errorMsg = jOb.getString("message");
+                        errorMsg = jOb.optString("message", errorMsg);
 
                     }
                     showAlert(getString(R.string.error), errorMsg);
                 }
             } catch (JSONException e) {
+                showAlert(getString(R.string.error), errorMsg);
             }
         }
 

@@ -189,7 +189,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                                 if (rider_online == 1) {
                                     connectionLostCounter++;
                                     if (connectionLostCounter == 7 && !showDisconnectMessage) {
-                                        showConnectionEstablishedMsg = true;
+                                        showConnectionEstablishedMsg = false;
                                         firstShowConnectionEstablishedMsg = false;
 
                                         String title = getResources().getString(R.string.alert_connection_lost_title);
@@ -1199,8 +1199,13 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         mSocket.off("carpool reward", carpoolReward);
 
         scheduler.shutdownNow();
+        timeCounterToFinish.cancel();
+        timeCounterForStartTrip.cancel();
 
-        mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
         if(tts != null){
             tts.stop();
             tts.shutdown();
@@ -1566,6 +1571,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                 }
             }
             Marker rewardMarker = mGoogleMap.addMarker(tempRewardMarker);
+            if(tts != null){
+                tts.shutdown();
+            }
             tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -1816,12 +1824,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                 mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
                 mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        handleNewLocation(location);
-                    }
-                }).setResultCallback(new ResultCallback<Status>() {
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         if (!status.isSuccess()) {
@@ -2123,7 +2126,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                     finish();
                     Intent homeActivityIntent = new Intent(TrackRiderLaterActivity.this, HomeActivity.class);
                     homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(homeActivityIntent);
                 }
             });
@@ -2207,7 +2210,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                     finish();
                     Intent homeActivityIntent = new Intent(TrackRiderLaterActivity.this, HomeActivity.class);
                     homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(homeActivityIntent);
                 }
             });
@@ -2354,6 +2357,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
             }
         }
 
+        if(tts != null){
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -2610,6 +2616,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
         currentLatLngString = String.valueOf(longitude) + "," + String.valueOf(latitude);
         currentLatLng = new LatLng(latitude, longitude);
+        if (mGoogleMap == null) {
+            return;
+        }
 
         if (markerFrom != null) {
             markerFrom.remove();

@@ -100,6 +100,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
     String group_id, group_income, price;
     String vehicle_model, car_image, route, rf_fee, acceptedQPStatus;
     private ProgressDialog pd;
+    private boolean paymentRequestPending = false;
     TextView titleTextView;
     String review_status = "hide";
     String driver_rating = "0.00", review_count, driver_group_id, price_in_driver_currency, driver_currency, rider_currency, rider_group_id, group_status;
@@ -133,7 +134,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
             }
             public void onFinish() {
                 if(startTogetherConfirm == false){
-                    if(sendWalletPaymentRequest()){
+                    if(!sendWalletPaymentRequest()){
                         timeCounterForStartTrip.cancel();
                         timeCounterForStartTrip.start();
                     }
@@ -298,6 +299,12 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         mySocket.off("Cancel Drive", cancelDriveRequest);
 
         scheduler.shutdownNow();
+
+        timeCounterForStartTrip.cancel();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
     }
 
     public void callDriver(View view){
@@ -434,18 +441,14 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            PendingResult<Status> pendingResult = LocationServices.FusedLocationApi.requestLocationUpdates(
-                    mGoogleApiClient,
-                    mLocationRequest,
-                    new LocationListener() {
-
-                        @Override
-                        public void onLocationChanged(Location location) {
-                            handleNewLocation(location);
-                        }
-
-                    }
-            );
+            PendingResult<Status> pendingResult = null;
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                pendingResult = LocationServices.FusedLocationApi.requestLocationUpdates(
+                        mGoogleApiClient,
+                        mLocationRequest,
+                        this
+                );
+            }
 
             mGoogleMap.setMyLocationEnabled(false);
             mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -454,7 +457,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
             mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
             mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-            pendingResult.setResultCallback(new ResultCallback<Status>() {
+            if (pendingResult != null) pendingResult.setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status result) {
                     if (result.isSuccess()){
@@ -588,9 +591,8 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
         Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-        if (currentLocation == null) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-        } else {
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        if (currentLocation != null) {
             handleNewLocation(currentLocation);
         }
     }
@@ -613,6 +615,10 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         double currentLongitude = location.getLongitude();
         currentLatLngString = (String.valueOf(currentLongitude) + "," + String.valueOf(currentLatitude));
         currentLatLng = new LatLng(currentLatitude, currentLongitude);
+
+        if(mGoogleMap == null) {
+            return;
+        }
 
         if(markerFrom != null) {
             markerFrom.remove();
@@ -714,7 +720,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
                 Intent nextPage = new Intent(TrackDriverActivity.this, HomeActivity.class);
                 nextPage.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                nextPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                nextPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(nextPage);
             }
         });
@@ -817,7 +823,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
                             if(connectionLostCounter == 7){
                                 if(!showDisconnectMessage) {
-                                    showConnectionEstablishedMsg = true;
+                                    showConnectionEstablishedMsg = false;
                                     showDisconnectMessage = true;
 
                                     String title = getResources().getString(R.string.alert_connection_lost_title);
@@ -1156,6 +1162,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     public void trackDriverLocation(double latitude, double longitude){
         driverCurrentLatLng = new LatLng(latitude, longitude);
+        if(mGoogleMap == null) return;
 
         if(driverMarker != null) {
             driverMarker.remove();
@@ -1214,6 +1221,9 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
 
     public boolean sendWalletPaymentRequest(){
+        if (paymentRequestPending) {
+            return true;
+        }
         if (!NetworkHelper.haveNetworkConnection(context)) {
             showNoConnectionAlert(getResources().getString(R.string.error_network_internet_title), getResources().getString(R.string.error_app_internet_message));
             return false;
@@ -1240,6 +1250,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         if(!group_status.contentEquals("O") && !group_status.contentEquals("0") && FieldValidator.stringNotNull(group_status))
             param.put("group_status", group_status);
 
+        paymentRequestPending = true;
         NetworkHelper networkHelper = new NetworkHelper(this, getBaseContext());
         networkHelper.getDataFromServer(context, "http://203.0.113.10/v7/trip-payment", LanteTixConstants.POST, param, "Payment Confirm");
 
@@ -1248,6 +1259,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     @Override
     public void onResponseLoaded( String requestName, String responseBody) {
+        paymentRequestPending = false;
 
         if (pd != null) {
             pd.dismiss();
@@ -1274,6 +1286,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
 
     @Override
     public void onErrorLoaded(String error, String requestName) {
+        paymentRequestPending = false;
         if (pd != null) {
             pd.dismiss();
         }
