@@ -13,10 +13,10 @@ import java.util.TimeZone;
 public class DateUtil {
     public static String getCurrentTime_Day_Month_Year(){
 
-        DateFormat ss4=new SimpleDateFormat("dd-MM-yyyy");
-        Calendar c4 = Calendar.getInstance();
-        Log.e("current time " ,ss4.format(c4.getTime()));
-        return ss4.format(c4.getTime());
+        DateFormat dateFormat=new SimpleDateFormat("dd-MM-yyyy");
+        Calendar calendar = Calendar.getInstance();
+        Log.e("current time " ,dateFormat.format(calendar.getTime()));
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String getDateInTimeZone(String time) {
