@@ -24,15 +24,15 @@ public class DateUtil {
     Calendar calendar = Calendar.getInstance();
     TimeZone tz = calendar.getTimeZone();
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-    Date currenTimeZone;
+    Date parsedTime;
     // falls back to the input when it cannot be parsed
     String dayTime = time;
     try {
         sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        currenTimeZone=(Date) sdf.parse(time);
+        parsedTime=(Date) sdf.parse(time);
 
-        SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm:ss a");
-        dayTime = sdfs.format(currenTimeZone);
+        SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm:ss a");
+        dayTime = twelveHourFormat.format(parsedTime);
         Log.e("getDateInTimeZone " ,dayTime);
 
 
