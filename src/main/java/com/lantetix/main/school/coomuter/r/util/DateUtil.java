@@ -29,7 +29,7 @@ public class DateUtil {
     String dayTime = time;
     try {
         sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        parsedTime=(Date) sdf.parse(time);
+        parsedTime=sdf.parse(time);
 
         SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm:ss a");
         dayTime = twelveHourFormat.format(parsedTime);
