@@ -64,17 +64,17 @@ ServerResponse {
 		setContentView(R.layout.activity_commuter_reminder);
 		
 		trip_id = getIntent().getStringExtra("commuter_trip_id");
-		Calendar cC = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd,hh:mm a",Locale.ENGLISH);
-		String dae = sdf.format(cC.getTime());
+		String nowText = sdf.format(now.getTime());
 
-		String[] dateArr = dae.split(",");
+		String[] dateArr = nowText.split(",");
 
 		Date dt = new Date();
 
-		long dy = cC.getTimeInMillis();
-		dt.setTime(dy);
+		long nowMillis = now.getTimeInMillis();
+		dt.setTime(nowMillis);
 
 		date   = (EditText) this.findViewById(R.id.date);
 		
@@ -83,10 +83,10 @@ ServerResponse {
 		
 		setFinishOnTouchOutside(false);
 		
-		cC.add(Calendar.MINUTE, 11);
+		now.add(Calendar.MINUTE, 11);
 
 		SimpleDateFormat sdftime = new SimpleDateFormat("yyyy/MM/dd,hh:mm a",Locale.ENGLISH);
-		String timeLater = sdftime.format(cC.getTime());
+		String timeLater = sdftime.format(now.getTime());
 
 		String[] dateArrTime = timeLater.split(",");
 
@@ -126,8 +126,8 @@ ServerResponse {
 
 		Date dt = null;
 		ArrayList<Date> arraySelectedDates = new ArrayList<Date>();
-		Calendar cC1 = Calendar.getInstance();
-		cC1.add(Calendar.HOUR, 72);
+		Calendar inThreeDays = Calendar.getInstance();
+		inThreeDays.add(Calendar.HOUR, 72);
 
 		if(Previousdates.size()>0)
 		{
@@ -186,8 +186,8 @@ ServerResponse {
 				selectedDates = (ArrayList<String>) data.getSerializableExtra("date");
 				
 				// date field uses '/' separators, the list uses '-'
-				String aftConvtStr = date.getText().toString().replace('/', '-');
-				boolean contains = selectedDates.contains(aftConvtStr.trim());
+				String dateText = date.getText().toString().replace('/', '-');
+				boolean contains = selectedDates.contains(dateText.trim());
 				
 				if(!contains){
 					selectedDates.add(date.getText().toString().replace('/', '-'));
@@ -232,9 +232,9 @@ ServerResponse {
 		
 				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
 				java.util.Date dt = null;
-				long dy = calSet.getTimeInMillis();
+				long pickedMillis = calSet.getTimeInMillis();
 				dt = new java.util.Date();
-				dt.setTime(dy);
+				dt.setTime(pickedMillis);
 		        
 				time.setText(sdf.format(dt));
 				
@@ -272,8 +272,8 @@ ServerResponse {
 			// go convert day in double if single 
 			String tempDay = (calendarNew.get(Calendar.DATE) <= 9) ? "0"+String.valueOf(calendarNew.get(Calendar.DATE)) : String.valueOf(calendarNew.get(Calendar.DATE));
 
-			String date1 = calendarNew.get(Calendar.YEAR)+"-"+tempMonth+"-"+tempDay;
-			dates.add(date1);
+			String pickedDate = calendarNew.get(Calendar.YEAR)+"-"+tempMonth+"-"+tempDay;
+			dates.add(pickedDate);
 		}
 		selectedDates = dates;
 		Collections.sort(selectedDates); 
@@ -333,21 +333,21 @@ ServerResponse {
 			//code for converting 12 hr.m format to 24 hr.m
 			String[] timeArr=time.getText().toString().split(" ");
 		    if(timeArr[1].equals("PM")){ 
-		           String[] time2=timeArr[0].split(":");
-		           int h=Integer.parseInt(time2[0]);
+		           String[] hourMinute=timeArr[0].split(":");
+		           int h=Integer.parseInt(hourMinute[0]);
 		           if(h<12)
 		                  h=h+12;
 		               if(h==24){
 		                   h=0;
 		               }
-		           timeTripCustom=String.format("%02d", h)+":"+time2[1];
+		           timeTripCustom=String.format("%02d", h)+":"+hourMinute[1];
 		    }
 		    else{
-		           String[] time2=timeArr[0].split(":");
-		           int h=Integer.parseInt(time2[0]);
+		           String[] hourMinute=timeArr[0].split(":");
+		           int h=Integer.parseInt(hourMinute[0]);
 		           if(h==12)
 		                  h=0;
-		           timeTripCustom=String.format("%02d", h)+":"+time2[1];
+		           timeTripCustom=String.format("%02d", h)+":"+hourMinute[1];
 		    }
 			//trip_date e.g. 2015-11-19T22:23:10.499Z
 			String TripTimeStamp = selectedDates.get(i).toString()+"T"+timeTripCustom+":10.499Z";
