@@ -95,20 +95,20 @@ ServerResponse {
 		dates = new ArrayList<String>();
 		Previousdates = new ArrayList<String>();
 		
-		final Calendar nextYear = Calendar.getInstance();
-    	nextYear.add(Calendar.DAY_OF_MONTH, 90); 
+		final Calendar rangeEnd = Calendar.getInstance();
+    	rangeEnd.add(Calendar.DAY_OF_MONTH, 90); 
 
     	
-		final Calendar due = Calendar.getInstance();
-		due.add(Calendar.HOUR, 0);
+		final Calendar rangeStart = Calendar.getInstance();
+		rangeStart.add(Calendar.HOUR, 0);
 
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
 		calendar
-				.init(due.getTime(), nextYear.getTime())
+				.init(rangeStart.getTime(), rangeEnd.getTime())
 				.inMode(CalendarPickerView.SelectionMode.MULTIPLE);
 
-		initButtonListeners(nextYear,due);
+		initButtonListeners(rangeEnd,rangeStart);
 	}
     
     private void resetButton(final View view) {
@@ -122,7 +122,7 @@ ServerResponse {
 	  }, 1000);  
 	}
 	
-	private void initButtonListeners(Calendar nextYear,Calendar due) {
+	private void initButtonListeners(Calendar rangeEnd,Calendar rangeStart) {
 
 		Date dt = null;
 		ArrayList<Date> arraySelectedDates = new ArrayList<Date>();
