@@ -113,14 +113,14 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
         transitBTN = (Button) findViewById(R.id.transitBtn);
         Bundle extras = this.getIntent().getExtras();
         latLngToString = extras.getString("latLngToString");
-        String temp[] = latLngToString.split(",");
-        Double toLatitude = Double.parseDouble(temp[0]);
-        Double toLongitude = Double.parseDouble(temp[1]);
+        String toParts[] = latLngToString.split(",");
+        Double toLatitude = Double.parseDouble(toParts[0]);
+        Double toLongitude = Double.parseDouble(toParts[1]);
         latLngTo = new LatLng(toLatitude, toLongitude);
         latLngFromString = extras.getString("latLngFromString");
-        String temp2[] = latLngFromString.split(",");
-        Double fromLatitude = Double.parseDouble(temp2[0]);
-        Double fromLongitude = Double.parseDouble(temp2[1]);
+        String fromParts[] = latLngFromString.split(",");
+        Double fromLatitude = Double.parseDouble(fromParts[0]);
+        Double fromLongitude = Double.parseDouble(fromParts[1]);
         latLngFrom = new LatLng(fromLatitude, fromLongitude);
         group_id = extras.getString("group_id");
         fromLatLng = extras.getString("start_location");
@@ -487,12 +487,12 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
                 typeList.add(cirlceSpn);
 
             }
-            ArrayAdapter<StringWithTag> adapter2 = new ArrayAdapter<StringWithTag>(this,
+            ArrayAdapter<StringWithTag> transitAdapter = new ArrayAdapter<StringWithTag>(this,
                     R.layout.spinner_item, typeList);
 
-            adapter2.setDropDownViewResource(R.layout.adapter_spinner_item);
+            transitAdapter.setDropDownViewResource(R.layout.adapter_spinner_item);
 
-            transitSpinner.setAdapter(adapter2);
+            transitSpinner.setAdapter(transitAdapter);
 
             if (data.length() >= 1) {
                 transitSpinner.setSelection(0);
@@ -694,7 +694,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
         JSONObject jsonObject;
         JSONArray apiObject;
         JSONArray jsonArray;
-        JSONObject distanceObject, parsePolyjson, jsonTransit, durationObject, transitArrDepTime, transitArrival, jsonObject3;
+        JSONObject distanceObject, parsePolyjson, jsonTransit, durationObject, transitArrDepTime, transitArrival, route;
 
         m_parts.clear();
         try {
@@ -704,15 +704,15 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
                 failedText.setVisibility(View.GONE);
                 for (int i = 0; i < apiObject.length(); i++) {
 
-                    jsonObject3 = apiObject.getJSONObject(i);
-                    jsonArray = jsonObject3.getJSONArray("legs");
+                    route = apiObject.getJSONObject(i);
+                    jsonArray = route.getJSONArray("legs");
                     jsonTransit = jsonArray.getJSONObject(0);
                     distanceObject = jsonTransit.getJSONObject("distance");
                     distanceValue = distanceObject.getString("value");
                     distanceText = distanceObject.getString("text");
                     durationObject = jsonTransit.getJSONObject("duration");
                     durationText = durationObject.getString("text");
-                    parsePolyjson = jsonObject3.getJSONObject("overview_polyline");
+                    parsePolyjson = route.getJSONObject("overview_polyline");
                     pointOverviewPolyLine = parsePolyjson.getString("points");
 
                     if (jsonTransit.has("departure_time") && jsonTransit.has("arrival_time")) {
