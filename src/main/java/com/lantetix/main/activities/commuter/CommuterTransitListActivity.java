@@ -243,12 +243,10 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
     public void CallGoogleApiForRoutes() {
         pd = ProgressDialog.show(this, getString(R.string.progress_please_wait),
                 getString(R.string.progress_loading));
-        String destinationForURL = latLngToString;
-        String originForURL = latLngFromString;
         String mode = "transit";
 
         String responsePath = "https://maps.googleapis.com/maps/api/directions/json?origin="
-                + originForURL + "&destination=" + destinationForURL + "&mode=" + mode
+                + latLngFromString + "&destination=" + latLngToString + "&mode=" + mode
                 + "&alternatives=true&key=YOUR_GOOGLE_MAPS_API_KEY";
 
         Log.e("response: ", responsePath);
