@@ -554,11 +554,10 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
             result.setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
-                    final Status status1 = status;
-                    if (!status1.isSuccess() && status1.hasResolution()) {
+                    if (!status.isSuccess() && status.hasResolution()) {
                         try {
                             // Show the resolution dialog by calling startResolutionForResult().
-                            status1.startResolutionForResult(CommuterTrackActivity.this, 100);
+                            status.startResolutionForResult(CommuterTrackActivity.this, 100);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
