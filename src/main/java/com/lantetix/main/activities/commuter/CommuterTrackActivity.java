@@ -599,9 +599,9 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
         Double longitudeLatLng = Double.parseDouble(arr[1]);
         LatLng  destinationLatLng = new LatLng(latitudeLatLng, longitudeLatLng);
 
-        String arr2[] = latLngFromString.split(",");
-        Double latitudeFromLatLng = Double.parseDouble(arr2[0]);
-        Double longitudeFromLatLng = Double.parseDouble(arr2[1]);
+        String fromParts[] = latLngFromString.split(",");
+        Double latitudeFromLatLng = Double.parseDouble(fromParts[0]);
+        Double longitudeFromLatLng = Double.parseDouble(fromParts[1]);
         LatLng  latLngFrom = new LatLng(latitudeFromLatLng, longitudeFromLatLng);
 
         new MapHelper(mGoogleMap).drawDottedPolyline(latLngFrom, destinationLatLng, Color.GREEN);
