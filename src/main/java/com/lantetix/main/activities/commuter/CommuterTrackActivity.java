@@ -663,8 +663,8 @@ public class CommuterTrackActivity extends Activity implements View.OnTouchListe
         }
         LatLngBounds bounds = builder.build();
         int metricsWidth = getResources().getDisplayMetrics().widthPixels;
-        int extrapadding = (Math.round(metricsWidth / 5)) * 4;
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, extrapadding, extrapadding, padding);
+        int mapSize = (Math.round(metricsWidth / 5)) * 4;
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, mapSize, mapSize, padding);
         mGoogleMap.animateCamera(cu);
     }
 
