@@ -242,10 +242,9 @@ public class ChallengeReportFragment extends Fragment implements View.OnClickLis
         if(v.getId() == R.id.fb_share_btn) {
 
             if(isUserLogin){
-                String shareMessage = shareText;
                 ShareLinkContent content = new ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse("http://www.commuteprogram.example/"))
-                        .setContentTitle(shareMessage)
+                        .setContentTitle(shareText)
                         .build();
 
                 profileBtn.setShareContent(content);
