@@ -85,7 +85,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
     ArrayList<String> selectedDatesAfter;
     ArrayList<String> selectedDates;
     ArrayList<String> Previousdates;
-    String timeDaeFlag;
+    String dateMode;
     Spinner before, after;
     static int year;
     static int month;
@@ -277,7 +277,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
 
     public void dateBtnClick(View view) {
-        timeDaeFlag = "date";
+        dateMode = "date";
         new StartDatePicker().show(getFragmentManager(), "date");
     }
 
@@ -385,10 +385,10 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                 e1.printStackTrace();
             }
 
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(date);
-            cal1.add(Calendar.MINUTE, -Integer.parseInt(before.getSelectedItem().toString()));
-            unixTimebefore = cal1.getTimeInMillis();//converting to unix timestamp
+            Calendar beforeTime = Calendar.getInstance();
+            beforeTime.setTime(date);
+            beforeTime.add(Calendar.MINUTE, -Integer.parseInt(before.getSelectedItem().toString()));
+            unixTimebefore = beforeTime.getTimeInMillis();//converting to unix timestamp
             selectedDatesBefore.add(String.valueOf(unixTimebefore));
             String sTime = time.getText().toString();
             String timeStringArray[] = sTime.split(" ");
@@ -449,12 +449,12 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
     public void SheduleBtnClicked(View view) {
         Log.e("date all ", calendar.getSelectedDates().toString());
         dates.clear();
-        for (int pp = 0; pp < calendar.getSelectedDates().size(); pp++) {
+        for (int i = 0; i < calendar.getSelectedDates().size(); i++) {
 
             DateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
             Date date = null;
             try {
-                date = format.parse(calendar.getSelectedDates().get(pp).toString());
+                date = format.parse(calendar.getSelectedDates().get(i).toString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -483,7 +483,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
             String mydate = cal.get(Calendar.YEAR) + "-" + month + "-" + date_in_single;
 
             dates.add(mydate);
-            Log.e("store", dates.get(pp));
+            Log.e("store", dates.get(i));
         }
         for (String picked : dates) {
             if (!selectedDates.contains(picked)) {
@@ -798,8 +798,8 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
 
             if (recommendedRoutesCount >= 1) {
                 for(int i = 0; i < recommendedRoutesCount; i++){
-                    JSONObject routes2 = routes.getJSONObject(i);
-                    JSONArray legs = routes2.getJSONArray("legs");
+                    JSONObject route = routes.getJSONObject(i);
+                    JSONArray legs = route.getJSONArray("legs");
                     JSONObject legObject = legs.getJSONObject(0);
 
                     JSONObject distnaceObject = legObject.getJSONObject("distance");
@@ -809,10 +809,10 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
                     JSONObject durationObject = legObject.getJSONObject("duration");
                     this.durationText = durationObject.getString("text");
 
-                    JSONObject pointOverviewPolyLineJSONObject = routes2.getJSONObject("overview_polyline");
+                    JSONObject pointOverviewPolyLineJSONObject = route.getJSONObject("overview_polyline");
                     this.pointOverviewPolyLine = pointOverviewPolyLineJSONObject.getString("points");
 
-                    this.summary = routes2.getString("summary");
+                    this.summary = route.getString("summary");
 
                     RouteItem newRouteItemObj = new RouteItem(this.summary, this.distanceText, this.distanceValue, this.durationText, this.pointOverviewPolyLine, "");
                     m_parts.add(newRouteItemObj);
@@ -1179,7 +1179,7 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
             startDay = day;
             String startDayString = "", monthValue = "";
             RideLaterActivity activity = (RideLaterActivity) getActivity();
-            if (activity.timeDaeFlag.equals("repeat")) {
+            if (activity.dateMode.equals("repeat")) {
                 activity.repeatDate.setText(String.valueOf(year + 1) + "/" + String.valueOf(month) + "/" + String.valueOf(day) + " ");
             } else {
                 if (startMonth < 9) {
