@@ -180,23 +180,23 @@ public class RideLaterActivity extends InstabugActivity implements ServerRespons
         Previousdates = new ArrayList<String>();
 
 
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_MONTH, 90);
+        Calendar rangeEnd = Calendar.getInstance();
+        rangeEnd.add(Calendar.DAY_OF_MONTH, 90);
 
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.HOUR, 0);
+        Calendar rangeStart = Calendar.getInstance();
+        rangeStart.add(Calendar.HOUR, 0);
 
 
         calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
         calendar
-                .init(lastYear.getTime(), nextYear.getTime()) //
+                .init(rangeStart.getTime(), rangeEnd.getTime()) //
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE);
-        initButtonListeners(nextYear, lastYear);
-        calendar.selectDate(lastYear.getTime(), true);
+        initButtonListeners(rangeEnd, rangeStart);
+        calendar.selectDate(rangeStart.getTime(), true);
 
     }
 
-    private void initButtonListeners(Calendar nextYear, final Calendar lastYear) {
+    private void initButtonListeners(Calendar rangeEnd, final Calendar rangeStart) {
         ArrayList<Date> selected = new ArrayList<>();
         Calendar todayDate = Calendar.getInstance();
         todayDate.add(Calendar.HOUR, 72);
