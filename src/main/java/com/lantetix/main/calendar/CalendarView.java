@@ -46,17 +46,17 @@ public class CalendarView extends Activity {
 		// throws at Previousdates.toString().
 		Previousdates = (ArrayList<String>) getIntent().getSerializableExtra(
 				"date");
-		final Calendar nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.DATE, 90);
+		final Calendar endDate = Calendar.getInstance();
+		endDate.add(Calendar.DATE, 90);
 		
-		final Calendar lastYear = Calendar.getInstance();
+		final Calendar startDate = Calendar.getInstance();
 		// Adding 0 hours leaves this at the current time, so the selectable range starts now.
-		lastYear.add(Calendar.HOUR, 0);
+		startDate.add(Calendar.HOUR, 0);
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 		calendar
-				.init(lastYear.getTime(), nextYear.getTime())
+				.init(startDate.getTime(), endDate.getTime())
 				.inMode(CalendarPickerView.SelectionMode.MULTIPLE);
-		initButtonListeners(nextYear, lastYear);
+		initButtonListeners(endDate, startDate);
 
 	}
 
