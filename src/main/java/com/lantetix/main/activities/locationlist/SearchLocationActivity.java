@@ -317,20 +317,20 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
             populateMapForSorting(locationmap);
             int count = 0;
             for (String key : locationmap.keySet()) {
-                JSONObject jonject = null;
+                JSONObject entry = null;
                 try {
                     // The loop over keySet only sets how many passes are made; the entry actually
                     // read is chosen by top5key[count]. When an entry fails to parse, count is not
                     // advanced, so the next pass retries the same top5key slot. A missing slot
                     // (null key) throws and is caught in the same way.
-                    jonject = new JSONObject(locationmap.get(top5key[count]).toString());
-                    String address = jonject.getString("address");
+                    entry = new JSONObject(locationmap.get(top5key[count]).toString());
+                    String address = entry.getString("address");
                     recentLocationAddress.add(address);
-                    String title = jonject.getString("title");
+                    String title = entry.getString("title");
                     recentLocationTittle.add(title);
-                    String lati = jonject.getString("lat");
+                    String lati = entry.getString("lat");
                     recentLocationLat.add(lati);
-                    String longi = jonject.getString("lng");
+                    String longi = entry.getString("lng");
                     recentLocationLong.add(longi);
                     count++;
                 } catch (Exception e) {
@@ -355,10 +355,10 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
         Map<String, Integer> mapsort = new HashMap<String, Integer>();
 
         for (String k : locationmap.keySet()) {
-            JSONObject jonject = null;
+            JSONObject entry = null;
             try {
-                jonject = new JSONObject(locationmap.get(k).toString());
-                String frequency=jonject.getString("freq");
+                entry = new JSONObject(locationmap.get(k).toString());
+                String frequency=entry.getString("freq");
 
                 // An entry whose JSON or "freq" value cannot be parsed is skipped and never ranks
                 // among the top keys.
