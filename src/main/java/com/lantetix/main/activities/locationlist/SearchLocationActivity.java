@@ -245,7 +245,7 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
          */
         currentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.putExtra("title", recentLocationTittle.get(position).toString());
                 intent.putExtra("address", recentLocationAddress.get(position).toString());
