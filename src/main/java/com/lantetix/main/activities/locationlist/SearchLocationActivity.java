@@ -395,7 +395,7 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
                 // o2 is compared against o1, so entries sort by frequency in descending order. For
                 // example, {A:3, B:7, C:1} becomes B, A, C. Collections.sort is stable, so ties
                 // keep the HashMap's iteration order.
-                return ((Comparable<Integer>) ((Map.Entry<String, Integer>) (o2)).getValue()).compareTo((Integer) ((Map.Entry<String, Integer>) (o1)).getValue());
+                return ((Comparable<Integer>) ((Map.Entry<String, Integer>) (o2)).getValue()).compareTo(((Map.Entry<String, Integer>) (o1)).getValue());
             }
         });
         // A LinkedHashMap is used so the returned map iterates in the sorted order; a plain
