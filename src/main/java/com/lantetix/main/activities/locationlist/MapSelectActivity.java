@@ -250,7 +250,7 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 			markerFrom.remove();
 		}
 
-		MarkerOptions markersac = new MarkerOptions().position(new LatLng(latitude, longitude)).title(getString(R.string.label_mapselect_selectlocation)).draggable(false);
+		MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude)).title(getString(R.string.label_mapselect_selectlocation)).draggable(false);
 
 		// Request code "2" selects the "from" icons, and any other code selects "to". A role equal
 		// to "driver", ignoring case, gets the driver icon, and every other role gets the rider
@@ -259,30 +259,30 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 		{
 			if(role.toLowerCase().contentEquals("driver"))
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from));
 			}
 			else
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from_rider));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from_rider));
 			}
 		}
 		else
 		{
 			if(role.toLowerCase().contentEquals("driver"))
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to));
 			}
 			else
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
 			}
 		}
 
-		markerFrom = mGoogleMap.addMarker(markersac);
+		markerFrom = mGoogleMap.addMarker(markerOptions);
 
 		// Zoom level 15 is used for every marker placement.
-		CameraUpdate camUpdse = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15);
-		mGoogleMap.animateCamera(camUpdse);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15);
+		mGoogleMap.animateCamera(cameraUpdate);
 	}
 
 	/**
@@ -303,35 +303,35 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 			markerFrom.remove();
 		}
 
-		MarkerOptions markersac = new MarkerOptions().position(new LatLng(latitude, longitude)).title("From location").draggable(false);
+		MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude)).title("From location").draggable(false);
 
 		if(requestCodeString.equals("2"))
 		{
 			if(role.toLowerCase().contentEquals("driver"))
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from));
 			}
 			else
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from_rider));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_from_rider));
 			}
 		}
 		else
 		{
 			if(role.toLowerCase().contentEquals("driver"))
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to));
 			}
 			else
 			{
-				markersac.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
 			}
 		}
 
-		markerFrom = mGoogleMap.addMarker(markersac);
+		markerFrom = mGoogleMap.addMarker(markerOptions);
 
-		CameraUpdate camUpdse = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15);
-		mGoogleMap.animateCamera(camUpdse);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15);
+		mGoogleMap.animateCamera(cameraUpdate);
 	}
 
 	@Override
