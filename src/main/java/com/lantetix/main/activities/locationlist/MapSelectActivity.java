@@ -170,7 +170,7 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 				final PendingResult<Status> status = LocationServices.FusedLocationApi.requestLocationUpdates( mGoogleApiClient, mLocationRequest, new LocationListener()
 				{
 					@Override
-					public void onLocationChanged(Location arg0)
+					public void onLocationChanged(Location location)
 					{
 
 					}
@@ -341,7 +341,7 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 	}
 
 	@Override
-	public void onLocationChanged(Location m1)
+	public void onLocationChanged(Location location)
 	{
 
 	}
