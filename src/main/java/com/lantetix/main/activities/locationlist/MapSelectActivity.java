@@ -512,13 +512,13 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 		latLngServer = lng + "," + lat;
 
 		NetworkHelper networkHelper = new NetworkHelper(this, getBaseContext());
-		String paramString = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng + "&sensor=false&key=YOUR_GOOGLE_API_KEY";
+		String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng + "&sensor=false&key=YOUR_GOOGLE_API_KEY";
 
 		Log.e("param", latLng);
 
 		HashMap<String, String> myParam = new HashMap<String, String>();
 		// The "locationAPI" tag is what onResponseLoaded matches on to route this reply.
-		networkHelper.getDataFromServer(getApplicationContext(), paramString, LanteTixConstants.GET, myParam, "locationAPI");
+		networkHelper.getDataFromServer(getApplicationContext(), url, LanteTixConstants.GET, myParam, "locationAPI");
 	}
 
 	@Override
@@ -539,16 +539,16 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 					// A result list with no entries is reported to the user as a location error.
 					if(result.length() >= 1)
 					{
-						JSONObject r = result.getJSONObject(0);
-						JSONArray r1 = r.getJSONArray("address_components");
+						JSONObject firstResult = result.getJSONObject(0);
+						JSONArray addressComponents = firstResult.getJSONArray("address_components");
 						// The title is the long_name of the first address component of the first
 						// result.
-						String title = r1.getJSONObject(0).getString("long_name");
+						String title = addressComponents.getJSONObject(0).getString("long_name");
 
-						String paramString = r.getString("formatted_address");
+						String formattedAddress = firstResult.getString("formatted_address");
 
-						Address.setText(paramString);
-						address = paramString;
+						Address.setText(formattedAddress);
+						address = formattedAddress;
 						this.title = title;
 					}
 					else
