@@ -396,8 +396,7 @@ public class SetRouteActivity extends InstabugListActivity implements
 		String trip_distance = r.getDistanceValue();
 		String trip_title = r.getSummaryName();
 		String route = r.getOverviewPolyLine();
-		Map<String, String> params = new HashMap<String, String>();
-		params = (Map<String, String>) getIntent().getSerializableExtra("map");
+		Map<String, String> params = (Map<String, String>) getIntent().getSerializableExtra("map");
 		params.put("user_id", user_id);
 		params.put("access_token", access_token);
 		params.put("trip_distance", trip_distance);
