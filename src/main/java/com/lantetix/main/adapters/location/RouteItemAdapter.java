@@ -98,17 +98,17 @@ public class RouteItemAdapter extends ArrayAdapter<RouteItem> {
                 if(steps.length() >= 1){
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     for(int i=0; i<steps.length(); i++){
-                        JSONObject jObject1 = steps.getJSONObject(i);
+                        JSONObject step = steps.getJSONObject(i);
                         // Each step gets its own freshly inflated view, added at the end of the
                         // iteration, so icons appear in step order.
-                        View prtView = inflater.inflate(R.layout.adapter_transit_item, null);
-                        ImageView itemIcon = (ImageView) prtView.findViewById(R.id.itemIcon);
-                        TextView itemText = (TextView) prtView.findViewById(R.id.itemText);
-                        TextView itemDivider = (TextView) prtView.findViewById(R.id.itemDivider);
+                        View stepView = inflater.inflate(R.layout.adapter_transit_item, null);
+                        ImageView itemIcon = (ImageView) stepView.findViewById(R.id.itemIcon);
+                        TextView itemText = (TextView) stepView.findViewById(R.id.itemText);
+                        TextView itemDivider = (TextView) stepView.findViewById(R.id.itemDivider);
                         // Travel modes are matched case-insensitively. A step that is neither
                         // walking nor transit is still added, using the layout's default icon,
                         // text and divider.
-                        String travelMode = jObject1.getString("travel_mode");
+                        String travelMode = step.getString("travel_mode");
                         if(travelMode.toLowerCase().contentEquals("walking")){
                             itemIcon.setImageResource(R.drawable.ic_walk);
                             itemText.setVisibility(View.GONE);
@@ -122,19 +122,19 @@ public class RouteItemAdapter extends ArrayAdapter<RouteItem> {
                         }else if(travelMode.toLowerCase().contentEquals("transit")){
                             // Transit steps require transit_details.line. A line without a name or
                             // vehicle type still shows, with an empty name or the marker icon.
-                            JSONObject jObject2 = jObject1.getJSONObject("transit_details");
-                            JSONObject jObject3 = jObject2.getJSONObject("line");
+                            JSONObject transitDetails = step.getJSONObject("transit_details");
+                            JSONObject line = transitDetails.getJSONObject("line");
                             String lineName = "";
                             // short_name is preferred, then name.
-                            if(jObject3.has("short_name")){
-                                lineName = jObject3.getString("short_name");
+                            if(line.has("short_name")){
+                                lineName = line.getString("short_name");
                             }else{
-                                lineName = jObject3.optString("name");
+                                lineName = line.optString("name");
                             }
                             // The vehicle type, compared in lower case, selects the icon. Several
                             // types share one icon; for example, share_taxi and intercity_bus both
                             // use ic_bus.
-                            JSONObject vehicle = jObject3.optJSONObject("vehicle");
+                            JSONObject vehicle = line.optJSONObject("vehicle");
                             String vehilceType = vehicle == null ? "" : vehicle.optString("type");
                             if(vehilceType.toLowerCase().contentEquals("bus")){
                                 itemIcon.setImageResource(R.drawable.ic_bus2);
@@ -235,7 +235,7 @@ public class RouteItemAdapter extends ArrayAdapter<RouteItem> {
                             }
                         }
 
-                        transitContainer.addView(prtView);
+                        transitContainer.addView(stepView);
                     }
                 }
             }catch (JSONException err){
