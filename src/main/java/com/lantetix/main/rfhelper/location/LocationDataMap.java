@@ -46,16 +46,16 @@ public class LocationDataMap {
         if (loadedMap.containsKey(key)) {
             try {
                 //read map and increase freq
-                JSONObject jObject2 = new JSONObject(loadedMap.get(key).toString());
+                JSONObject entry = new JSONObject(loadedMap.get(key).toString());
 
                 // A missing field throws JSONException, which is caught below and leaves the
                 // stored entry unchanged. A non-numeric freq throws NumberFormatException, which
                 // is not caught. A freq of "3" is saved as "4".
-                int freq = Integer.valueOf(jObject2.getString("freq")) + 1;
-                String address = jObject2.getString("address");
-                String title = jObject2.getString("title");
-                String lat = jObject2.getString("lat");
-                String lng = jObject2.getString("lng");
+                int freq = Integer.valueOf(entry.getString("freq")) + 1;
+                String address = entry.getString("address");
+                String title = entry.getString("title");
+                String lat = entry.getString("lat");
+                String lng = entry.getString("lng");
 
                 Map<String, String> dataMap = new HashMap<>();
 
@@ -89,13 +89,13 @@ public class LocationDataMap {
         if (loadedMap.containsKey(key)) {
             try {
                 //read map and increase freq
-                JSONObject jObject2 = new JSONObject(loadedMap.get(key).toString());
+                JSONObject entry = new JSONObject(loadedMap.get(key).toString());
 
-                int freq = Integer.valueOf(jObject2.getString("freq")) + 1;
-                String address = jObject2.getString("address");
-                String title = jObject2.getString("title");
-                String lat = jObject2.getString("lat");
-                String lng = jObject2.getString("lng");
+                int freq = Integer.valueOf(entry.getString("freq")) + 1;
+                String address = entry.getString("address");
+                String title = entry.getString("title");
+                String lat = entry.getString("lat");
+                String lng = entry.getString("lng");
 
                 Map<String, String> dataMap = new HashMap<>();
 
