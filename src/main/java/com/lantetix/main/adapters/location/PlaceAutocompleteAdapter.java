@@ -208,13 +208,13 @@ public class PlaceAutocompleteAdapter
         if (mGoogleApiClient.isConnected()) {
 
             PendingResult<AutocompletePredictionBuffer> results =
-                    (PendingResult<AutocompletePredictionBuffer>) Places.GeoDataApi
+                    Places.GeoDataApi
                             .getAutocompletePredictions(mGoogleApiClient, constraint.toString(),
                                     mBounds, mPlaceFilter);
 
             // This method should have been called off the main UI thread. Block and wait for at most 60s
             // for a result from the API.
-            AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer) results
+            AutocompletePredictionBuffer autocompletePredictions = results
                     .await(60, TimeUnit.SECONDS);
 
             // Confirm that the query completed successfully, otherwise return null
