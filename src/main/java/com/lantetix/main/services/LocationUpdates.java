@@ -225,10 +225,8 @@ public class LocationUpdates extends IntentService implements ServerResponse {
         // GET ALL THE REQUIRED PARAMETERS
 
         String commuter_trip_id = ProfileCompletenessChecker.getCommuterTripId(this);
-        String commuter_trip_LatLngString = latLngToString;
-        ProfileCompletenessChecker.setCommuterAlertTripID(this, commuter_trip_id, commuter_trip_LatLngString);
+        ProfileCompletenessChecker.setCommuterAlertTripID(this, commuter_trip_id, latLngToString);
 
-        String program_trip_id = commuter_trip_id;
         String programId = ProfileCompletenessChecker.getProgramID(this);
         String userId = ProfileCompletenessChecker.GetUserId(this);
         String accessToken = ProfileCompletenessChecker.GetAccessToken(this);
@@ -240,16 +238,15 @@ public class LocationUpdates extends IntentService implements ServerResponse {
         }
 
         String distance_in_meter = ProfileCompletenessChecker.getCommuterDistanceMeter(this);
-        String trackLocation = trackData;
 
         Map<String, String> params = new HashMap<>();
 
         params.put("user_id", userId);
         params.put("access_token", accessToken);
-        params.put("program_trip_id", program_trip_id);
+        params.put("program_trip_id", commuter_trip_id);
         params.put("group_status", group_status);
         params.put("group_id", group_id);
-        params.put("track_location", trackLocation);
+        params.put("track_location", trackData);
         params.put("trip_distance", distance_in_meter);
         params.put("program_id", programId);
 
