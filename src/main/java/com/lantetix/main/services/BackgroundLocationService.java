@@ -109,7 +109,7 @@ public class BackgroundLocationService extends Service implements
         broadcaster.sendBroadcast(intent);
     }
 
-    @Nullable @Override public IBinder onBind(Intent arg0) {
+    @Nullable @Override public IBinder onBind(Intent intent) {
         return mBinder;
     }
 

@@ -153,7 +153,7 @@ public class BackgroundLocationValidationService extends Service implements
         broadcaster.sendBroadcast(intent);
     }
 
-    @Nullable @Override public IBinder onBind(Intent arg0) {
+    @Nullable @Override public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
