@@ -491,12 +491,12 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
     dialog.setMessage(msg)
             .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Opens this app's details page. The return is handled under
                     // REQUEST_APP_SETTINGS in onActivityResult.
                     Intent intent = new Intent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.lantetix.main")));
                     startActivityForResult(intent,REQUEST_APP_SETTINGS);
-                    paramDialogInterface.dismiss();
+                    dialog.dismiss();
                 }
             })
             .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
