@@ -556,17 +556,17 @@ public class SplashActivity extends InstabugActivity implements LocationListener
         dialog.setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.lantetix.main"));
                         startActivityForResult(intent, REQUEST_APP_SETTINGS);
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 });
         dialog.show();
