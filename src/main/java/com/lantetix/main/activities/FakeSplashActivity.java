@@ -209,10 +209,10 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
     }
 
     @Override
-    public void onErrorLoaded(String robj, String requestName) {
+    public void onErrorLoaded(String error, String requestName) {
         if(isRunning)
             countDownTimer.cancel();
-        Log.e("Error", robj);
+        Log.e("Error", error);
         // Any network error still lets the user in, through the default home flow after the splash
         // delay.
         loadLanteTix();
@@ -248,8 +248,8 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                                         countDownTimer.cancel();
                                     startActivity(intent);
                                 } else {
-                                    Intent itent3 = new Intent(this, UserLoginActivity.class);
-                                    startActivity(itent3);
+                                    Intent loginIntent = new Intent(this, UserLoginActivity.class);
+                                    startActivity(loginIntent);
                                     finish();
                                 }
                             } else {
@@ -276,7 +276,7 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
     public void loadLanteTix(){
         //Display Splash Screen for 5 seconds
 
-        Thread th=new Thread(){
+        Thread splashThread=new Thread(){
             int wait = 0;
             public void run() {
                 try {
@@ -309,7 +309,7 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                 }
             };
         };
-        th.start();
+        splashThread.start();
     }
 
     public void loadProgram(final String program_id, String splash,final String icon,final String title){
@@ -320,7 +320,7 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
             splashImage.setVisibility(View.VISIBLE);
             ImageLoaderHelper.LoadSplashImage(this, icon, headerIcon);
         }
-        Thread th=new Thread(){
+        Thread splashThread=new Thread(){
             int wait = 0;
             public void run() {
                 try {
@@ -350,7 +350,7 @@ public class FakeSplashActivity extends InstabugActivity implements ServerRespon
                 }
             };
         };
-        th.start();
+        splashThread.start();
     }
 
     private void showNoConnectionAlert(String title, String message) {
