@@ -3,6 +3,7 @@ package com.lantetix.main;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.lantetix.main.rfhelper.validator.ProfileCompletenessChecker;
@@ -24,7 +25,7 @@ public final class CommuterFixture {
     public static BackendServer logIn() {
         BackendServer server = AppHost.server();
         server.state.user("101", null).accessToken = "tok";
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"101\",\"email\":\"alice@example.com\",\"access_token\":\"tok\"}").commit();
         ProfileCompletenessChecker.setProgramID("3", RuntimeEnvironment.getApplication());
         return server;

@@ -1,6 +1,7 @@
 package com.lantetix.main.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class SplashActivityTest {
     }
 
     private static void logInLocally(String id, String email) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"" + id + "\",\"email\":\"" + email + "\",\"phone\":\"1\",\"access_token\":\"tok\"}")
                 .commit();
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -50,7 +51,7 @@ public class BackgroundLocationTest {
         push = PushApi.of(server);
         app = RuntimeEnvironment.getApplication();
         server.state.user("101", null).accessToken = "tok";
-        app.getSharedPreferences("LanteTixContentMemory", 0).edit()
+        app.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"101\",\"email\":\"alice@example.com\",\"access_token\":\"tok\"}").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
