@@ -2280,8 +2280,8 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
             final RewardResponse dataResponse = new GsonBuilder().create().fromJson(response, RewardResponse.class);
             for(int i = 0 ; i <dataResponse.getList().size();i++) {
 
-                notificationData.add(((RewardList) dataResponse.getList().get(i)).getNotificationTitle());
-                notificationdescription.add(((RewardList) dataResponse.getList().get(i)).getNotificationText());
+                notificationData.add(dataResponse.getList().get(i).getNotificationTitle());
+                notificationdescription.add(dataResponse.getList().get(i).getNotificationText());
             }
             notificationLIst.setAdapter(new NotificationAdaptar(this, notificationData,notificationdescription,null,dataResponse.getList(),notificationdescription.size()));
 
@@ -2292,7 +2292,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                     resetButton(notificationLIst);
                     notificationLayout.setVisibility(View.GONE);
 
-                    showRewardAlert((RewardList) dataResponse.getList().get(position));
+                    showRewardAlert(dataResponse.getList().get(position));
 
                 }
             });
