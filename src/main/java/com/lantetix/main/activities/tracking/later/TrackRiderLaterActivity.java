@@ -1630,10 +1630,10 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
     }
 
     private void confirmDialog(){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(getResources().getString(R.string.install_tts_title));
-        builder1.setMessage(getResources().getString(R.string.install_tts_title));
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.install_tts_title));
+        builder.setMessage(getResources().getString(R.string.install_tts_title));
+        builder.setPositiveButton(
                 getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1642,7 +1642,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                         startActivity(i);
                     }
                 });
-        builder1.show();
+        builder.show();
     }
     public void startNavigation(View viewSelected) {
         resetButton(viewSelected);
@@ -2671,11 +2671,11 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         return true;
     }
 
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
