@@ -1931,10 +1931,10 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         }
         LatLngBounds bounds = builder.build();
         int width = getResources().getDisplayMetrics().widthPixels;
-        int screenWidth = Math.round(width / 5);
-        int four = 4 * screenWidth;
+        int fifthOfWidth = Math.round(width / 5);
+        int mapSize = 4 * fifthOfWidth;
 
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, four, four, padding);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, mapSize, mapSize, padding);
         mGoogleMap.animateCamera(cu);
     }
 
