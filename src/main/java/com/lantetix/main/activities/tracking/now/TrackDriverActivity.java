@@ -1361,7 +1361,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
                 ratingBar.setVisibility(View.VISIBLE);
 
                 LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
-                Drawable drawableStar = (Drawable) layerDrawable.getDrawable(2);
+                Drawable drawableStar = layerDrawable.getDrawable(2);
                 drawableStar.setColorFilter(getResources().getColor(R.color.ride_flag_green), PorterDuff.Mode.SRC_ATOP);
                 ratingBar.setRating(rating);
             }
