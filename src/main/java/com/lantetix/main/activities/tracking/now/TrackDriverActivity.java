@@ -1095,7 +1095,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.lantetix.main"));
-                        startActivityForResult(intent, 168);
+                        startActivityForResult(intent, REQUEST_APP_SETTINGS);
                         paramDialogInterface.dismiss();
                     }
                 })
