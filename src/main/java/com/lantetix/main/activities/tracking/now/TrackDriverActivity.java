@@ -1093,17 +1093,17 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
         dialog.setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.lantetix.main"));
                         startActivityForResult(intent, REQUEST_APP_SETTINGS);
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 });
         dialog.show();
