@@ -683,17 +683,17 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 
         if(isDrawnCurrentPick == false){
             String latLng[] = latLngFromString.split(",");
-            double latpt = 0.000000;
+            double pickupLat = 0.000000;
             if(FieldValidator.stringNotNull(latLng[0])){
-                latpt = Double.parseDouble(latLng[0]);
+                pickupLat = Double.parseDouble(latLng[0]);
             }
-            double lngpt = 0.000000;
+            double pickupLng = 0.000000;
             if(FieldValidator.stringNotNull(latLng[0])){
-                lngpt = Double.parseDouble(latLng[1]);
+                pickupLng = Double.parseDouble(latLng[1]);
             }
-            LatLng pickupLocation = new LatLng(latpt,lngpt);
-            MapHelper mapHelperss = new MapHelper(mGoogleMap);
-            mapHelperss.drawDottedPolyline(currentLatLng,pickupLocation,Color.BLUE);
+            LatLng pickupLocation = new LatLng(pickupLat,pickupLng);
+            MapHelper mapHelper = new MapHelper(mGoogleMap);
+            mapHelper.drawDottedPolyline(currentLatLng,pickupLocation,Color.BLUE);
             isDrawnCurrentPick = true;
         }
 
