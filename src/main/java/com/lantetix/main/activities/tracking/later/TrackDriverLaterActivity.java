@@ -716,8 +716,8 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						Intent settings = new Intent(
 								Settings.ACTION_WIFI_SETTINGS);
 						startActivity(settings);
@@ -728,8 +728,8 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 		dialog.show();
@@ -766,8 +766,8 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 		alert.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						mySocket.disconnect();
 						mySocket.off("Track Driver", trackDriver);
 						mySocket.off("startTogether", startTogether);
@@ -782,7 +782,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -803,8 +803,8 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 
 					}
 				});
@@ -824,7 +824,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (!NetworkHelper
                                 .haveNetworkConnection(TrackDriverLaterActivity.this.context)) {
                             String titleText = getResources().getString(
@@ -837,7 +837,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
                             timeCounterForStartTrip.cancel();
                             if (startTogetherConfirm == false) {
                                 if (sendWalletPaymentRequest()) {
-                                    arg0.dismiss();
+                                    dialog.dismiss();
                                 }
                             }
                         }
@@ -920,22 +920,22 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 						getResources().getString(R.string.yes),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Open setting page
 								Intent intent = new Intent(
 										Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 										Uri.parse("package:com.lantetix.main"));
 								startActivityForResult(intent,
 										REQUEST_APP_SETTINGS);
-								paramDialogInterface.dismiss();
+								dialog.dismiss();
 							}
 						})
 				.setNegativeButton(getResources().getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								paramDialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 							}
 						});
 		dialog.show();
@@ -1202,8 +1202,8 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 		dialog.setCancelable(false);
 		dialog.setPositiveButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						mySocket.disconnect();
 						mySocket.off("Track Driver", trackDriver);
 						mySocket.off("startTogether", startTogether);
@@ -1425,8 +1425,8 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
         dialog.setCancelable(false);
         dialog.setPositiveButton(getString(R.string.retry),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         sendWalletPaymentRequest();
                     }
                 });
@@ -1484,14 +1484,14 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
         dialog.setCancelable(false);
         dialog.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         mySocket.disconnect();
                         mySocket.off("Track Driver", trackDriver);
                         mySocket.off("startTogether", startTogether);
                         mySocket.off("endTrip", endTrip);
                         mySocket.off("Cancel Drive", cancelDriveRequest);
                         scheduler.shutdownNow();
-                        arg0.dismiss();
+                        dialog.dismiss();
                         finish();
                         Intent activityIntent = new Intent(TrackDriverLaterActivity.this, HomeActivity.class);
                         activityIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
