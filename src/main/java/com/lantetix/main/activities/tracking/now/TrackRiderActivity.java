@@ -353,7 +353,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                             /*Get all data from server piggybacked with socket data*/
                             try {
                                 double dist = Double.parseDouble(data.getString("distance"));
-                                double dist2 = Double.parseDouble(data.getString("drop_distance"));
+                                double dropDistance = Double.parseDouble(data.getString("drop_distance"));
                                 String status = data.getString("qp_status");
                                 if((status.contentEquals("yes") || status.contentEquals("yes"))&& qpChecked == 0){
                                     qpStatus = true;
@@ -398,7 +398,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
                                 }
 
-                                if (dist2 <= 150 && !reachedNearDropLocation) {
+                                if (dropDistance <= 150 && !reachedNearDropLocation) {
                                     reachedNearDropLocation = true;
                                     if (isRideStarted) {
                                         reachRiderSection.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                         } else if (response.contentEquals("no hail")) {
                             if (!isHailedAccepted) {
 
-                                double dist2 = Double.parseDouble(data.getString("drop_distance"));
-                                if (dist2 <= 50) {
+                                double dropDistance = Double.parseDouble(data.getString("drop_distance"));
+                                if (dropDistance <= 50) {
                                     if (!reachedNearEndLocation) {
                                         reachedNearEndLocation = true;
                                         String mDialogTitle = getResources().getString(R.string.alert_reached_endlocation_title);
@@ -489,9 +489,9 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                         float user_rating = Float.parseFloat(rating);
                         int rr_count = Integer.parseInt(ride_review_count);
 
-                        JSONArray myArray = otherIninData.getJSONArray("drop_location");
-                        double dropLatitude = Double.parseDouble(myArray.getString(1));
-                        double dropLongitude = Double.parseDouble(myArray.getString(0));
+                        JSONArray dropLocation = otherIninData.getJSONArray("drop_location");
+                        double dropLatitude = Double.parseDouble(dropLocation.getString(1));
+                        double dropLongitude = Double.parseDouble(dropLocation.getString(0));
                         riderDropLatLng = new LatLng(dropLatitude, dropLongitude);
 
                         TextView firstTittle = (TextView) findViewById(R.id.commuterTittle);
@@ -906,11 +906,11 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
     }
 
     private void showNoConnectionAlert(String mDialogTitle, String mDialogMessage) {
-        AlertDialog.Builder buildert = new AlertDialog.Builder(this);
-        buildert.setTitle(mDialogTitle);
-        buildert.setMessage(mDialogMessage);
-        buildert.setCancelable(false);
-        buildert.setPositiveButton(getString(R.string.settings),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(mDialogTitle);
+        builder.setMessage(mDialogMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.settings),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -920,14 +920,14 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
                     }
                 });
-        buildert.setNegativeButton(getString(R.string.cancel),
+        builder.setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
 
                     }
                 });
-        buildert.show();
+        builder.show();
     }
 
     public void startNavigation(View view) {
@@ -1200,13 +1200,13 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                                     JSONObject body = data.getJSONObject("body");
                                     Log.e("LocationResponse: ", body.toString());
                                     if (body.getString("status").toLowerCase().contentEquals("success")) {
-                                        JSONObject dataz = body.getJSONObject("data");
-                                        String is_hailed = dataz.getString("is_hailed");
-                                        perkingTokenStatus = dataz.getInt("perkingTokenStatus");
-                                        threePlusStatus = dataz.getInt("threePlusStatus");
+                                        JSONObject bodyData = body.getJSONObject("data");
+                                        String is_hailed = bodyData.getString("is_hailed");
+                                        perkingTokenStatus = bodyData.getInt("perkingTokenStatus");
+                                        threePlusStatus = bodyData.getInt("threePlusStatus");
                                         if (is_hailed.contentEquals("1")) {
-                                            double riderLat = Double.parseDouble(dataz.getString("lat"));
-                                            double riderLong = Double.parseDouble(dataz.getString("long"));
+                                            double riderLat = Double.parseDouble(bodyData.getString("lat"));
+                                            double riderLong = Double.parseDouble(bodyData.getString("long"));
                                             trackRiderLocation(riderLat, riderLong);
                                         }
                                   }
@@ -1456,11 +1456,11 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
     }
 
     private void showEndAlert(String mDialogTitle, String mDialogMessage) {
-        AlertDialog.Builder buildert = new AlertDialog.Builder(this);
-        buildert.setTitle(mDialogTitle);
-        buildert.setMessage(mDialogMessage);
-        buildert.setCancelable(false);
-        buildert.setPositiveButton(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(mDialogTitle);
+        builder.setMessage(mDialogMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1491,7 +1491,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
                     }
                 });
-        buildert.show();
+        builder.show();
     }
 
     private void showRatingPopUp() {
@@ -1540,11 +1540,11 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
     }
 
     private void showAlert(String mDialogTitle, String mDialogMessage) {
-        AlertDialog.Builder buildert = new AlertDialog.Builder(this);
-        buildert.setTitle(mDialogTitle);
-        buildert.setMessage(mDialogMessage);
-        buildert.setCancelable(false);
-        buildert.setPositiveButton(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(mDialogTitle);
+        builder.setMessage(mDialogMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1553,15 +1553,15 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
                     }
                 });
-        buildert.show();
+        builder.show();
     }
 
     private void showRideCancelAlert(String mDialogTitle, String mDialogMessage, final String trip_id) {
-        AlertDialog.Builder buildert = new AlertDialog.Builder(this);
-        buildert.setTitle(mDialogTitle);
-        buildert.setMessage(mDialogMessage);
-        buildert.setCancelable(false);
-        buildert.setPositiveButton(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(mDialogTitle);
+        builder.setMessage(mDialogMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1581,16 +1581,16 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                         startActivity(intent);
                     }
                 });
-        buildert.show();
+        builder.show();
     }
 
     private void showDisconnectAlert(String mDialogTitle, String mDialogMessage) {
-        AlertDialog.Builder buildert = new AlertDialog.Builder(this);
-        buildert.setTitle(mDialogTitle);
-        buildert.setMessage(mDialogMessage);
-        buildert.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(mDialogTitle);
+        builder.setMessage(mDialogMessage);
+        builder.setCancelable(false);
 
-        buildert.setPositiveButton(getString(R.string.ok),
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1599,7 +1599,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
 
                     }
                 });
-        buildert.setNegativeButton(getString(R.string.call),
+        builder.setNegativeButton(getString(R.string.call),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1607,7 +1607,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                         startActivity(intent);
                     }
                 });
-        buildert.show();
+        builder.show();
     }
 
     public void handleNewLocation(Location location) {
@@ -1668,7 +1668,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         switch (view.getId()) {
             case R.id.flagNotification:
                 break;
