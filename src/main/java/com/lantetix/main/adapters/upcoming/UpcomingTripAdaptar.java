@@ -167,7 +167,7 @@ public class UpcomingTripAdaptar extends BaseAdapter {
 					Bundle bd = new Bundle();
 			        bd.putString("trip_id",map.get("trip_id"));
 			        flaglistIntent.putExtras(bd);
-					((Context)context).startActivity(flaglistIntent);
+					context.startActivity(flaglistIntent);
 					
 					}else{
 						// ACTION_DIAL only fills in the dialer, so no call is placed without the
