@@ -164,9 +164,9 @@ public class UpcomingTripAdaptar extends BaseAdapter {
 					 map = dataMap.get(Integer.parseInt(String.valueOf(clickHolder.flagLayout.getTag())));
 					if(map.get("phone").equals("o")){
 					Intent flaglistIntent = new Intent(context, UpcomingTripFlagListActivity.class);
-					Bundle bd = new Bundle();
-			        bd.putString("trip_id",map.get("trip_id"));
-			        flaglistIntent.putExtras(bd);
+					Bundle bundle = new Bundle();
+			        bundle.putString("trip_id",map.get("trip_id"));
+			        flaglistIntent.putExtras(bundle);
 					context.startActivity(flaglistIntent);
 					
 					}else{
