@@ -55,7 +55,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
     String sector;
     int total, position;
     String[] flag_no;
-    View v1;
+    View requestRowView;
     RelativeLayout relativeLayout;
     Button accept, decline;
 
@@ -105,13 +105,13 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
                 if (object.getString("status").equals("success")) {
 
                     answered[position] = sector;
-                    Holder hh = new Holder(v1);
-                    hh.accept.setText(context.getString(R.string.accepted));
-                    hh.relativeLayout.setBackgroundColor(context
+                    Holder holder = new Holder(requestRowView);
+                    holder.accept.setText(context.getString(R.string.accepted));
+                    holder.relativeLayout.setBackgroundColor(context
                             .getResources().getColor(
                                     R.color.bootstrap_gray));
-                    hh.accept.setEnabled(false);
-                    hh.decline.setEnabled(false);
+                    holder.accept.setEnabled(false);
+                    holder.decline.setEnabled(false);
                     message = object.getString("message");
                     showAlert(context.getString(R.string.success), message);
                 } else {
@@ -211,9 +211,9 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
 
         final Holder holder;
         if (convertView == null) {
-            LayoutInflater thirdinflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = thirdinflater.inflate(
+            convertView = inflater.inflate(
                     R.layout.adapter_later_flag_item, parent, false);
             holder = new Holder(convertView);
 
@@ -339,7 +339,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
     }
 
     public void sendFlagRequest(int position, View rowView) {
-        v1 = rowView;
+        requestRowView = rowView;
         this.position = position;
         sector = "accept";
 
@@ -358,7 +358,7 @@ public class UpcomingFlagAdaptar extends BaseAdapter implements ServerResponse {
     }
 
     public void sendDeclineRequest(int position, View rowView) {
-        v1 = rowView;
+        requestRowView = rowView;
         this.position = position;
         Button btn = new Button(context);
         btn.setTag(position);
