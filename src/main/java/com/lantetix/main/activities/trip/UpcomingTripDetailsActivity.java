@@ -442,7 +442,7 @@ public class UpcomingTripDetailsActivity extends InstabugActivity implements Ser
     public void flagOrCallBtnClicked(View view) {
 
         if (goOnline == true) {
-            Intent intt = new Intent(this, TrackRiderLaterActivity.class);
+            Intent trackIntent = new Intent(this, TrackRiderLaterActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("latLngToString", latlngto);
             bundle.putString("latLngFromString", latlngFrom);
@@ -464,9 +464,9 @@ public class UpcomingTripDetailsActivity extends InstabugActivity implements Ser
             bundle.putString("rider_gender", rider_gender);
             bundle.putString("rider_destination_address", rider_destination_address);
             bundle.putString("rider_pick_address", rider_pick_address);
-            intt.putExtras(bundle);
-            intt.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intt);
+            trackIntent.putExtras(bundle);
+            trackIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(trackIntent);
             finish();
 
         } else {
