@@ -130,14 +130,14 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
             String review_count;
 
             if (object.getString("status").toString().toLowerCase().equals("success")){
-                JSONArray ar = object.getJSONArray("data");
+                JSONArray flags = object.getJSONArray("data");
                 String rating_lower_limit = object.getString("rating_lower_limit");
                 String review_count_lower_limit = object.getString("review_count_lower_limit");
 
-                for(int i=0; i<ar.length(); i++){
-                    trip_id = ar.getJSONObject(i).getString("trip_id");
+                for(int i=0; i<flags.length(); i++){
+                    trip_id = flags.getJSONObject(i).getString("trip_id");
                     this.trip_id.add(trip_id);
-                    user_data=ar.getJSONObject(i).getJSONObject("rider_id");
+                    user_data=flags.getJSONObject(i).getJSONObject("rider_id");
                     String username = user_data.getString("first_name");
                     name.add(username.toString());
                     if (user_data.has("ride_rating")){
@@ -160,7 +160,7 @@ public class UpcomingTripFlagListActivity extends InstabugActivity implements Se
                     String img = user_data.getString("photo");
                     img_url.add(img.toString());
 
-                    ride_id = ar.getJSONObject(i).getJSONObject("ride_id");
+                    ride_id = flags.getJSONObject(i).getJSONObject("ride_id");
                     this.ride_id.add(ride_id.getString("id").toString());
                     hail_status.add(ride_id.getString("hail_accepted").toString());
                     // location arrays hold [lng, lat]; stored as "lat,lng"
