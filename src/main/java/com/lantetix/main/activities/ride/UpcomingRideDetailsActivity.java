@@ -299,14 +299,11 @@ public class UpcomingRideDetailsActivity extends InstabugActivity
           JSONArray json_from = obj.getJSONArray("pick_location");
           String lat_from_str = json_from.getString(1).toString();
           String lng_from_str = json_from.getString(0).toString();
-          String concate = lat_from_str + "," + lng_from_str;
-          strFromlatLng = concate;
+          strFromlatLng = lat_from_str + "," + lng_from_str;
           JSONArray json_to = obj.getJSONArray("drop_location");
           String lat_to_str = json_to.getString(1).toString();
           String lng_to_str = json_to.getString(0).toString();
-          concate = "";
-          concate = lat_to_str + "," + lng_to_str;
-          strTolatLng = concate;
+          strTolatLng = lat_to_str + "," + lng_to_str;
           if (obj.has("tripInfo")) {
             trip_response = obj.getJSONObject("tripInfo").toString();
             latLngFromString = obj.getJSONObject("tripInfo")
