@@ -253,8 +253,7 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
                                     long id) {
                 // The position indexes storeData in its sorted order, the same order the adapter
                 // receives.
-                HashMap<String, String> tempMap = new HashMap<>();
-                tempMap = storeData.get(position);
+                HashMap<String, String> tempMap = storeData.get(position);
 
                 // A trip id of "o" marks a ride with no paired driver. Such rides open the driver
                 // search instead of the details screen.
@@ -380,10 +379,9 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
 
         pd = ProgressDialog.show(getActivity(), getString(R.string.progress_please_wait), getString(R.string.progress_loading));
         String url = "";
-        HashMap<String, String> tempMap = new HashMap<>();
         if (!storeData.isEmpty()) {
             try {
-                tempMap = storeData.get(position);
+                HashMap<String, String> tempMap = storeData.get(position);
                 // Read back in onResponseLoaded once the server reports success. The row is only
                 // removed after the server confirms the delete.
                 rideDeletePosition = position;
