@@ -91,7 +91,7 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
         ImageButton drawerButton = (ImageButton) view.findViewById(R.id.drawerButton);
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (getActivity() instanceof HomeActivity) {
                     ((HomeActivity) getActivity()).openDrawer();
                 }
@@ -537,14 +537,14 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
                         tempHashMap.put("start_location", jsonObj.getString("start_location"));
                         end_Location.add(jsonObj.getString("end_location"));
                         tempHashMap.put("end_location", jsonObj.getString("end_location"));
-                        JSONArray jsonArraya = jsonObj.getJSONArray("pick_location");
+                        JSONArray pickLocation = jsonObj.getJSONArray("pick_location");
                         // The array is joined as element 1, then element 0, giving the "latLng"
                         // order that the search screen's "latLngFromString" takes.
-                        pick_latlng.add(jsonArraya.getString(1).toString() + "," + jsonArraya.getString(0));
-                        tempHashMap.put("pick_latlng", jsonArraya.getString(1).toString() + "," + jsonArraya.getString(0));
-                        JSONArray jsonArrayb = jsonObj.getJSONArray("drop_location");
-                        drop_latng.add(jsonArrayb.getString(1).toString() + "," + jsonArrayb.getString(0));
-                        tempHashMap.put("drop_latng", jsonArrayb.getString(1).toString() + "," + jsonArrayb.getString(0));
+                        pick_latlng.add(pickLocation.getString(1).toString() + "," + pickLocation.getString(0));
+                        tempHashMap.put("pick_latlng", pickLocation.getString(1).toString() + "," + pickLocation.getString(0));
+                        JSONArray dropLocation = jsonObj.getJSONArray("drop_location");
+                        drop_latng.add(dropLocation.getString(1).toString() + "," + dropLocation.getString(0));
+                        tempHashMap.put("drop_latng", dropLocation.getString(1).toString() + "," + dropLocation.getString(0));
                         // A driverInfo status of "error" means no driver is paired. Every driver
                         // field becomes "o", and the trip id "o" later routes taps to the driver
                         // search.
