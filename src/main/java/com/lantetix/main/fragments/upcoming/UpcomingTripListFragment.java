@@ -203,8 +203,7 @@ public class UpcomingTripListFragment extends Fragment implements
 	private void explain(final int position) {
 		String message, button;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		HashMap<String, String> tripInfo = new HashMap<String, String>();
-		tripInfo = storeData.get(position);
+		HashMap<String, String> tripInfo = storeData.get(position);
 		Log.e("RRR",storeData.get(position).get("flag_no"));
 		if ((tripInfo.get("ride_id").equals("o"))
 				|| !FieldValidator.stringNotNull(tripInfo
