@@ -70,8 +70,8 @@ public class UpcomingTripListFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutInflater lf = LayoutInflater.from(getActivity());
-		final View view = lf.inflate(R.layout.fragment_upcoming_trip_list,
+		LayoutInflater activityInflater = LayoutInflater.from(getActivity());
+		final View view = activityInflater.inflate(R.layout.fragment_upcoming_trip_list,
 				null);
 		((ImageButton) view.findViewById(R.id.drawerButton))
 				.setOnClickListener(new View.OnClickListener() {
