@@ -240,8 +240,7 @@ public class TripDetailsActivity extends InstabugActivity implements ServerRespo
 
 	private void parseJSON(JSONObject response) {
 		try {
-			JSONObject jsonObject = response;
-			String status = jsonObject.getString("status");
+			String status = response.getString("status");
 
 			if (status.toLowerCase().equals("success")) {
 
@@ -253,7 +252,7 @@ public class TripDetailsActivity extends InstabugActivity implements ServerRespo
 				}
 
 			} else {
-				String message = jsonObject.getString("message");
+				String message = response.getString("message");
 				showAlert(getString(R.string.error), message);
 			}
 
