@@ -54,12 +54,12 @@ public class TripsFragment extends Fragment implements RadioGroup.OnCheckedChang
         Bundle data = new Bundle();
         data.putString("key", "driver");
 
-        ListTripFragment driverFragment1 = new ListTripFragment();
+        ListTripFragment driverTrips = new ListTripFragment();
 
         FragmentManager fragmentManager =  getFragmentManager();
-        driverFragment1.setArguments(data);
+        driverTrips.setArguments(data);
         FragmentTransaction mTransaction = fragmentManager.beginTransaction();
-        mTransaction.replace(R.id.realtabcontentChild,driverFragment1);
+        mTransaction.replace(R.id.realtabcontentChild,driverTrips);
         mTransaction.commit();
 
         return rootView;
