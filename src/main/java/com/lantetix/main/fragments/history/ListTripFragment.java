@@ -136,9 +136,9 @@ public class ListTripFragment extends Fragment implements ServerResponse {
 
                 if(type.equals("rider")){
 
-                    JSONObject object1 = object.getJSONObject("driverInfo");
-                    name.add(object1.getString("first_name"));
-                    image.add(object1.getString("photo"));
+                    JSONObject driverInfo = object.getJSONObject("driverInfo");
+                    name.add(driverInfo.getString("first_name"));
+                    image.add(driverInfo.getString("photo"));
                     String amount = "0.00";
                     if (FieldValidator.stringNotNull(object.getString("ride_price"))) {
                         amount = object.getString("ride_price");
@@ -146,9 +146,9 @@ public class ListTripFragment extends Fragment implements ServerResponse {
                     price.add(amount);
                 }else{
 
-                    JSONObject object1 = object.getJSONObject("riderInfo");
-                    name.add(object1.getString("first_name"));
-                    image.add(object1.getString("photo"));
+                    JSONObject riderInfo = object.getJSONObject("riderInfo");
+                    name.add(riderInfo.getString("first_name"));
+                    image.add(riderInfo.getString("photo"));
                     String amount = "0.00";
                     if (FieldValidator.stringNotNull(object.getString("trip_earn"))) {
                         amount = object.getString("trip_earn");
@@ -177,7 +177,7 @@ public class ListTripFragment extends Fragment implements ServerResponse {
     currentList.setAdapter(new TripAdaptar(getActivity(), type, name.toArray(new String[name.size()]),price.toArray(new String[price.size()]),time.toArray(new String[time.size()]), from.toArray(new String[from.size()]), to.toArray(new String[to.size()]), date.toArray(new String[date.size()]), image.toArray(new String[image.size()]),time.size(),currency.toArray(new String[currency.size()])));
         }
         currentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> av, View av1, int pos, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Intent currentActivity = new Intent(context, TripDetailsActivity.class);
                 Bundle b = new Bundle();
                 b.putString("type", type);
