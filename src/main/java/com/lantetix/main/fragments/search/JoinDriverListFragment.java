@@ -278,8 +278,7 @@ if(!tag.contains("refreshList")) {
 
         if (firstApiCall) {
             firstApiCall = false;
-            String message2 = "The feature can only be used when a nearby existing carpool is available to join";
-            showCloseToHomeAlert(message2);
+            showCloseToHomeAlert("The feature can only be used when a nearby existing carpool is available to join");
         }
         Log.e("alertDialog.isShowing()", "Log.e");
 
