@@ -222,8 +222,8 @@ public class JoinDriverListFragment extends Fragment implements ServerResponse{
         Map<String, String> logParams = new HashMap<String, String>(params);
         logParams.remove("access_token");
         Log.e("param", logParams.toString());
-        NetworkHelper nh = new NetworkHelper(JoinDriverListFragment.this, getActivity().getApplicationContext());
-        nh.getDataFromServer(getActivity().getApplicationContext(), url_type, LanteTixConstants.POST, params, "");
+        NetworkHelper networkHelper = new NetworkHelper(JoinDriverListFragment.this, getActivity().getApplicationContext());
+        networkHelper.getDataFromServer(getActivity().getApplicationContext(), url_type, LanteTixConstants.POST, params, "");
 
     }
 
@@ -238,9 +238,9 @@ public class JoinDriverListFragment extends Fragment implements ServerResponse{
         Map<String, String> logParams = new HashMap<String, String>(params);
         logParams.remove("access_token");
         Log.e("param", logParams.toString());
-        NetworkHelper nh = new NetworkHelper(JoinDriverListFragment.this, getActivity()
+        NetworkHelper networkHelper = new NetworkHelper(JoinDriverListFragment.this, getActivity()
                 .getApplicationContext());
-        nh.getDataFromServer(getActivity().getApplicationContext(), url_type,
+        networkHelper.getDataFromServer(getActivity().getApplicationContext(), url_type,
                 LanteTixConstants.POST, params, "refreshList");
 
     }
