@@ -2,6 +2,7 @@ package com.lantetix.main.activities.tracking;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -219,7 +220,7 @@ public class PairingTest {
     /** The user joins the one drive near the test's place from the join list, as the app does; the tracking screen it starts. */
     private Intent joinFromTheList(State.User user) {
         RidesFixture.logIn(user);
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit().putString("currency_info", "usd").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit().putString("currency_info", "usd").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.feedLocation(f.lat, f.lng);
         ActivityController<JoinDriverListFragmentTest.Host> host = AppHost.launch(

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -407,7 +408,7 @@ public class TrackingTest {
     }
 
     private Activity launch(State.User user, Intent intent) {
-        app.getSharedPreferences("LanteTixContentMemory", 0).edit()
+        app.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"" + user.id + "\",\"access_token\":\"" + user.accessToken + "\"}")
                 .putString("currency_info", "usd").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -424,7 +425,7 @@ public class TrackingTest {
     }
 
     private Intent laterIntent(State.User driver, State.User rider, double d) {
-        app.getSharedPreferences("LanteTixContentMemory", 0).edit()
+        app.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"" + driver.id + "\",\"access_token\":\"" + driver.accessToken + "\"}").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return new Intent(app, TrackRiderLaterActivity.class).putExtra("trip_id", tripId).putExtra("is_paired", "1")

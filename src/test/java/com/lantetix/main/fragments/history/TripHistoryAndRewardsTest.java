@@ -1,6 +1,7 @@
 package com.lantetix.main.fragments.history;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -50,7 +51,7 @@ public class TripHistoryAndRewardsTest {
     public void setUp() {
         server = AppHost.server();
         server.state.user("101", null).accessToken = "tok";
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"101\",\"email\":\"alice@example.com\",\"access_token\":\"tok\"}")
                 .commit();
     }
