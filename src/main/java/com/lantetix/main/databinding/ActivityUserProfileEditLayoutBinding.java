@@ -147,7 +147,7 @@ public abstract class ActivityUserProfileEditLayoutBinding extends ViewDataBindi
 
   @NonNull
   public static ActivityUserProfileEditLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-    return (ActivityUserProfileEditLayoutBinding)DataBindingUtil.<ActivityUserProfileEditLayoutBinding>inflate(inflater, R.layout.activity_user_profile_edit_layout, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityUserProfileEditLayoutBinding>inflate(inflater, R.layout.activity_user_profile_edit_layout, root, attachToRoot, component);
   }
 
   /**
@@ -161,7 +161,7 @@ public abstract class ActivityUserProfileEditLayoutBinding extends ViewDataBindi
 
   @NonNull
   public static ActivityUserProfileEditLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
-    return (ActivityUserProfileEditLayoutBinding)DataBindingUtil.<ActivityUserProfileEditLayoutBinding>inflate(inflater, R.layout.activity_user_profile_edit_layout, null, false, component);
+    return DataBindingUtil.<ActivityUserProfileEditLayoutBinding>inflate(inflater, R.layout.activity_user_profile_edit_layout, null, false, component);
   }
 
   /**

@@ -142,7 +142,7 @@ public abstract class ActivityUserProfileLayoutBinding extends ViewDataBinding {
   @NonNull
   public static ActivityUserProfileLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-    return (ActivityUserProfileLayoutBinding)DataBindingUtil.<ActivityUserProfileLayoutBinding>inflate(inflater, R.layout.activity_user_profile_layout, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityUserProfileLayoutBinding>inflate(inflater, R.layout.activity_user_profile_layout, root, attachToRoot, component);
   }
 
   /**
@@ -156,7 +156,7 @@ public abstract class ActivityUserProfileLayoutBinding extends ViewDataBinding {
   @NonNull
   public static ActivityUserProfileLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent component) {
-    return (ActivityUserProfileLayoutBinding)DataBindingUtil.<ActivityUserProfileLayoutBinding>inflate(inflater, R.layout.activity_user_profile_layout, null, false, component);
+    return DataBindingUtil.<ActivityUserProfileLayoutBinding>inflate(inflater, R.layout.activity_user_profile_layout, null, false, component);
   }
 
   /**
