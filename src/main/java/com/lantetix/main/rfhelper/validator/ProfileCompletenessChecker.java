@@ -41,13 +41,13 @@ public class ProfileCompletenessChecker {
 	 */
 	public static String getDontShowMeChecked(Context mContext)
 	{
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String str=sharedPreferences.getString(DONT_SHOW_ME_CHECKED, "");
 		return str;
 	}
 	public static void setDontShowMeChecked(String str,Context mContext)
 	{
-		SharedPreferences sharedPreferences=mContext.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences sharedPreferences=mContext.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=sharedPreferences.edit();
 		editor.putString(DONT_SHOW_ME_CHECKED, str);		
 		editor.commit();
@@ -57,7 +57,7 @@ public class ProfileCompletenessChecker {
 	public static final boolean isUserLogin(Context context)
 	{
 		
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String userProfileInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 		JSONObject jsonObject;
 		try {
@@ -80,7 +80,7 @@ public class ProfileCompletenessChecker {
 	public static final boolean isUserHasImage(Context context)
 	{
 
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String userProfileInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 		JSONObject jsonObject;
 		try {
@@ -103,7 +103,7 @@ public class ProfileCompletenessChecker {
 	public static final boolean isEmailExist(Context context)
 	{
 		
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String userProfileInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 		JSONObject jsonObject;
 		try {
@@ -125,7 +125,7 @@ public class ProfileCompletenessChecker {
 	public static final boolean isPhoneExist(Context context)
 	{
 		
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String userProfileInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 		JSONObject jsonObject;
 		try {
@@ -147,7 +147,7 @@ public class ProfileCompletenessChecker {
 	public static final boolean setNewAccessToken(Context context,String ac)
 	{
 
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String userProfileInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 		JSONObject jsonObject;
 		try {
@@ -174,7 +174,7 @@ public class ProfileCompletenessChecker {
  */
 public static final boolean isDriverInfoValid(Context context)
 {
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String driverInfo=globalVariable.getString(DRIVER_INFO, "");
 
 	JSONObject driverInfoJsonObject;
@@ -221,7 +221,7 @@ public static final boolean isDriverInfoValid(Context context)
 
 public static final boolean isCarInfoValid(Context context)
 {										
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String carInfo=globalVariable.getString(CAR_INFO, "");
 
 	JSONObject carInfoJsonObject;
@@ -280,7 +280,7 @@ public static final boolean isCarInfoValid(Context context)
  */
 public static final boolean isPlateInfoValid(Context context)
 {										
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String carInfo=globalVariable.getString(CAR_INFO, "");
 
 	JSONObject carInfoJsonObject;
@@ -315,7 +315,7 @@ public static final boolean isPlateInfoValid(Context context)
  * cannot tell either case from a stored empty value.
  */
 public static final String GetUserId(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 	JSONObject jsonObjectUserInfo;
 	try {
@@ -330,7 +330,7 @@ public static final String GetUserId(Context context){
 }
 
 public static final String GetAccessToken(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 	JSONObject jsonObjectUserInfo;
 	try {
@@ -345,7 +345,7 @@ public static final String GetAccessToken(Context context){
 }
 
 public static final String GetUserEmail(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 	JSONObject jsonObjectUserInfo;
 	try {
@@ -359,7 +359,7 @@ public static final String GetUserEmail(Context context){
 
 }
 public static final String GetUserName(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 	JSONObject jsonObjectUserInfo;
 	try {
@@ -373,7 +373,7 @@ public static final String GetUserName(Context context){
 
 }
 public static final String GetUserPhone(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 
 	JSONObject jsonObjectUserInfo;
@@ -391,7 +391,7 @@ public static final String GetUserPhone(Context context){
  * Reads "id" from the wallet record, not from the user profile.
  */
 public static final String GetWalletId(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(WALLET_INFO, "");
 	JSONObject jsonObjectWalletInfo;
 	try {
@@ -406,7 +406,7 @@ public static final String GetWalletId(Context context){
 }
 
 public static final String getCardNumber(Context context){
-	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	String loginedInfo=globalVariable.getString(WALLET_INFO, "");
 	JSONObject jsonObjectWalletInfo;
 	try {
@@ -424,21 +424,21 @@ public static final String getCardNumber(Context context){
 	 * Currency, measurement and country are stored as plain strings, not JSON; "" means never set.
 	 */
 	public static final String GetCurrency(Context context){
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String loginedInfo=globalVariable.getString(CURRENCY_INFO, "");
 		return loginedInfo;
 
 
 	}
 	public static final String GetMeasurementUnit(Context context){
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String loginedInfo=globalVariable.getString(MEASUREMENT_INFO, "");
 		return loginedInfo;
 
 
 	}
 	public static final String GetCountry(Context context){
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String loginedInfo=globalVariable.getString(COUNTRY_INFO, "");
 		return loginedInfo;
 
@@ -450,7 +450,7 @@ public static final String getCardNumber(Context context){
 	 * failure.
 	 */
 	public static final String GetCardNumber(Context context){
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String loginedInfo=globalVariable.getString(WALLET_INFO, "");
 		JSONObject jsonObjectWalletInfo;
 		try {
@@ -467,7 +467,7 @@ public static final String getCardNumber(Context context){
 
 public static final void SetWalletInfo(String walletInfo,Context context) {
 
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 	Editor editor=globalVariable.edit();
 	editor.putString(WALLET_INFO, walletInfo);		
 	editor.commit();
@@ -475,7 +475,7 @@ public static final void SetWalletInfo(String walletInfo,Context context) {
 }
 	public static final void SetMeasurementInfo(String m_unit,Context context) {
 
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString(MEASUREMENT_INFO, m_unit);
 		editor.commit();
@@ -486,7 +486,7 @@ public static final void SetWalletInfo(String walletInfo,Context context) {
 	 */
 	public static final void SetGroupInfo(String g_id,String g_name,Context context) {
 
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString(LastGroupID, g_id);
 		editor.putString(LastGroupName, g_name);
@@ -495,7 +495,7 @@ public static final void SetWalletInfo(String walletInfo,Context context) {
 	}
 	public static final void SetCurrencyInfo(String currency,Context context) {
 
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString(CURRENCY_INFO, currency);
 		editor.commit();
@@ -503,7 +503,7 @@ public static final void SetWalletInfo(String walletInfo,Context context) {
 	}
 	public static final void SetCountryInfo(String country,Context context) {
 
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString(COUNTRY_INFO, country);
 		editor.commit();
@@ -511,7 +511,7 @@ public static final void SetWalletInfo(String walletInfo,Context context) {
 	}
 
 public static final void setWTStatus(String value,Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 	Editor editor=globalVariable.edit();
 	editor.putString("WTStatus",value);
 	editor.commit();
@@ -521,65 +521,65 @@ public static final void setWTStatus(String value,Context context){
  * the program keys.
  */
 public static final String getWTStatus(Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 	return globalVariable.getString("WTStatus","0");
 }
 
 public static final void setAccessStatus(String value,Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 	Editor editor=globalVariable.edit();
 	editor.putString("accessStatus",value);
 	editor.commit();
 }
 	public static final String getAccessStatus(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		return globalVariable.getString("accessStatus","lantetix");
 	}
 
 	public static final void setProgramID(String value,Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("programID",value);
 		editor.commit();
 	}
 	public static final String getProgramID(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		return globalVariable.getString("programID","");
 	}
 	public static final void setProgramType(String value,Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("programType",value);
 		editor.commit();
 	}
 	public static final String getProgramType(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		return globalVariable.getString("programType","");
 	}
 	public static final void setProgramIcon(String value,Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("ProgramIcon",value);
 		editor.commit();
 	}
 
 	public static final String getProgramIcon(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		return globalVariable.getString("ProgramIcon","");
 	}
 	public static final void setProgramTitle(String value,Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("ProgramTitle",value);
 		editor.commit();
 	}
 	public static final String getProgramTitle(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		return globalVariable.getString("ProgramTitle","");
 	}
 
 	public static final void setProgramResponse(String value,Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("ProgramResponse",value);
 		editor.commit();
@@ -587,24 +587,24 @@ public static final void setAccessStatus(String value,Context context){
 
 
 public static final String getProgramResponse(Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 	return globalVariable.getString("ProgramResponse","");
 }
 
 public static final void setSkipMessage(String value,Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 	Editor editor=globalVariable.edit();
 	editor.putString("skipMessage",value);
 	editor.commit();
 }
 public static final String getSkipMessage(Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory",Context.MODE_PRIVATE);
 	return globalVariable.getString("skipMessage","no");
 }
 
 public static final void clearPreferance(String flag,Context context){
-	SharedPreferences globalVariable=context.getSharedPreferences("",0);
-	SharedPreferences globalVariable2=context.getSharedPreferences("",0);
+	SharedPreferences globalVariable=context.getSharedPreferences("",Context.MODE_PRIVATE);
+	SharedPreferences globalVariable2=context.getSharedPreferences("",Context.MODE_PRIVATE);
 	Editor editor=globalVariable.edit();
 	Editor editor2=globalVariable2.edit();
 
@@ -628,7 +628,7 @@ public static final void clearPreferance(String flag,Context context){
 public static final void SetProfileInfo(JSONObject profileInfo,Context context) throws JSONException {
 
 	try {
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = globalVariable.edit();
 		editor.putString(LOGGED_IN_RESPONSE, profileInfo.toString());
 
@@ -667,7 +667,7 @@ public static final void SetProfileInfo(JSONObject profileInfo,Context context) 
 	public static final void SetPriceRate(JSONObject profileInfo,Context context) {
 
 		try {
-			SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+			SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = globalVariable.edit();
 
 			JSONObject price_values=profileInfo.getJSONObject("price_values");	
@@ -687,7 +687,7 @@ public static final void SetProfileInfo(JSONObject profileInfo,Context context) 
 public static final void RemoveProfileInfo(Context context) {
 
 	try {
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = globalVariable.edit();
 		// A null value removes the key, so later reads fall back to their "" default and
 		// isUserLogin, GetUserId and the like report no profile. Currency, measurement, country,
@@ -708,7 +708,7 @@ public static final void RemoveProfileInfo(Context context) {
  */
 public static final int SetNewValueToSharedPreferences(Context context,JSONObject response){
 	
-	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+	SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 
 	try{
 		String status=response.getString("status");
@@ -773,7 +773,7 @@ public static final int SetNewValueToSharedPreferences(Context context,JSONObjec
 		try {
 			// All fifteen trip fields go into one editor and one commit, so readers never see half
 			// of a new trip.
-			SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+			SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = globalVariable.edit();
 			editor.putString("COMMUTER_latLngToString", latLngToString);
 			editor.putString("COMMUTER_latLngFromString", latLngFromString);
@@ -804,7 +804,7 @@ public static final int SetNewValueToSharedPreferences(Context context,JSONObjec
 	 */
 	public static final void removeCurrentCommuterTripInfo(Context context){
 		try {
-			SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+			SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = globalVariable.edit();
 			editor.putString("COMMUTER_latLngToString", "");
 			editor.putString("COMMUTER_latLngFromString", "");
@@ -829,117 +829,117 @@ public static final int SetNewValueToSharedPreferences(Context context,JSONObjec
 	}
 
 	public static final String getCommuterTripId(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_trip_id","");
 	}
 	public static final String getCommuterLatLngToString(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_latLngToString","");
 	}
 
 	public static final String getCommuterLatLngFromString(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_latLngFromString","");
 	}
 
 	public static final String getCommuterGroupID(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_group_id","");
 	}
 
 	public static final String getCommuterRoute(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_route","");
 	}
 
 	public static final String getCommuterTime(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_time","");
 	}
 
 	public static final String getCommuterDistance(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_distance","");
 	}
 
 	public static final String getCommuterDistanceMeter(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_distance_meter","");
 	}
 
 	public static final String getCommuterStartLocation(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_start_location","");
 	}
 
 	public static final String getCommuterEndLocation(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_end_location","");
 	}
 
 	public static final String getCommuterTransitSummary(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_transit_summary","");
 	}
 
 	public static final String getCommuterTransportType(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_transport_type","");
 	}
 
 	public static final String getCommuterTransitData(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_transit_data","");
 	}
 
 	public static final String getCommuterTransitID(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_transit_id","");
 	}
 
 	public static final String getCommuterTransitName(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_transit_name","");
 	}
 
 	public static final void setTrackData(Context context,String data){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_track_data",data);
 		editor.commit();
 	}
 	public static final String getTrackData(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_track_data","");
 	}
 
 	public static final void setPreviousVanpoolID(Context context,String ID){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_prev_vanpool",ID);
 		editor.commit();
 	}
 	public static final String getPreviousVanpoolID(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_prev_vanpool","");
 	}
 
 
 	public static final void setValidFinishLatLngToString(Context context,String validFinish){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_Validation_Location",validFinish);
 		editor.commit();
 	}
 	public static final String getValidFinishLatLngToString(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_Validation_Location","");
 	}
 	/**
 	 * Trip ID and location are stored together and cleared together by removeCommuterAlertTripID.
 	 */
 	public static final void setCommuterAlertTripID(Context context,String ID,String location){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_finish_alert_trip",ID);
 		editor.putString("COMMUTER_finish_alert_location",location);
@@ -947,33 +947,33 @@ public static final int SetNewValueToSharedPreferences(Context context,JSONObjec
 	}
 
 	public static final String getCommuterAlertTripID(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_finish_alert_trip","");
 	}
 
 	public static final String getCommuterAlertTripLoc(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_finish_alert_location","");
 	}
 	public static final void removeCommuterAlertTripID(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_finish_alert_trip","");
 		editor.putString("COMMUTER_finish_alert_location","");
 		editor.commit();
 	}
 	public static final void setCommuteCounterLoc(Context context,String loc){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_counter_location",loc);
 		editor.commit();
 	}
 	public static final String getCommuteCounterLoc(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		return globalVariable.getString("COMMUTER_counter_location","");
 	}
 	public static final void removeCommuteCounterLoc(Context context){
-		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		Editor editor=globalVariable.edit();
 		editor.putString("COMMUTER_counter_location","");
 		editor.commit();
@@ -984,7 +984,7 @@ public static final int SetNewValueToSharedPreferences(Context context,JSONObjec
 	 * "" fallback.
 	 */
 	public static final String GetCompanyId(Context context){
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 
 		JSONObject jsonObjectUserInfo;
@@ -1000,7 +1000,7 @@ public static final int SetNewValueToSharedPreferences(Context context,JSONObjec
 	}
 
 	public static final String GetCompanyName(Context context){
-		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", 0);
+		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
 		String loginedInfo=globalVariable.getString(USER_PROFILE_INFO, "");
 
 		JSONObject jsonObjectUserInfo;
