@@ -161,7 +161,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
 
                     // Page 1 takes the amount the amount page committed before paging forward. If
                     // none was stored, money is empty.
-                    SharedPreferences pref = getContext().getSharedPreferences("rifill", 0); // 0 - for private mode
+                    SharedPreferences pref = getContext().getSharedPreferences("rifill", Context.MODE_PRIVATE); // 0 - for private mode
                     money=pref.getString("amount","");
                     submitAddCard();
 
@@ -305,7 +305,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
                             callServerApiForSaveCard();
                         }
                         if (use_OtherCard.isChecked()) {
-                            SharedPreferences pref = getContext().getSharedPreferences("rifill", 0);
+                            SharedPreferences pref = getContext().getSharedPreferences("rifill", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             // The amount is committed synchronously so the card page can read
                             // "amount" from the same preferences file when its submit is pressed.
@@ -318,7 +318,7 @@ public class RifillFragment extends Fragment implements ServerResponse {
                         // With no stored card both boxes are hidden, so this branch is the only
                         // way forward from the amount page.
                         if (!FieldValidator.stringNotNull(cardNumberWallet)) {
-                            SharedPreferences pref = getContext().getSharedPreferences("rifill", 0);
+                            SharedPreferences pref = getContext().getSharedPreferences("rifill", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("amount", money);
                             editor.commit();
