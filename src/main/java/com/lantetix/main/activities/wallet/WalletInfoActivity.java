@@ -1,5 +1,6 @@
 package com.lantetix.main.activities.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class WalletInfoActivity extends InstabugActivity {
         // every refill and withdrawal stores the new walletInfo, so it is read again here
         String deposit = "0.00";
         try {
-            deposit = new JSONObject(getSharedPreferences("LanteTixContentMemory", 0).getString(ProfileCompletenessChecker.WALLET_INFO, "")).getString("user_deposit");
+            deposit = new JSONObject(getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).getString(ProfileCompletenessChecker.WALLET_INFO, "")).getString("user_deposit");
         } catch (JSONException e) {
             Log.e("wallet", e.toString());
         }

@@ -1,5 +1,6 @@
 package com.lantetix.main.activities.profile.car;
 
+import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public class CarProfileActivity extends InstabugActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_car_profile_layout);
         JSONObject carInfo, info;
         try {
-            carInfo = new JSONObject(getSharedPreferences("LanteTixContentMemory", 0).getString(ProfileCompletenessChecker.CAR_INFO, ""));
+            carInfo = new JSONObject(getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).getString(ProfileCompletenessChecker.CAR_INFO, ""));
             info = carInfo.getJSONObject("car_data").getJSONObject("info");
         } catch (JSONException e) {
             carInfo = new JSONObject();

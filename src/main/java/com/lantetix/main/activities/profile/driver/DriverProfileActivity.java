@@ -1,5 +1,6 @@
 package com.lantetix.main.activities.profile.driver;
 
+import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public class DriverProfileActivity extends InstabugActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_driver_profile_layout);
         JSONObject driverInfo;
         try {
-            driverInfo = new JSONObject(getSharedPreferences("LanteTixContentMemory", 0).getString(ProfileCompletenessChecker.DRIVER_INFO, ""));
+            driverInfo = new JSONObject(getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).getString(ProfileCompletenessChecker.DRIVER_INFO, ""));
         } catch (JSONException e) {
             driverInfo = new JSONObject();
         }

@@ -1,5 +1,6 @@
 package com.lantetix.main.activities.profile.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class UserProfileActivity extends InstabugActivity {
         super.onResume();
         // read again on every return: the edit screen stores the saved profile
         try {
-            JSONObject info = new JSONObject(getSharedPreferences("LanteTixContentMemory", 0).getString(ProfileCompletenessChecker.USER_PROFILE_INFO, ""));
+            JSONObject info = new JSONObject(getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).getString(ProfileCompletenessChecker.USER_PROFILE_INFO, ""));
             binding.firstNameText.setText(info.optString("first_name"));
             binding.lastNameText.setText(info.optString("last_name"));
             binding.genderDataText.setText(UserProfileEditActivity.genderLabel(this, info.optString("gender")));

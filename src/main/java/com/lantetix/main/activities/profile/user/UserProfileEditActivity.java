@@ -51,7 +51,7 @@ public class UserProfileEditActivity extends InstabugActivity {
         binding.spinnerForCompany.setVisibility(View.GONE);
 
         try {
-            info = new JSONObject(getSharedPreferences("LanteTixContentMemory", 0).getString(ProfileCompletenessChecker.USER_PROFILE_INFO, ""));
+            info = new JSONObject(getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).getString(ProfileCompletenessChecker.USER_PROFILE_INFO, ""));
         } catch (JSONException e) {
             info = new JSONObject();
         }
