@@ -3,6 +3,7 @@ package com.lantetix.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -83,7 +84,7 @@ public final class RidesFixture {
 
     /** The app's stored login, as the login screen writes it. */
     public static void logIn(State.User u) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"" + u.id + "\",\"access_token\":\"" + u.accessToken + "\"}").commit();
     }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -59,7 +60,7 @@ public class PushRoutingTest {
         server = AppHost.server();
         app = RuntimeEnvironment.getApplication();
         server.state.user("101", null).accessToken = "tok";
-        app.getSharedPreferences("LanteTixContentMemory", 0).edit()
+        app.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"101\",\"email\":\"alice@example.com\",\"access_token\":\"tok\"}").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.feedLocation(LAT, LNG);

@@ -1,6 +1,7 @@
 package com.lantetix.main.vanpool;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.kontakt.sdk.android.ble.manager.ProximityManager;
@@ -47,7 +48,7 @@ public final class Vanpools {
     /** This device's user, as the login stores it. */
     public static void logInHere(BackendServer server, String id) {
         backend.State.User u = server.state.user(id, null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"" + id + "\",\"email\":\"" + u.email + "\",\"phone\":\"" + u.phone
                         + "\",\"access_token\":\"" + u.accessToken + "\"}").commit();
     }

@@ -2,6 +2,7 @@ package com.lantetix.main.activities.profile;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -107,7 +108,7 @@ public class ProfileScreensTest {
         driver.findViewById(R.id.saveButton).performClick();
         assertTrue(AppHost.runUntil(driver::isFinishing, 5000));
         assertEquals("B7777-00000-11111", alice.licenceNo);
-        assertTrue(app.getSharedPreferences("LanteTixContentMemory", 0).getString("driverInfo", "").contains("B7777-00000-11111"));
+        assertTrue(app.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).getString("driverInfo", "").contains("B7777-00000-11111"));
     }
 
     @Test

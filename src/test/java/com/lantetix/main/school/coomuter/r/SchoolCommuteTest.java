@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class SchoolCommuteTest {
         server = AppHost.server();
         school = SchoolApi.of(server);
         server.state.user("101", null).accessToken = "tok";
-        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE).edit()
                 .putString("userProfileInfo", "{\"id\":\"101\",\"first_name\":\"Alice\",\"access_token\":\"tok\"}").commit();
     }
 
