@@ -393,8 +393,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
 
     public void stupMap() {
         try {
-            placeStartMarker(((Double) response.getStartLocation().get(1)
-                    .doubleValue()), ((Double) response.getStartLocation().get(0)
+            placeStartMarker((response.getStartLocation().get(1)
+                    .doubleValue()), (response.getStartLocation().get(0)
                     .doubleValue()));
 
             placeFromMarker(currentLocation.getLatitude()
@@ -431,8 +431,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         Log.e("draw ", "map");
         mGoogleMap.clear();
         try {
-            placeStartMarker(((Double) response.getVanpoolStartLocation().get(1)
-                    .doubleValue()), ((Double) response.getVanpoolStartLocation().get(0)
+            placeStartMarker((response.getVanpoolStartLocation().get(1)
+                    .doubleValue()), (response.getVanpoolStartLocation().get(0)
                     .doubleValue()));
             placeEndMarker();
             placeFromMarker(currentLocation.getLatitude()
@@ -468,8 +468,8 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         Log.e("draw ", "map");
         mGoogleMap.clear();
         try {
-            placeStartMarker(((Double) riderResponse.getVanpoolStartLocation().get(1)
-                    .doubleValue()), ((Double) riderResponse.getVanpoolStartLocation().get(0)
+            placeStartMarker((riderResponse.getVanpoolStartLocation().get(1)
+                    .doubleValue()), (riderResponse.getVanpoolStartLocation().get(0)
                     .doubleValue()));
             placeEndMarker();
             placeFromMarker(currentLocation.getLatitude()
@@ -718,14 +718,14 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
             markerTo.remove();
         }
         if (riderResponse != null) {
-            MarkerOptions markerOption = new MarkerOptions().position(new LatLng((Double) riderResponse.getVanpoolEndLocation().get(1)
-                    .doubleValue(), (Double) riderResponse.getVanpoolEndLocation().get(0)
+            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(riderResponse.getVanpoolEndLocation().get(1)
+                    .doubleValue(), riderResponse.getVanpoolEndLocation().get(0)
                     .doubleValue())).title(getString(R.string.map_to_location)).draggable(false);
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
             markerTo = mGoogleMap.addMarker(markerOption);
         } else {
-            MarkerOptions markerOption = new MarkerOptions().position(new LatLng((Double) response.getVanpoolEndLocation().get(1)
-                    .doubleValue(), (Double) response.getVanpoolEndLocation().get(0)
+            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(response.getVanpoolEndLocation().get(1)
+                    .doubleValue(), response.getVanpoolEndLocation().get(0)
                     .doubleValue())).title(getString(R.string.map_to_location)).draggable(false);
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_to_rider));
             markerTo = mGoogleMap.addMarker(markerOption);
@@ -804,10 +804,10 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                         checkVanpoolInstance = false;
                         setDriverName(response.getDriverInfo().getName());
                         showImage(response.getDriverInfo().getImage(), binding.userProfileImage);
-                        binding.distance.setText(LocationUtil.distance(((Double) response.getVanpoolStartLocation().get(1)
-                                .doubleValue()), ((Double) response.getVanpoolStartLocation().get(0)
-                                .doubleValue()), ((Double) response.getVanpoolEndLocation().get(1)
-                                .doubleValue()), ((Double) response.getVanpoolEndLocation().get(0)
+                        binding.distance.setText(LocationUtil.distance((response.getVanpoolStartLocation().get(1)
+                                .doubleValue()), (response.getVanpoolStartLocation().get(0)
+                                .doubleValue()), (response.getVanpoolEndLocation().get(1)
+                                .doubleValue()), (response.getVanpoolEndLocation().get(0)
                                 .doubleValue()), 'K') + " KM");
 
                         binding.callBtn.setVisibility(View.VISIBLE);
@@ -1098,10 +1098,10 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     try {
                         riderResponse = new Gson().fromJson(response, VanPoolRiderResponse.class);
                         Log.e("checkVanpoolInstance", checkVanpoolInstance + "");
-                        binding.distance.setText(LocationUtil.distance(((Double) riderResponse.getVanpoolStartLocation().get(1)
-                                .doubleValue()), ((Double) riderResponse.getVanpoolStartLocation().get(0)
-                                .doubleValue()), ((Double) riderResponse.getVanpoolEndLocation().get(1)
-                                .doubleValue()), ((Double) riderResponse.getVanpoolEndLocation().get(0)
+                        binding.distance.setText(LocationUtil.distance((riderResponse.getVanpoolStartLocation().get(1)
+                                .doubleValue()), (riderResponse.getVanpoolStartLocation().get(0)
+                                .doubleValue()), (riderResponse.getVanpoolEndLocation().get(1)
+                                .doubleValue()), (riderResponse.getVanpoolEndLocation().get(0)
                                 .doubleValue()), 'K') + " KM".replace("m", ""));
                         binding.fromAddress.setText(riderResponse.getVanpoolStartLocationTitle());
                         binding.toaddress.setText(riderResponse.getVanpoolEndLocationTitle());
@@ -1170,10 +1170,10 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     try {
                         riderResponse = new Gson().fromJson(response, VanPoolRiderResponse.class);
                         drawMap(riderResponse.getVanpoolRoute());
-                        binding.distance.setText(LocationUtil.distance(((Double) riderResponse.getVanpoolStartLocation().get(1)
-                                .doubleValue()), ((Double) riderResponse.getVanpoolStartLocation().get(0)
-                                .doubleValue()), ((Double) riderResponse.getVanpoolEndLocation().get(1)
-                                .doubleValue()), ((Double) riderResponse.getVanpoolEndLocation().get(0)
+                        binding.distance.setText(LocationUtil.distance((riderResponse.getVanpoolStartLocation().get(1)
+                                .doubleValue()), (riderResponse.getVanpoolStartLocation().get(0)
+                                .doubleValue()), (riderResponse.getVanpoolEndLocation().get(1)
+                                .doubleValue()), (riderResponse.getVanpoolEndLocation().get(0)
                                 .doubleValue()), 'K') + " KM");
                         binding.fromAddress.setText(riderResponse.getVanpoolStartLocationTitle());
                         binding.toaddress.setText(riderResponse.getVanpoolEndLocationTitle());
