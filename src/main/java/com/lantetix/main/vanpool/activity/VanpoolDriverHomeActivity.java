@@ -762,14 +762,14 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
     public void startNavigation(View v) {
         double destLat, destLon;
-        double dis = LocationUtil.distance((double) driverResponse.getVanpoolStartLocation().get(1), (double) driverResponse.getVanpoolStartLocation().get(0), currentLocation.getLatitude(), currentLocation.getLongitude(), 'K') * 1000;
+        double dis = LocationUtil.distance(driverResponse.getVanpoolStartLocation().get(1), driverResponse.getVanpoolStartLocation().get(0), currentLocation.getLatitude(), currentLocation.getLongitude(), 'K') * 1000;
         // navigate to the start while farther than 250 m from it, otherwise to the end
         if (dis > 250) {
-            destLat = (double) driverResponse.getVanpoolStartLocation().get(1);
-            destLon = (double) driverResponse.getVanpoolStartLocation().get(0);
+            destLat = driverResponse.getVanpoolStartLocation().get(1);
+            destLon = driverResponse.getVanpoolStartLocation().get(0);
         } else {
-            destLat = (double) driverResponse.getVanpoolEndLocation().get(1);
-            destLon = (double) driverResponse.getVanpoolEndLocation().get(0);
+            destLat = driverResponse.getVanpoolEndLocation().get(1);
+            destLon = driverResponse.getVanpoolEndLocation().get(0);
         }
         uri = String.format(Locale.ENGLISH, "google.navigation:q=%f,%f", destLat, destLon);
         wazeURI = "https://waze.com/ul?ll=" + destLat + "," + destLon + "&navigate=yes";
@@ -1623,7 +1623,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
         try {
             // distance in metres to the vanpool end location
-            double dis = LocationUtil.distance(lat, lng, (double) driverResponse.getVanpoolEndLocation().get(1), (double) driverResponse.getVanpoolEndLocation().get(0), 'K') * 1000;
+            double dis = LocationUtil.distance(lat, lng, driverResponse.getVanpoolEndLocation().get(1), driverResponse.getVanpoolEndLocation().get(0), 'K') * 1000;
             if (dis > 250 == false && !finishRequested) {
                 finishFlag = true;
                 binding.backButton.setText(getString(R.string.finish));
