@@ -399,7 +399,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         }, 100);
     }
 
-    public void CameraUpdate(List<Marker> markers, int webpadding) {
+    public void CameraUpdate(List<Marker> markers, int padding) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < markers.size(); i++) {
             builder.include(markers.get(i).getPosition());
@@ -409,7 +409,6 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         int width = getResources().getDisplayMetrics().widthPixels;
         // square viewport of four fifths of the screen width
         int height = Math.round(width / 5) * 4;
-        int padding = webpadding;
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, height, height, padding);
         mGoogleMap.animateCamera(cu);
     }
