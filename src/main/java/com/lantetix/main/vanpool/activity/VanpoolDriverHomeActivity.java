@@ -444,11 +444,11 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
     private void setupSpaces() {
         try {
-            IBeaconRegion region1 = new BeaconRegion.Builder()
+            IBeaconRegion region = new BeaconRegion.Builder()
                     .identifier("My Region")
                     .proximity(UUID.fromString(driverResponse.getBaconId()))
                     .build();
-            proximityManager.spaces().iBeaconRegion(region1);
+            proximityManager.spaces().iBeaconRegion(region);
         } catch (Exception ex) {
 
         }
@@ -761,9 +761,9 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
     public void startNavigation(View v) {
         double destLat, destLon;
-        double dis = LocationUtil.distance(driverResponse.getVanpoolStartLocation().get(1), driverResponse.getVanpoolStartLocation().get(0), currentLocation.getLatitude(), currentLocation.getLongitude(), 'K') * 1000;
+        double distance = LocationUtil.distance(driverResponse.getVanpoolStartLocation().get(1), driverResponse.getVanpoolStartLocation().get(0), currentLocation.getLatitude(), currentLocation.getLongitude(), 'K') * 1000;
         // navigate to the start while farther than 250 m from it, otherwise to the end
-        if (dis > 250) {
+        if (distance > 250) {
             destLat = driverResponse.getVanpoolStartLocation().get(1);
             destLon = driverResponse.getVanpoolStartLocation().get(0);
         } else {
@@ -1357,7 +1357,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -1520,18 +1520,18 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
         dialog.setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         //  Open settings
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.lantetix.main"));
                         startActivityForResult(intent, REQUEST_APP_SETTINGS);
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 });
         dialog.show();
@@ -1622,8 +1622,8 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
         try {
             // distance in metres to the vanpool end location
-            double dis = LocationUtil.distance(lat, lng, driverResponse.getVanpoolEndLocation().get(1), driverResponse.getVanpoolEndLocation().get(0), 'K') * 1000;
-            if (dis > 250 == false && !finishRequested) {
+            double distance = LocationUtil.distance(lat, lng, driverResponse.getVanpoolEndLocation().get(1), driverResponse.getVanpoolEndLocation().get(0), 'K') * 1000;
+            if (distance > 250 == false && !finishRequested) {
                 finishFlag = true;
                 binding.backButton.setText(getString(R.string.finish));
                 List<Marker> markers = new ArrayList<>();
@@ -1634,7 +1634,7 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                 finishVanpool();
             }
 
-            if (dis > 250 == false && !finishRequested) {
+            if (distance > 250 == false && !finishRequested) {
                 finishRequested = true;
                 mGoogleMap.clear();
                 stupMap();
