@@ -254,10 +254,10 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
              image=NetworkHelper.serverUrl("http://203.0.113.10"+image);
             Log.e("","image path: "+image);
             if (image != null && !image.isEmpty() && view != null) {
-                ImageView view1=(ImageView)view;
+                ImageView imageView=(ImageView)view;
                 Picasso.with(context).load(image).placeholder(R.drawable.no_profile_image)
                         .error(R.drawable.no_profile_image).fit().centerCrop()
-                        .into(view1);
+                        .into(imageView);
             }
         } catch (Exception e) {
             Log.e("", e.getMessage(), e);
@@ -350,17 +350,17 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.parse("package:com.lantetix.main")));
                         startActivityForResult(intent, REQUEST_APP_SETTINGS);
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
 
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         builder.show();
@@ -584,7 +584,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                 params, "vp-rider-location-request");
     }
 
-    public void CameraUpdate(List<Marker> markers, int andy_padding_offset) {
+    public void CameraUpdate(List<Marker> markers, int padding) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < markers.size(); i++) {
             builder.include(markers.get(i).getPosition());
@@ -592,7 +592,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
         LatLngBounds bounds = builder.build();
         int width = Math.round(getResources().getDisplayMetrics().widthPixels / 5) * 4;
         int height = width;
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, andy_padding_offset);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
         mGoogleMap.animateCamera(cameraUpdate);
     }
 
