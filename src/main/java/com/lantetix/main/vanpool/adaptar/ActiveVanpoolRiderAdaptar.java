@@ -149,9 +149,9 @@ public class ActiveVanpoolRiderAdaptar extends BaseAdapter implements ServerResp
     public View getView(final  int pos, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View convertView1=inflater.inflate(R.layout.adapter_active_vanpool_rider, parent, false);
-        final Holder holder=new Holder(convertView1);
-        convertView1.setTag(holder);
+        final View rowView=inflater.inflate(R.layout.adapter_active_vanpool_rider, parent, false);
+        final Holder holder=new Holder(rowView);
+        rowView.setTag(holder);
         // Each button keeps its row position as a tag, and the click listeners read the position
         // back from the tag.
         holder.callBtn.setTag(pos);
@@ -216,7 +216,7 @@ public class ActiveVanpoolRiderAdaptar extends BaseAdapter implements ServerResp
             }
         });
 
-        return convertView1;
+        return rowView;
     }
 
     public class Holder {
