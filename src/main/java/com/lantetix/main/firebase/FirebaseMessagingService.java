@@ -160,53 +160,47 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // The sector match is exact and case-sensitive. Any unmatched value falls through
                 // to the final else branch.
                 if (sector.contentEquals("flag")) {
-                    Intent notifyIntent2 = new Intent(this, UpcomingTripFlagListActivity.class);
+                    notifyIntent = new Intent(this, UpcomingTripFlagListActivity.class);
                     Bundle b = new Bundle();
                     b.putString("trip_id", tripId);
                     b.putString("ride_id", rideId);
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "flag");
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("ride_id", rideId);
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "flag");
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("ride_id", rideId);
                     isDefault = true;
 
                 } else if (sector.contentEquals("upcoming_trip")) {
-                    Intent notifyIntent2 = new Intent(this, UpcomingTripDetailsActivity.class);
+                    notifyIntent = new Intent(this, UpcomingTripDetailsActivity.class);
                     Bundle b = new Bundle();
                     b.putString("trip_id", tripId);
                     b.putString("ride_id", rideId);
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "upcoming_trip");
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("ride_id", rideId);
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "upcoming_trip");
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("ride_id", rideId);
                     isDefault = true;
                 } else if (sector.contentEquals("upcoming_ride")) {
-                    Intent notifyIntent2 = new Intent(this, UpcomingRideDetailsActivity.class);
+                    notifyIntent = new Intent(this, UpcomingRideDetailsActivity.class);
                     Bundle b = new Bundle();
 
                     b.putString("ride_id", rideId);
                     // Ride-only pushes pass an empty trip_id to both the details screen and the
                     // alert.
                     b.putString("trip_id", "");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "upcoming_ride");
-                    alert.putExtra("trip_id", "");
-                    alert.putExtra("ride_id", rideId);
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "upcoming_ride");
+                    alertIntent.putExtra("trip_id", "");
+                    alertIntent.putExtra("ride_id", rideId);
                     isDefault = true;
                 } else if(sector.contentEquals("search_driver")) {
                     // Bundle.getString returns null for an absent key, so missing coordinates are
@@ -216,7 +210,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     String latLngFromString = pushNotifications_data.getString("latLngPick");
                     String lngLatFromString = pushNotifications_data.getString("lngLatPick");
                     String lngLatToString = pushNotifications_data.getString("lngLatDrop");
-                    Intent notifyIntent2 = new Intent(this, SearchDriversActivityLater.class);
+                    notifyIntent = new Intent(this, SearchDriversActivityLater.class);
                     Bundle b = new Bundle();
                     b.putString("group_id", group_id);
                     b.putString("ride_id", rideId);
@@ -225,23 +219,21 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     b.putString("lngLatFromString", lngLatFromString);
                     b.putString("lngLatToString", lngLatToString);
                     b.putString("currentLngLatString","");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "search_driver");
-                    alert.putExtra("group_id", group_id);
-                    alert.putExtra("ride_id", rideId);
-                    alert.putExtra("latLngToString",latLngToString);
-                    alert.putExtra("latLngFromString", latLngFromString);
-                    alert.putExtra("lngLatFromString", lngLatFromString);
-                    alert.putExtra("lngLatToString", lngLatToString);
-                    alert.putExtra("currentLngLatString","");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "search_driver");
+                    alertIntent.putExtra("group_id", group_id);
+                    alertIntent.putExtra("ride_id", rideId);
+                    alertIntent.putExtra("latLngToString",latLngToString);
+                    alertIntent.putExtra("latLngFromString", latLngFromString);
+                    alertIntent.putExtra("lngLatFromString", lngLatFromString);
+                    alertIntent.putExtra("lngLatToString", lngLatToString);
+                    alertIntent.putExtra("currentLngLatString","");
                     isDefault = true;
                 } else if (sector.contentEquals("parking_token")) {
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     // Receivers read this exact key spelling, so it must stay "parkingTOken" on
                     // both sides.
@@ -249,35 +241,31 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     // HomeActivity gets "token" rather than the push sector name, and
                     // AlertActivity gets the same.
                     b.putString("sector", "token");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "token");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "token");
                     isDefault = false;
 
                 } else if (sector.contentEquals("parking_token_ack")) {
                     String driver_id = pushNotifications_data.getString("driver_id");
                     String provider = pushNotifications_data.getString("provider");
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("parkingTOken", message);
                     b.putString("trip_id", tripId);
                     b.putString("driver_id", driver_id);
                     b.putString("sector", "ack");
                     b.putString("provider", provider);
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), BackgroundLocationValidationService.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("driver_id", driver_id);
-                    alert.putExtra("provider", provider);
-                    alert.putExtra("sector", "ack");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), BackgroundLocationValidationService.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("driver_id", driver_id);
+                    alertIntent.putExtra("provider", provider);
+                    alertIntent.putExtra("sector", "ack");
                     isDefault = false;
                     Log.e("message", message);
                     // From API 26 a service cannot be started with startService while the app is
@@ -292,25 +280,23 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 } else if (sector.contentEquals("parking_token_ack_sound")) {
                     String driver_id = pushNotifications_data.getString("driver_id");
                     String provider = pushNotifications_data.getString("provider");
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("parkingTOken", message);
                     b.putString("trip_id", tripId);
                     b.putString("driver_id", driver_id);
                     b.putString("provider", provider);
                     b.putString("sector", "ack");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("driver_id", driver_id);
-                    alert.putExtra("provider", provider);
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("driver_id", driver_id);
+                    alertIntent.putExtra("provider", provider);
                     // The alert is told "ack_sound" while HomeActivity is told "ack". The two
                     // receivers branch on different values.
-                    alert.putExtra("sector", "ack_sound");
-                    alertIntent = alert;
+                    alertIntent.putExtra("sector", "ack_sound");
                     isDefault = false;
 
 
@@ -322,7 +308,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     String api_end_point = pushNotifications_data.getString("api_end_point");
                     String location_id = pushNotifications_data.getString("location_id");
 
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("parkingTOken", message);
                     b.putString("vanpool_instance_ID", vanpool_Instance_Id);
@@ -331,18 +317,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     b.putString("api_end_point", api_end_point);
                     b.putString("sector", "vanpool_location");
                     b.putString("provider_id", provider_id);
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), BackgroundLocationValidationService.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("vanpool_instance_ID", vanpool_Instance_Id);
-                    alert.putExtra("driver_id", driver_id);
-                    alert.putExtra("provider_id", provider_id);
-                    alert.putExtra("location_id", location_id);
-                    alert.putExtra("api_end_point", api_end_point);
-                    alert.putExtra("sector", "vanpool_location");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), BackgroundLocationValidationService.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("vanpool_instance_ID", vanpool_Instance_Id);
+                    alertIntent.putExtra("driver_id", driver_id);
+                    alertIntent.putExtra("provider_id", provider_id);
+                    alertIntent.putExtra("location_id", location_id);
+                    alertIntent.putExtra("api_end_point", api_end_point);
+                    alertIntent.putExtra("sector", "vanpool_location");
                     isDefault = false;
                     Log.e("message", message);
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -359,22 +343,20 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     String provider_id = pushNotifications_data.getString("provider_id");
                     String type = pushNotifications_data.getString("type");
 
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("driver_id", driver_id);
                     b.putString("trip_id", tripId);
                     b.putString("sector", "rider_validation");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), BackgroundLocationValidationService.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("driver_id", driver_id);
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("location_id", location_id);
-                    alert.putExtra("provider_id", provider_id);
-                    alert.putExtra("type", type);
-                    alert.putExtra("sector", "rider_validation");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), BackgroundLocationValidationService.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("driver_id", driver_id);
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("location_id", location_id);
+                    alertIntent.putExtra("provider_id", provider_id);
+                    alertIntent.putExtra("type", type);
+                    alertIntent.putExtra("sector", "rider_validation");
                     isDefault = false;
                     Log.e("location_id", location_id);
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -390,41 +372,37 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     String provider_id = pushNotifications_data.getString("provider_id");
                     String type = pushNotifications_data.getString("type");
 
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("driver_id", driver_id);
                     b.putString("trip_id", tripId);
                     // HomeActivity gets the same "rider_validation" sector as the silent variant.
                     // Only the alert carries the "_sound" suffix.
                     b.putString("sector", "rider_validation");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("driver_id", driver_id);
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("location_id", location_id);
-                    alert.putExtra("provider_id", provider_id);
-                    alert.putExtra("type", type);
-                    alert.putExtra("sector", "rider_validation_sound");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("driver_id", driver_id);
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("location_id", location_id);
+                    alertIntent.putExtra("provider_id", provider_id);
+                    alertIntent.putExtra("type", type);
+                    alertIntent.putExtra("sector", "rider_validation_sound");
                     isDefault = false;
 
 
                 }
 
                 else if (sector.contentEquals("cc_unfinished")) {
-                    Intent notifyIntent2 = new Intent(this, HomeActivity.class);
+                    notifyIntent = new Intent(this, HomeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("message", message);
                     b.putString("sector", "cc_unfinished");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "cc_unfinished");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "cc_unfinished");
                     isDefault = false;
 
 
@@ -434,57 +412,51 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     // a later step throws.
                     LanteTixStroage.setbeaconID(pushNotifications_data.getString("beacon_id"));
                     Log.e(pushNotifications_data.getString("beacon_id"),LanteTixStroage.getbeaconID()+"*102");
-                    Intent i=new Intent(this, VanpoolRiderHomeActivity.class);
+                    notifyIntent=new Intent(this, VanpoolRiderHomeActivity.class);
                     Bundle b= new Bundle();
                     b.putString("message",message);
                     b.putString("sector","refresh_rider");
                     // putExtras merges the bundle into the existing extras, so vanpool_id set here
                     // survives the call on the next line.
-                    i.putExtra("vanpool_id",pushNotifications_data.getString("vanpool_id"));
-                    i.putExtras(b);
-                    Intent alert= new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message",message);
-                    alert.putExtra("sector","refresh_rider");
-                    alert.putExtra("vanpool_id",pushNotifications_data.getString("vanpool_id"));
-                    alertIntent=alert;
+                    notifyIntent.putExtra("vanpool_id",pushNotifications_data.getString("vanpool_id"));
+                    notifyIntent.putExtras(b);
+                    alertIntent= new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message",message);
+                    alertIntent.putExtra("sector","refresh_rider");
+                    alertIntent.putExtra("vanpool_id",pushNotifications_data.getString("vanpool_id"));
                     isDefault = true;
-                    notifyIntent = i;
                 } else  if(sector.contentEquals("review_user"))
                 {
-                    Intent notifyIntent2 = new Intent(this, RatingActivity.class);
+                    notifyIntent = new Intent(this, RatingActivity.class);
                     Bundle b = new Bundle();
                     b.putString("trip_id", tripId);
                     b.putString("ride_id", rideId);
                     // RatingActivity receives sector "rider", while the alert passes the same
                     // value as "review_sector".
                     b.putString("sector", "rider");
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "review_user");
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("ride_id", rideId);
-                    alert.putExtra("review_sector", "rider");
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "review_user");
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("ride_id", rideId);
+                    alertIntent.putExtra("review_sector", "rider");
                     isDefault = true;
                 } else {
                     // any other sector opens the upcoming ride details
-                    Intent notifyIntent2 = new Intent(this, UpcomingRideDetailsActivity.class);
+                    notifyIntent = new Intent(this, UpcomingRideDetailsActivity.class);
                     Bundle b = new Bundle();
                     b.putString("trip_id", tripId);
                     b.putString("ride_id", rideId);
-                    notifyIntent2.putExtras(b);
-                    notifyIntent = notifyIntent2;
-                    Intent alert = new Intent(getBaseContext(), AlertActivity.class);
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    alert.putExtra("message", message);
-                    alert.putExtra("sector", "upcoming_ride");
-                    alert.putExtra("trip_id", tripId);
-                    alert.putExtra("ride_id", rideId);
-                    alertIntent = alert;
+                    notifyIntent.putExtras(b);
+                    alertIntent = new Intent(getBaseContext(), AlertActivity.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.putExtra("message", message);
+                    alertIntent.putExtra("sector", "upcoming_ride");
+                    alertIntent.putExtra("trip_id", tripId);
+                    alertIntent.putExtra("ride_id", rideId);
                     isDefault = true;
                 }
             }
