@@ -144,7 +144,7 @@ public class ProfileCompletenessChecker {
 	
 	}
 
-	public static final boolean setNewAccessToken(Context context,String ac)
+	public static final boolean setNewAccessToken(Context context,String accessToken)
 	{
 
 		final SharedPreferences globalVariable=context.getSharedPreferences("LanteTixContentMemory", Context.MODE_PRIVATE);
@@ -154,7 +154,7 @@ public class ProfileCompletenessChecker {
 			// Read-modify-write of the stored profile in which only access_token changes. With no
 			// profile stored, parsing fails, nothing is written and false is returned.
 			jsonObject = new JSONObject(userProfileInfo);
-			jsonObject.put("access_token",ac);
+			jsonObject.put("access_token",accessToken);
 			SharedPreferences.Editor editor = globalVariable.edit();
 			editor.putString(USER_PROFILE_INFO, jsonObject.toString());
 			editor.commit();
