@@ -53,12 +53,12 @@ public class RifillFragment extends Fragment implements ServerResponse {
      * activity and viewPager are static, so every instance shares the ones from the latest create
      * or onCreateView call. Touch handling, paging and the finishing dialog all depend on them being set.
      */
-    public static RifillFragment create(int pageNumber, Context cn) {
+    public static RifillFragment create(int pageNumber, Context context) {
         RifillFragment fragment = new RifillFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
         fragment.setArguments(args);
-        activity = (Activity) cn;
+        activity = (Activity) context;
         viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
 
         return fragment;
