@@ -385,16 +385,16 @@ public class MultipartRequest {
                     }
 
                     if (params.get("licence_photo_back").contentEquals("yes")) {
-                        File file1 = new File(params.get("licence_image_back"));
-                        BitmapFactory.Options options1 = new BitmapFactory.Options();
-                        options1.inSampleSize = 4;
+                        File backFile = new File(params.get("licence_image_back"));
+                        BitmapFactory.Options backOptions = new BitmapFactory.Options();
+                        backOptions.inSampleSize = 4;
 
-                        Bitmap bm1 = BitmapFactory.decodeStream(new FileInputStream(file1), null, options1);
-                        ByteArrayOutputStream bao1 = new ByteArrayOutputStream();
-                        bm1.compress(Bitmap.CompressFormat.JPEG, 100, bao1);
-                        byte[] byte_arr1 = bao1.toByteArray();
+                        Bitmap backBitmap = BitmapFactory.decodeStream(new FileInputStream(backFile), null, backOptions);
+                        ByteArrayOutputStream backBytesOut = new ByteArrayOutputStream();
+                        backBitmap.compress(Bitmap.CompressFormat.JPEG, 100, backBytesOut);
+                        byte[] backBytes = backBytesOut.toByteArray();
 
-                        ContentBody licenceImageBack = new ByteArrayBody(byte_arr1, ContentType.create("image/jpeg"), file1.getName());
+                        ContentBody licenceImageBack = new ByteArrayBody(backBytes, ContentType.create("image/jpeg"), backFile.getName());
 
                         mBuilder.addPart("licence_image_back", licenceImageBack);
                     }
