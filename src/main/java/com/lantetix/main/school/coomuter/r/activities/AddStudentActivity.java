@@ -579,14 +579,14 @@ public class AddStudentActivity extends InstabugActivity implements ServerRespon
             cursor.close();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmapp = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
-            if (bitmapp == null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
+            if (bitmap == null) {
                 mCurrentPhotoPath = "";
                 return;
             }
             Matrix matrix = new Matrix();
             matrix.postRotate(getImageOrientation(mCurrentPhotoPath));
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmapp, 0, 0, bitmapp.getWidth(), bitmapp.getHeight(), matrix, true);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             studentPic.setImageBitmap(rotatedBitmap);
         } else if (requestCode == REQUEST_APP_SETTINGS) {
             if (Build.VERSION.SDK_INT > 22) {
