@@ -150,7 +150,7 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
 
         ImageLoaderHelper.LoadImage(context, programInfo.get(position).getSplash(), holder.bannerView);
 
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener highSchoolClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
@@ -171,9 +171,9 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
             }
         };
 
-        holder.highSchoolStudent.setOnClickListener(onClickListener);
+        holder.highSchoolStudent.setOnClickListener(highSchoolClickListener);
 
-        View.OnClickListener onClickListener1 = new View.OnClickListener() {
+        View.OnClickListener parentClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
@@ -192,7 +192,7 @@ public class SchollCommuterListAdaptar extends BaseAdapter implements ServerResp
             }
         };
 
-        holder.parent.setOnClickListener(onClickListener1);
+        holder.parent.setOnClickListener(parentClickListener);
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
