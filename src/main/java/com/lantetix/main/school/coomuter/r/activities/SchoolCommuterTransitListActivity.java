@@ -287,8 +287,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
     }
 
 
-    public void CallServerApiToCreateTrip(RouteItem clickedRouteItem) {
-        RouteItem routeItem = clickedRouteItem;
+    public void CallServerApiToCreateTrip(RouteItem routeItem) {
 
         overview_polyline = routeItem.getOverviewPolyLine();
         distance = routeItem.getDistanceValue();
