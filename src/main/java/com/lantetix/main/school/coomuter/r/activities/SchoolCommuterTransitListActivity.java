@@ -156,9 +156,9 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
 
         transitSpinner.setOnTouchListener(Spinner_OnTouch);
 
-        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
-        rl1.setOnTouchListener(new View.OnTouchListener() {
+        mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -564,9 +564,9 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
             }
             transitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    StringWithTag str = (StringWithTag) arg0.getItemAtPosition(position);
+                    StringWithTag str = (StringWithTag) parent.getItemAtPosition(position);
                     if (position != 0) {
                         String trasnport_ids = str.tag.toString();
                         transit_id = trasnport_ids;
@@ -583,7 +583,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                     transit_id = "";
                 }
             });
