@@ -117,14 +117,20 @@ public class BackgroundLocationTest {
         assertTrue(AppHost.runUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
     }
 
-    @Test
-    public void aCommuteNearItsEndIsSentFromTheBackgroundAndNotified() {
+    /** Commute c9 of user 101, from here to 45.40,-75.70: on the server and as the app's current commute. */
+    private State.ProgramTrip commuteFromHere() {
         State.ProgramTrip trip = new State.ProgramTrip();
         trip.id = "c9";
         trip.userId = "101";
         server.state.programTrips.add(trip);
         ProfileCompletenessChecker.setCurrentCommuterTripInfo(app, LAT + "," + LNG, "45.40,-75.70", "c9", "closed", "", "20 mins",
                 "3 km", "3000", "", "", "", "0", "", "", "");
+        return trip;
+    }
+
+    @Test
+    public void aCommuteNearItsEndIsSentFromTheBackgroundAndNotified() {
+        State.ProgramTrip trip = commuteFromHere();
         Robolectric.buildService(BackgroundLocationService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.feedLocation(LAT + 0.001, LNG);
@@ -144,12 +150,7 @@ public class BackgroundLocationTest {
 
     @Test
     public void aCommuteFirstSeenFarFromItsEndIsSentOnceNearIt() {
-        State.ProgramTrip trip = new State.ProgramTrip();
-        trip.id = "c9";
-        trip.userId = "101";
-        server.state.programTrips.add(trip);
-        ProfileCompletenessChecker.setCurrentCommuterTripInfo(app, LAT + "," + LNG, "45.40,-75.70", "c9", "closed", "", "20 mins",
-                "3 km", "3000", "", "", "", "0", "", "", "");
+        State.ProgramTrip trip = commuteFromHere();
         LocationUpdates updates = Robolectric.buildService(LocationUpdates.class).create().get();
         for (double lat : new double[]{LAT - 0.02, LAT + 0.001}) { // 2.2 km away, then 111 m away
             Location fix = new Location("fused");
