@@ -825,7 +825,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                     }
                 } else {
                     binding.driverName.setText(getString(R.string.driver_not_confirmed));
-                    ((ImageView) binding.userProfileImage).setImageResource(R.drawable.no_profile_image);
+                    binding.userProfileImage.setImageResource(R.drawable.no_profile_image);
                     binding.distance.setText(
                             getIntent().getExtras().getString("distance").replace(("km"), "") + "KM");
                     binding.callBtn.setVisibility(View.GONE);
