@@ -223,12 +223,13 @@ public class JoinDriverListAdapterLater extends ArrayAdapter<JoinDriverListItem>
 
 	}
 
-	private static void saveBackground(View v, int key) {
+	/** Keeps the view's own background under key, for restoreBackground when its row is reused. */
+	static void saveBackground(View v, int key) {
 		Drawable bg = v.getBackground();
 		v.setTag(key, bg == null ? null : bg.getConstantState());
 	}
 
-	private static void restoreBackground(View v, int key) {
+	static void restoreBackground(View v, int key) {
 		Drawable.ConstantState cs = (Drawable.ConstantState) v.getTag(key);
 		v.setBackgroundDrawable(cs == null ? null : cs.newDrawable(v.getResources()));
 	}

@@ -2,7 +2,6 @@ package com.lantetix.main.adapters.searchlist;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -72,8 +71,7 @@ public class SearchDriverListAdapterLater extends ArrayAdapter<SearchDriverListI
             LayoutInflater vi;
             vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = vi.inflate(R.layout.adapter_search_driver_list_item, null);
-            View flagButton = rowView.findViewById(R.id.flag_button);
-            flagButton.setTag(R.id.flag_button, flagButton.getBackground());
+            JoinDriverListAdapterLater.saveBackground(rowView.findViewById(R.id.flag_button), R.id.flag_button);
         }
 
         try{
@@ -188,7 +186,7 @@ public class SearchDriverListAdapterLater extends ArrayAdapter<SearchDriverListI
                     // The button is enabled again because a recycled row may come from a flagged
                     // position.
                     t_flag_button.setEnabled(true);
-                    t_flag_button.setBackgroundDrawable((Drawable) t_flag_button.getTag(R.id.flag_button));
+                    JoinDriverListAdapterLater.restoreBackground(t_flag_button, R.id.flag_button);
                     if(i.getQpCandidate().equals("yes")) {
                         backRelativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.White));
                         t_flag_button.setText(getContext().getString(R.string.connect));

@@ -50,9 +50,9 @@ public class SearchDriverListItemAdapter extends ArrayAdapter<SearchDriverListIt
 			rowView = vi.inflate(R.layout.adapter_search_driver_list_item, null);
 			// Remember the layout's own look so a recycled row can be put back to it before binding.
 			RatingBar newRatingBar = (RatingBar) rowView.findViewById(R.id.ratingBar);
-			rowView.setTag(R.id.driverListBackGround, new Object[]{
-					backgroundState(rowView.findViewById(R.id.driverListBackGround)),
-					backgroundState(rowView.findViewById(R.id.flag_button)),
+			JoinDriverListAdapterLater.saveBackground(rowView, R.id.driverListBackGround);
+			JoinDriverListAdapterLater.saveBackground(rowView.findViewById(R.id.flag_button), R.id.flag_button);
+			rowView.setTag(R.id.userProfileImage, new Object[]{
 					((Button) rowView.findViewById(R.id.flag_button)).getText(),
 					newRatingBar == null ? null : newRatingBar.getVisibility(),
 					((ImageView) rowView.findViewById(R.id.userProfileImage)).getDrawable()});
@@ -87,13 +87,13 @@ public class SearchDriverListItemAdapter extends ArrayAdapter<SearchDriverListIt
 			// Values are only written when a condition holds. The layout's own background, label,
 			// photo and rating visibility are put back first so a recycled row does not keep the
 			// previous row's.
-			Object[] defaults = (Object[]) rowView.getTag(R.id.driverListBackGround);
-			restoreBackground(backRelativeLayout, defaults[0]);
-			restoreBackground(t_flag_button, defaults[1]);
-			t_flag_button.setText((CharSequence) defaults[2]);
-			imgImage.setImageDrawable((Drawable) defaults[4]);
+			Object[] defaults = (Object[]) rowView.getTag(R.id.userProfileImage);
+			JoinDriverListAdapterLater.restoreBackground(backRelativeLayout, R.id.driverListBackGround);
+			JoinDriverListAdapterLater.restoreBackground(t_flag_button, R.id.flag_button);
+			t_flag_button.setText((CharSequence) defaults[0]);
+			imgImage.setImageDrawable((Drawable) defaults[2]);
 			if (ratingBar != null) {
-				ratingBar.setVisibility((Integer) defaults[3]);
+				ratingBar.setVisibility((Integer) defaults[1]);
 			}
 			if (tName != null) {
 				tName.setText(i.getDriverName());
@@ -163,15 +163,6 @@ public class SearchDriverListItemAdapter extends ArrayAdapter<SearchDriverListIt
 
 		return rowView;
 
-	}
-
-	private static Drawable.ConstantState backgroundState(View view) {
-		Drawable background = view.getBackground();
-		return background == null ? null : background.getConstantState();
-	}
-
-	private static void restoreBackground(View view, Object state) {
-		view.setBackgroundDrawable(state == null ? null : ((Drawable.ConstantState) state).newDrawable());
 	}
 
 
