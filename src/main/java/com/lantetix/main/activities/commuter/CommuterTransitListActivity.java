@@ -575,6 +575,7 @@ public class CommuterTransitListActivity extends InstabugListActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(alertTitle);
         builder.setMessage(alertMsg);
+        builder.setCancelable(false); // the route's "Please wait" stays up until Change or Keep
 
         builder.setPositiveButton(getString(R.string.btn_commuter_change),
                 new DialogInterface.OnClickListener() {

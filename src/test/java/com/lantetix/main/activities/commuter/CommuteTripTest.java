@@ -3,6 +3,7 @@ package com.lantetix.main.activities.commuter;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -152,6 +153,17 @@ public class CommuteTripTest {
         assertEquals(first.getStringExtra("trip_id"), resumed.getStringExtra("trip_id"));
         assertEquals(first.getStringExtra("transit_summary"), resumed.getStringExtra("transit_summary"));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())); // the wait is over: the screen takes taps again
+    }
+
+    @Test
+    public void backOnTheUnfinishedTripQuestionLeavesItOpenOverTheWait() {
+        AppHost.launch(trackIntent());
+        ListView list = routes(transitList());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(app.getString(R.string.unfinished_error_description), CommuterFixture.alertMessage(1000));
+        Dialog question = CommuterFixture.alert();
+        question.onBackPressed();
+        assertTrue(question.isShowing()); // closed, it would leave "Please wait" up with no way out
     }
 
     @Test

@@ -411,6 +411,17 @@ public class SchoolCommuteTest {
     }
 
     @Test
+    public void backOnTheUnfinishedTripQuestionLeavesItOpenOverTheWait() {
+        SchoolCommuterTransitListActivity transits = transitList(addChild("Emma", "Grade 7", "EM-1001"));
+        ProfileCompletenessChecker.setCurrentCommuterTripInfo(transits, "45.4255,-75.6921", "45.4236,-75.7009", "77", "open", "", "", "1 km",
+                "1000", "-75.7009,45.4236", "-75.6921,45.4255", "8:00am - 8:20am", "5", "", "", "");
+        routesShown(transits).performItemClick(null, 0, 0);
+        AlertDialog unfinished = alertAfter(1000);
+        unfinished.onBackPressed();
+        assertTrue(unfinished.isShowing()); // closed, it would leave "Please wait" up with no way out
+    }
+
+    @Test
     public void childListWithAWrongTokenShowsTheServersMessage() {
         server.state.user("101", null).accessToken = "other";
         AddedChildrenActivity children = AppHost.<AddedChildrenActivity>launch(intent(AddedChildrenActivity.class)).get();

@@ -610,6 +610,7 @@ public class SchoolCommuterTransitListActivity extends InstabugListActivity impl
         AlertDialog.Builder builder = new AlertDialog.Builder(SchoolCommuterTransitListActivity.this);
         builder.setTitle(title);
         builder.setMessage(message);
+        builder.setCancelable(false); // the route's "Please wait" stays up until Change or Keep
 
         builder.setPositiveButton(getString(R.string.btn_commuter_change), new DialogInterface.OnClickListener() {
             @Override
