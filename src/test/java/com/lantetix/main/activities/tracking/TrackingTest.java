@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.lantetix.main.AppHost;
 import com.lantetix.main.R;
 import com.lantetix.main.RidesFixture;
@@ -279,6 +280,21 @@ public class TrackingTest {
     }
 
     @Test
+    public void aSecondLossOfTheDriverIsReportedAfterHeCameBack() throws Exception {
+        State.User driver = user("Dirk"), rider = user("Rhea");
+        Activity screen = riderNow(rider, driver);
+        String lost = app.getString(R.string.alert_connection_lost_message_rider);
+        trackDriver(rider, "Not connected", 14); // the 7th tells of the loss, the next 7 come while he stays away
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains(lost), 5000));
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        trackDriver(rider, "success", 1);
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains(app.getString(R.string.alert_connection_established_msg_rider)), 5000));
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
+        trackDriver(rider, "Not connected", 7);
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains(lost), 5000));
+    }
+
+    @Test
     public void endOfTheTripTakesTheRiderHome() throws Exception {
         State.User driver = user("Drew"), rider = user("Rae");
         Party driverSide = pairedDriver(driver, rider);
@@ -462,6 +478,22 @@ public class TrackingTest {
                 .putExtra("acceptResponse", accept.toString()).putExtra("ride_id", rideId)
                 .putExtra("latLngFromString", (lat + 0.003) + "," + lng).putExtra("latLngToString", (lat + 0.01) + "," + lng)
                 .putExtra("lngLatFromString", lng + "," + (lat + 0.003)).putExtra("lngLatToString", lng + "," + (lat + 0.01))));
+    }
+
+    /** Pushes "Track Driver" to the rider's screen as the server does, times over; a success has the driver 0.001 north. */
+    private void trackDriver(State.User rider, String response, int times) {
+        JsonObject e = new JsonObject();
+        e.addProperty("response", response);
+        if (response.equals("success")) {
+            e.addProperty("is_hailed", "1");
+            e.addProperty("distance", "900");
+            e.addProperty("qp_distance_unit", 50);
+            e.addProperty("lat", lat + 0.001);
+            e.addProperty("long", lng);
+        }
+        for (int i = 0; i < times; i++) {
+            assertTrue(SocketServer.of(server).emit(rider.id, "Track Driver", e));
+        }
     }
 
     /** The screen, once its first location tied its socket to the user. */

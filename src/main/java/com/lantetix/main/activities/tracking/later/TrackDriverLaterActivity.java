@@ -996,6 +996,7 @@ public class TrackDriverLaterActivity extends InstabugActivity implements
 								if (showConnectionEstablishedMsg == false) {
 									showConnectionEstablishedMsg = true;
 									showDisconnectMessage = false;
+									connectionLostCounter = 0; // a later loss is counted afresh
 									if (firstShowConnectionEstablishedMsg == false) {
 										String title = getResources()
 												.getString(

@@ -263,6 +263,7 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
                                     if (!showConnectionEstablishedMsg) {
                                         showConnectionEstablishedMsg = true;
                                         showDisconnectMessage = false;
+                                        connectionLostCounter = 0; // a later loss is counted afresh
 
                                         if (!firstShowConnectionEstablishedMsg) {
                                             String title = getResources().getString(R.string.alert_connection_established_title);

@@ -858,6 +858,7 @@ public class TrackDriverActivity extends InstabugActivity implements LocationLis
                                     if(!showConnectionEstablishedMsg){
                                         showConnectionEstablishedMsg = true;
                                         showDisconnectMessage = false;
+                                        connectionLostCounter = 0; // a later loss is counted afresh
 
                                         String title = getResources().getString(R.string.alert_connection_established_title);
                                         String message = getResources().getString(R.string.alert_connection_established_msg_rider);

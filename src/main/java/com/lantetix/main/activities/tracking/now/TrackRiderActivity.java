@@ -371,6 +371,7 @@ public class TrackRiderActivity extends InstabugActivity implements ServerRespon
                                 if (!showConnectionEstablishedMsg) {
                                     showConnectionEstablishedMsg = true;
                                     showDisconnectMessage = false;
+                                    connectionLostCounter = 0; // a later loss is counted afresh
                                     String mDialogTitle = getResources().getString(R.string.alert_connection_established_title);
                                     String mDialogMessage = getResources().getString(R.string.alert_connection_established_msg_driver);
                                     showAlert(mDialogTitle, mDialogMessage);
