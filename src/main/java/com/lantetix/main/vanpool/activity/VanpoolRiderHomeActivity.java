@@ -1064,6 +1064,7 @@ public class VanpoolRiderHomeActivity extends InstabugActivity implements Server
                 if (Status.toLowerCase().equals("success")) {
                     exitCall = false;
                     entryCall = true;
+                    isBeaconConnected = false;
                     showAlert(getResources().getString(R.string.success), jo.getString("message"));
                 }
 

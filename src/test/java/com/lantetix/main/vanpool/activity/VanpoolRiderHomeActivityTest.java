@@ -119,6 +119,17 @@ public class VanpoolRiderHomeActivityTest {
 
     @Test
     public void riderChecksInOnTheBeaconAndOutWhenItIsGone() {
+        checkInAndOut();
+    }
+
+    @Test
+    public void theBackArrowLeavesOnceTheRiderIsCheckedOut() {
+        checkInAndOut();
+        rider.OnBackButtonClick(null);
+        assertTrue(rider.isFinishing()); // not the leave question, whose back-exit the server refuses for a rider not on board
+    }
+
+    private void checkInAndOut() {
         bobDrives();
         openFromPush();
         assertTrue(AppHost.visibleTexts(rider).contains("Bob T."));
