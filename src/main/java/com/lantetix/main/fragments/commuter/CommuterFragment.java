@@ -263,6 +263,7 @@ public class CommuterFragment extends Fragment implements View.OnClickListener, 
                 route.putExtra("latLngFromString", from.latLng);
                 route.putExtra("latLngToString", to.latLng);
                 route.putExtra("group_id", ProfileCompletenessChecker.getCommuterGroupID(getActivity()));
+                route.putExtra("time", System.currentTimeMillis()); // its start: the route's time is added for its end
                 startActivity(route);
             }
         } catch (JSONException e) {

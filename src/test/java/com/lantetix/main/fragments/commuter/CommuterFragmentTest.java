@@ -134,6 +134,7 @@ public class CommuterFragmentTest {
         assertEquals(TrackRiderActivity.class.getName(), AppHost.target(track));
         assertEquals(tripId, track.getStringExtra("trip_id"));
         assertEquals(track.getStringExtra("route"), CommuterApi.of(server).routes.get(tripId).path);
+        assertTrue(CommuterApi.of(server).routes.get(tripId).endTime > System.currentTimeMillis()); // now plus the route's time
 
         Map<String, String> p = new HashMap<>();
         p.put("user_id", "101");
