@@ -118,7 +118,7 @@ public class PairingTest {
         assertEquals("error", f.call("/v7/join-existing-driver", second, "trip_id", tripId).get("status").getAsString()); // one ride a user
         ActivityController<Activity> c = AppHost.launch(track);
         screens.add(c);
-        assertTrue(runUntil(() -> SocketServer.of(f.server).connected(second.id), 10000));
+        assertTrue(runUntil(() -> SocketServer.of(f.server).connected(second.id), 20000));
 
         driverSide.location("driver", tripId, 0);
         driverSide.get("start-together", "user_id=" + rider.id + "&access_token=" + driver.accessToken + "&sector=starttogether&carrier=android");

@@ -33,12 +33,12 @@ class SocketParty {
         sockets.add(socket);
     }
 
-    /** A "get" request as the screens send it: the answer's body. */
+    /** A "get" request as the screens send it: the answer's body. The wait is long: a new socket's first request waits for its connection, which has taken over 5 s in a busy full run. */
     JSONObject get(String path, String query) throws JSONException {
         AtomicReference<JSONObject> body = new AtomicReference<>();
         socket.emit("get", new JSONObject().put("url", "/v7/" + path + "?" + query),
                 (Ack) args -> body.set(((JSONObject) args[0]).optJSONObject("body")));
-        assertTrue(runUntil(() -> body.get() != null, 5000));
+        assertTrue(runUntil(() -> body.get() != null, 15000));
         return body.get();
     }
 

@@ -498,7 +498,7 @@ public class TrackingTest {
 
     /** The screen, once its first location tied its socket to the user. */
     private Activity connected(State.User user, Activity screen) {
-        assertTrue(runUntil(() -> SocketServer.of(server).connected(user.id), 10000));
+        assertTrue(runUntil(() -> SocketServer.of(server).connected(user.id), 20000));
         return screen;
     }
 
