@@ -79,6 +79,14 @@ public class CommuteTripTest {
         return track;
     }
 
+    /** Tracks the trip (which stores it as the running one), then taps a route of a new list: the unfinished-trip question shows. */
+    void tapARouteWhileTracking(Intent track) {
+        AppHost.launch(track);
+        ListView list = routes(transitList());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(app.getString(R.string.unfinished_error_description), CommuterFixture.alertMessage(1000));
+    }
+
     @Test
     public void aGoogleTransitRouteBecomesTheTrackedTrip() {
         CommuterTransitListActivity screen = transitList();
@@ -143,10 +151,7 @@ public class CommuteTripTest {
     @Test
     public void keepingTheStoredTripResumesItWithItsSummary() {
         Intent first = trackIntent();
-        AppHost.launch(first); // stores the trip as the running one
-        ListView list = routes(transitList());
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(app.getString(R.string.unfinished_error_description), CommuterFixture.alertMessage(1000));
+        tapARouteWhileTracking(first);
         CommuterFixture.tap(AlertDialog.BUTTON_NEGATIVE);
 
         Intent resumed = AppHost.nextStarted(1000);
@@ -157,10 +162,7 @@ public class CommuteTripTest {
 
     @Test
     public void backOnTheUnfinishedTripQuestionLeavesItOpenOverTheWait() {
-        AppHost.launch(trackIntent());
-        ListView list = routes(transitList());
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(app.getString(R.string.unfinished_error_description), CommuterFixture.alertMessage(1000));
+        tapARouteWhileTracking(trackIntent());
         Dialog question = CommuterFixture.alert();
         question.onBackPressed();
         assertTrue(question.isShowing()); // closed, it would leave "Please wait" up with no way out

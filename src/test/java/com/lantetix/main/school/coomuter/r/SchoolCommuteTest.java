@@ -153,6 +153,15 @@ public class SchoolCommuteTest {
         return list.getData().get(list.getData().size() - 1);
     }
 
+    /** The unfinished-commute question, asked when a route is tapped while a commute is stored. */
+    private AlertDialog unfinishedQuestion() {
+        SchoolCommuterTransitListActivity transits = transitList(addChild("Emma", "Grade 7", "EM-1001"));
+        ProfileCompletenessChecker.setCurrentCommuterTripInfo(transits, "45.4255,-75.6921", "45.4236,-75.7009", "77", "open", "", "", "1 km",
+                "1000", "-75.7009,45.4236", "-75.6921,45.4255", "8:00am - 8:20am", "5", "", "", "");
+        routesShown(transits).performItemClick(null, 0, 0);
+        return alertAfter(1000);
+    }
+
     static AlertDialog alertAfter(long millis) {
         AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), millis);
@@ -396,11 +405,7 @@ public class SchoolCommuteTest {
 
     @Test
     public void keepingAnUnfinishedTripTracksItWithItsSummary() {
-        SchoolCommuterTransitListActivity transits = transitList(addChild("Emma", "Grade 7", "EM-1001"));
-        ProfileCompletenessChecker.setCurrentCommuterTripInfo(transits, "45.4255,-75.6921", "45.4236,-75.7009", "77", "open", "", "", "1 km",
-                "1000", "-75.7009,45.4236", "-75.6921,45.4255", "8:00am - 8:20am", "5", "", "", "");
-        routesShown(transits).performItemClick(null, 0, 0);
-        AlertDialog unfinished = alertAfter(1000);
+        AlertDialog unfinished = unfinishedQuestion();
         unfinished.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Keep
         Intent track = AppHost.nextStarted(1000);
         assertEquals(CommuterTrackActivity.class.getName(), AppHost.target(track));
@@ -412,11 +417,7 @@ public class SchoolCommuteTest {
 
     @Test
     public void backOnTheUnfinishedTripQuestionLeavesItOpenOverTheWait() {
-        SchoolCommuterTransitListActivity transits = transitList(addChild("Emma", "Grade 7", "EM-1001"));
-        ProfileCompletenessChecker.setCurrentCommuterTripInfo(transits, "45.4255,-75.6921", "45.4236,-75.7009", "77", "open", "", "", "1 km",
-                "1000", "-75.7009,45.4236", "-75.6921,45.4255", "8:00am - 8:20am", "5", "", "", "");
-        routesShown(transits).performItemClick(null, 0, 0);
-        AlertDialog unfinished = alertAfter(1000);
+        AlertDialog unfinished = unfinishedQuestion();
         unfinished.onBackPressed();
         assertTrue(unfinished.isShowing()); // closed, it would leave "Please wait" up with no way out
     }
