@@ -35,16 +35,18 @@ public class CommuterSplashActivity extends InstabugActivity {
 				} catch (Exception e) {
 					// Interrupted early; go on to the home screen anyway
 				} finally {
-					// Runs whether the wait finishes or is cut short, so the home screen always
-					// opens.
+					// Runs whether the wait finishes or is cut short, so the home screen opens
+					// unless the user has left the splash with Back.
 					Intent intent = new Intent(CommuterSplashActivity.this, HomeActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("accessStatus", "program");
 					bundle.putString("program_id", programID);
 					intent.putExtras(bundle);
 
-					finish();
-					startActivity(intent);
+					if (!isFinishing()) {
+						finish();
+						startActivity(intent);
+					}
 				}
 			}
 		};

@@ -31,6 +31,7 @@ import backend.BackendServer;
 import backend.CommuterApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,12 @@ public class CommuterTest {
         assertEquals(HomeActivity.class.getName(), AppHost.target(next));
         assertEquals("program", next.getStringExtra("accessStatus"));
         assertEquals("3", next.getStringExtra("program_id"));
+    }
+
+    @Test
+    public void leavingTheProgramSplashWithBackOpensNoHome() {
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CommuterSplashActivity.class).putExtra("program_id", "3")).get().onBackPressed();
+        assertNull(AppHost.nextStarted(6500));
     }
 
     private CommuterFinishedActivity finished(String from) {
