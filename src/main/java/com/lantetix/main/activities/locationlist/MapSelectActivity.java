@@ -133,7 +133,7 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 			mLocationRequest.setFastestInterval(1000);
 
 			// Extras are read only when Play Services is available. Otherwise requestCodeString
-			// and role stay null, and the marker code below dereferences both.
+			// and role stay null, and no map comes, so setCurrentLocation draws no marker.
 			mUpdatesRequested = false;
 			Bundle bundle = getIntent().getExtras();
 			// latLngString is expected as "lat,lng". An empty value makes stupMap fall back to the
@@ -156,6 +156,11 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 		mGoogleMap = p_googleMap;
 		mGoogleMap.setOnMapClickListener(this);
 		mGoogleMap.setOnMapLongClickListener(this);
+		// The map and the client's connection come in either order; the later one sets up the map.
+		if(mGoogleApiClient.isConnected())
+		{
+			stupMap();
+		}
 	}
 
 	public void stupMap()
@@ -167,14 +172,7 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 			if( ActivityCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission( this, Manifest.permission.ACCESS_COARSE_LOCATION ) == PackageManager.PERMISSION_GRANTED )
 			{
 				// here to requesting the location updates
-				final PendingResult<Status> status = LocationServices.FusedLocationApi.requestLocationUpdates( mGoogleApiClient, mLocationRequest, new LocationListener()
-				{
-					@Override
-					public void onLocationChanged(Location location)
-					{
-
-					}
-				} );
+				final PendingResult<Status> status = LocationServices.FusedLocationApi.requestLocationUpdates( mGoogleApiClient, mLocationRequest, this );
 				mGoogleMap.setMyLocationEnabled(false);
 				mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 				mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -244,6 +242,11 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 		longitude = gps.getLongitude();
 
 		getFullAddress(new String[]{String.valueOf(latitude), String.valueOf(longitude)});
+
+		if(mGoogleMap == null)
+		{
+			return;
+		}
 
 		if(markerFrom != null)
 		{
@@ -337,7 +340,10 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 	@Override
 	public void onConnected(Bundle bundle)
 	{
-		stupMap();
+		if(mGoogleMap != null)
+		{
+			stupMap();
+		}
 	}
 
 	@Override
@@ -503,7 +509,9 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 		Address.setText(R.string.location_wait_text);
 
 		// lat and lng are set from the requested point at once, so returnLocationData has
-		// coordinates even if the address lookup later fails or never answers.
+		// coordinates even if the address lookup later fails or never answers; the address is
+		// cleared, so a failed lookup returns none rather than the previous point's.
+		address = "";
 		lat = locations[0];
 		lng = locations[1];
 		latLng = lat + "," + lng;
@@ -664,6 +672,17 @@ public class MapSelectActivity extends InstabugFragmentActivity implements Locat
 	public void OnBackButtonClick(View view)
 	{
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(mGoogleApiClient.isConnected())
+		{
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		}
+		mGoogleApiClient.disconnect();
 	}
 
 	void showRationaleForPermissions()

@@ -89,16 +89,16 @@ public class RecentLocationActivity extends InstabugActivity
 			{
 				try
 				{
-					// An entry that fails to parse is logged and skipped. Fields already added for
-					// it stay in their lists.
+					// An entry that fails to parse is logged and skipped. All four fields are read
+					// before any is added, so a skipped entry leaves the lists aligned.
 					JSONObject json = new JSONObject(mGetMap.get(key).toString());
 					String address = json.getString("address");
-					recentLocationAddress.add(address);
 					String title=json.getString("title");
-					recentLocationTittle.add(title);
 					String lat=json.getString("lat");
-					recentLocationLat.add(lat);
 					String lng=json.getString("lng");
+					recentLocationAddress.add(address);
+					recentLocationTittle.add(title);
+					recentLocationLat.add(lat);
 					recentLocationLong.add(lng);
 				}
 				catch(Exception e)

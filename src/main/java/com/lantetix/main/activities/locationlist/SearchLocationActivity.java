@@ -325,12 +325,12 @@ public class SearchLocationActivity extends InstabugFragmentActivity implements
                     // (null key) throws and is caught in the same way.
                     entry = new JSONObject(locationmap.get(top5key[count]).toString());
                     String address = entry.getString("address");
-                    recentLocationAddress.add(address);
                     String title = entry.getString("title");
-                    recentLocationTittle.add(title);
                     String lati = entry.getString("lat");
-                    recentLocationLat.add(lati);
                     String longi = entry.getString("lng");
+                    recentLocationAddress.add(address);
+                    recentLocationTittle.add(title);
+                    recentLocationLat.add(lati);
                     recentLocationLong.add(longi);
                     count++;
                 } catch (Exception e) {

@@ -3,8 +3,10 @@ package com.lantetix.main.activities.locationlist;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -88,6 +91,29 @@ public class PlacePickerTest {
         assertEquals("45.4236,-75.7009", back.getStringExtra("latLng"));
         assertEquals("-75.7009,45.4236", back.getStringExtra("latLngServer"));
         assertEquals(1, freq("111 Wellington St, Ottawa, ON"));
+    }
+
+    @Test
+    public void aPlaceWithoutAnAddressDoesNotKeepThePreviousOne() {
+        Intent intent = new Intent(app, MapSelectActivity.class).putExtra("latLngString", "45.4236,-75.7009")
+                .putExtra("requestCode", "2").putExtra("role", "rider");
+        ActivityController<MapSelectActivity> c = AppHost.launch(intent);
+        MapSelectActivity screen = c.get();
+        EditText address = screen.findViewById(R.id.address);
+        assertTrue(AppHost.runUntil(() -> address.getText().toString().equals("111 Wellington St, Ottawa, ON"), 5000));
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        AppHost.feedLocation(46.8139, -71.2080); // Quebec City, where the lookup finds no address
+        screen.setCurrentLocation(null);
+        assertTrue(AppHost.runUntil(() -> address.getText().length() == 0, 5000));
+        screen.returnLocationData(null);
+        Intent back = result(screen);
+        assertEquals("", back.getStringExtra("address"));
+        assertEquals("46.8139,-71.208", back.getStringExtra("latLng"));
+
+        c.pause().stop().destroy(); // the screen's location updates end with it
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -198,6 +224,22 @@ public class PlacePickerTest {
         assertEquals("Rideau Centre", back.getStringExtra("title"));
         assertEquals("45.4255,-75.6921", back.getStringExtra("latLng"));
         assertEquals(2, freq("50 Rideau St, Ottawa, ON"));
+    }
+
+    @Test
+    public void aRecentPlaceMissingItsPositionIsLeftOutOfAllRecents() {
+        Map<String, String> partial = new HashMap<>();
+        partial.put("title", "Old stop");
+        partial.put("address", "Old stop");
+        partial.put("freq", "1");
+        LocationDataMap.storeLocationObject("Old stop", partial, app);
+        recent("50 Rideau St, Ottawa, ON", "Rideau Centre", "50 Rideau St, Ottawa, ON", "45.4255", "-75.6921", 1);
+
+        RecentLocationActivity recents = AppHost.<RecentLocationActivity>launch(new Intent(app, RecentLocationActivity.class)).get();
+        ListView list = recents.findViewById(R.id.allLocationList);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("45.4255,-75.6921", result(recents).getStringExtra("latLng"));
     }
 
     ListView drivingRoutes(String later, long start) {
