@@ -814,8 +814,8 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
                     }).show();
         } else if (packages.size() == 1) {
             try {
-                Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                navigation.setPackage("com.google.android.apps.maps");
+                Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse(packages.get(0).contains("com.waze") ? wazeURI : uri));
+                navigation.setPackage(packages.get(0));
                 if (navigation.resolveActivity(getPackageManager()) != null) {
                     startActivity(navigation);
                 }

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -182,19 +185,7 @@ public class TrackingTest {
     @Test
     public void laterDriverStartsAndReadsTheCarpoolReward() throws Exception {
         State.User driver = user("Dirk"), rider = user("Rhea");
-        Party riderSide = new Party(rider, "startTogether");
-        synchronized (server.state) {
-            api.open(tripId, driver.id, null);
-            assertTrue(api.ride(ride(rider, null, 0.0003)));
-        }
-        riderSide.location(0.0003, driver, "rider");
-        Activity screen = driverLater(driver, rider, 0.0003);
-        View start = screen.findViewById(R.id.reachToRiderNotification);
-        assertTrue(runUntil(() -> start.getVisibility() == View.VISIBLE, 10000));
-        screen.findViewById(R.id.startTogetherButton).performClick();
-        riderSide.heard("startTogether");
-        pay(rider, driver);
-        riderSide.confirm(driver);
+        Activity screen = startedLater(driver, rider);
         assertTrue(runUntil(() -> screen.findViewById(R.id.rewardLayout).getVisibility() == View.VISIBLE, 5000));
         assertTrue(AppHost.visibleTexts(screen).contains("HOV lane"));
 
@@ -206,6 +197,41 @@ public class TrackingTest {
         AppHost.feedLocation(lat + 0.01, lng); // at the rider's drop
         View end = screen.findViewById(R.id.reachRiderSection);
         assertTrue(runUntil(() -> end.getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void aLaterTripsEndThatTheServerRefusesIsShownAsRefused() throws Exception {
+        State.User driver = user("Dean"), rider = user("Rita");
+        Activity screen = startedLater(driver, rider);
+        AppHost.feedLocation(lat + 0.01, lng);
+        assertTrue(runUntil(() -> screen.findViewById(R.id.reachRiderSection).getVisibility() == View.VISIBLE, 10000));
+        synchronized (server.state) {
+            api.cancel(tripId, true, "Deleted on the web."); // the drive ended elsewhere
+        }
+        screen.findViewById(R.id.endTripButton).performClick();
+        assertTrue(runUntil(() -> AppHost.visibleTexts(screen).contains("This drive is not live."), 15000));
+        assertFalse(AppHost.visibleTexts(screen).contains(screen.getString(R.string.trip_ended_success)));
+    }
+
+    @Test
+    public void navigationOpensWazeWhenItIsTheOnlyMapsApp() throws Exception {
+        ComponentName waze = new ComponentName("com.waze", "com.waze.FreeMapAppActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(waze);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN), links = new IntentFilter(Intent.ACTION_VIEW);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        packages.addIntentFilterForActivity(waze, launcher);
+        packages.addIntentFilterForActivity(waze, links);
+        State.User driver = user("Dora"), rider = user("Remy");
+        Activity screen = driverLater(driver, rider, 0.004);
+        assertTrue(runUntil(() -> markerAt(screen, 0), 5000)); // the first fix is on the map
+
+        screen.findViewById(R.id.navigateButton).performClick();
+        Intent navigation = AppHost.nextStarted(1000);
+        assertEquals("com.waze", navigation.getPackage());
+        assertEquals("https://waze.com/ul?ll=" + (lat + 0.004) + "," + lng + "&navigate=yes", navigation.getDataString());
     }
 
     @Test
@@ -452,6 +478,24 @@ public class TrackingTest {
                 .putExtra("riderDrop", "Drop " + rider.firstName).putExtra("flagRiderImage", "/img/r.png").putExtra("riderAge", "25-34")
                 .putExtra("rider_gender", "female").putExtra("confirmRiderName", rider.firstName).putExtra("riderPhone", rider.phone)
                 .putExtra("trackUserId", rider.id).putExtra("ride_id", rideId);
+    }
+
+    /** The later driver's screen, its rider picked up: started together, and paid. */
+    private Activity startedLater(State.User driver, State.User rider) throws Exception {
+        Party riderSide = new Party(rider, "startTogether");
+        synchronized (server.state) {
+            api.open(tripId, driver.id, null);
+            assertTrue(api.ride(ride(rider, null, 0.0003)));
+        }
+        riderSide.location(0.0003, driver, "rider");
+        Activity screen = driverLater(driver, rider, 0.0003);
+        View start = screen.findViewById(R.id.reachToRiderNotification);
+        assertTrue(runUntil(() -> start.getVisibility() == View.VISIBLE, 10000));
+        screen.findViewById(R.id.startTogetherButton).performClick();
+        riderSide.heard("startTogether");
+        pay(rider, driver);
+        riderSide.confirm(driver);
+        return screen;
     }
 
     /** The driver's screen, open before his first fix comes. */

@@ -1333,8 +1333,10 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
                                 DrawMap(latLngFromString, 4);
 
-                                String currentLatLng_t = String.valueOf(currentLatLng.latitude) + "," + String.valueOf(currentLatLng.longitude);
-                                DrawMap(currentLatLng_t, 0);
+                                if (currentLatLng != null) { // before the first fix, onLocationChanged draws it
+                                    String currentLatLng_t = String.valueOf(currentLatLng.latitude) + "," + String.valueOf(currentLatLng.longitude);
+                                    DrawMap(currentLatLng_t, 0);
+                                }
                                 DrawMap(latLngToString, 1);
                                 riderDropLatLngString = String.valueOf(riderDropLatLng.latitude) + "," + String.valueOf(riderDropLatLng.longitude);
                                 DrawMap(riderDropLatLngString, 2);
@@ -1695,8 +1697,8 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         }
         else if(packages.size() == 1){
             try{
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                mapIntent.setPackage("com.google.android.apps.maps");
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(packages.get(0).contains("com.waze") ? wazeURI : uri));
+                mapIntent.setPackage(packages.get(0));
                 if (mapIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(mapIntent);
                 }
@@ -1800,6 +1802,11 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
 
                             if (status.toLowerCase().contentEquals("success")) {
                                 navigatorDestinationLatLng = driversDestinationLatLng;
+                                String title = getResources().getString(R.string.alert_trip_ended_title);
+                                String message = getResources().getString(R.string.trip_ended_success);
+                                showEndAlert(title, message);
+                            } else {
+                                showAlert(getResources().getString(R.string.error), body.getString("message"));
                             }
                         } catch (JSONException e) {
                         }
@@ -1809,9 +1816,6 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
         };
 
         mSocket.emit("get", query, callback);
-        String title = getResources().getString(R.string.alert_trip_ended_title);
-        String message = getResources().getString(R.string.trip_ended_success);
-        showEndAlert(title, message);
     }
 
     public void stupMap() {
