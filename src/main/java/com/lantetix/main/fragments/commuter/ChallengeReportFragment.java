@@ -144,6 +144,9 @@ public class ChallengeReportFragment extends Fragment implements View.OnClickLis
         if(pd!= null){
             pd.dismiss();
         }
+        if (!isAdded()) { // the screen was closed or turned while the report loaded
+            return;
+        }
 
         try {
 
@@ -177,6 +180,9 @@ public class ChallengeReportFragment extends Fragment implements View.OnClickLis
 
         if(pd!= null){
             pd.dismiss();
+        }
+        if (!isAdded()) {
+            return;
         }
 
         Log.e("Error",result);

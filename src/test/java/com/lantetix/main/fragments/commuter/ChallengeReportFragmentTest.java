@@ -79,4 +79,13 @@ public class ChallengeReportFragmentTest {
         assertEquals(View.GONE, host.findViewById(R.id.fb_share_btn).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.reminder).getVisibility());
     }
+
+    @Test
+    public void turningTheScreenWhileTheReportLoadsDoesNotCrash() {
+        CommuterFixture.trip(server, "t1", false);
+        synchronized (server.state) { // the stand-in answers the report once the screen has turned
+            Robolectric.buildActivity(Host.class).setup().recreate();
+        }
+        assertEquals("You have no finished commutes to report yet.", CommuterFixture.alertMessage(5000));
+    }
 }
