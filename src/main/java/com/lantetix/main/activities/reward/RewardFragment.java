@@ -130,6 +130,8 @@ public class RewardFragment extends Fragment implements ServerResponse {
 
         if (pd != null)
             pd.dismiss();
+        if (!isAdded()) // the screen was closed or turned while the call ran
+            return;
         Log.e("respose", tag);
         try {
             Log.e("respose", response);
@@ -157,6 +159,8 @@ public class RewardFragment extends Fragment implements ServerResponse {
     public void onErrorLoaded(String tag, String error) {
         if (pd != null)
             pd.dismiss();
+        if (!isAdded())
+            return;
         Log.e("Error", tag);
         if (tag.contains("com.android.volley.NoConnectionError")
                 && tag.contains("Network is unreachable")) {

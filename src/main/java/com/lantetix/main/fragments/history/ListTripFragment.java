@@ -124,6 +124,9 @@ public class ListTripFragment extends Fragment implements ServerResponse {
         if(pd!= null){
             pd.dismiss();
         }
+        if (!isAdded()) { // the screen was closed or turned while the call ran
+            return;
+        }
 
         try{
 
@@ -194,6 +197,9 @@ public class ListTripFragment extends Fragment implements ServerResponse {
 
         if(pd!= null){
             pd.dismiss();
+        }
+        if (!isAdded()) {
+            return;
         }
 
         Log.e("Error", result);

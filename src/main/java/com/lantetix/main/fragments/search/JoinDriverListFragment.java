@@ -253,6 +253,9 @@ public class JoinDriverListFragment extends Fragment implements ServerResponse{
         if (pd != null) {
             pd.dismiss();
         }
+        if (!isAdded()) { // the screen was closed or turned while the call ran
+            return;
+        }
         Log.e("response", response);
         Log.e("Server Response: ", "Sector: " + tag);
         Log.e("Server Response: ", response);
@@ -687,6 +690,9 @@ if(!tag.contains("refreshList")) {
     public void onErrorLoaded(final String error, final String tag) {
         if (pd != null) {
             pd.dismiss();
+        }
+        if (!isAdded()) {
+            return;
         }
         Log.e("Error", error);
         if (error.contains("com.android.volley.NoConnectionError") && error.contains("Network is unreachable")) {

@@ -449,6 +449,8 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
     public void onResponseLoaded(String tag, String response) {
         if (pd != null)
             pd.dismiss();
+        if (!isAdded()) // the screen was closed or turned while the call ran
+            return;
         Log.e("respose", tag);
 
         // Any tag containing "delete-ride" is a delete reply. Every other tag is treated as the
@@ -657,6 +659,8 @@ public class UpcomingRideListFragment extends Fragment implements ServerResponse
     public void onErrorLoaded(String tag, String error) {
         if (pd != null)
             pd.dismiss();
+        if (!isAdded())
+            return;
         Log.e("Error", tag);
         // Errors are told apart by the text of the tag, matching Volley error class names and the
         // socket message. Anything not matched gets the generic server error.

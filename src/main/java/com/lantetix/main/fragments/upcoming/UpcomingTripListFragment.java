@@ -256,6 +256,9 @@ public class UpcomingTripListFragment extends Fragment implements
 
 	@Override
 	public void onResponseLoaded(String tag, String response) {
+		if (!isAdded()) { // the screen was closed or turned while the call ran
+			return;
+		}
 		if (tag.contains("delete-trip")) {
 			Log.e("response", response);
 			try {
@@ -462,6 +465,9 @@ public class UpcomingTripListFragment extends Fragment implements
 	public void onErrorLoaded(String tag, String errorMessage) {
 		if (pd != null) {
 			pd.dismiss();
+		}
+		if (!isAdded()) {
+			return;
 		}
 		Log.e("Error", tag);
 		if (tag.contains("com.android.volley.NoConnectionError")

@@ -489,6 +489,9 @@ public class RifillFragment extends Fragment implements ServerResponse {
      */
     @Override
     public void onResponseLoaded(String endTag, String data) {
+        if (!isAdded()) { // the screen was closed or turned while the call ran
+            return;
+        }
         String errorMessage = getString(R.string.error_network_server_message);
 
         // Dismissed before parsing, so a malformed reply still closes the progress dialog.
@@ -547,6 +550,9 @@ public class RifillFragment extends Fragment implements ServerResponse {
         String alertTitle;
         String alertMessage;
         if (pd != null) pd.dismiss();
+        if (!isAdded()) {
+            return;
+        }
         Log.e("Error", errorMessage);
         // Errors are told apart by substrings of the Volley exception name and message text.
         // Anything unmatched falls to the generic server alert.
