@@ -761,6 +761,9 @@ public class VanpoolDriverHomeActivity extends InstabugActivity implements Serve
 
     public void startNavigation(View v) {
         double destLat, destLon;
+        if (driverResponse == null || currentLocation == null) { // no fix, or the drive not loaded yet
+            return;
+        }
         double distance = LocationUtil.distance(driverResponse.getVanpoolStartLocation().get(1), driverResponse.getVanpoolStartLocation().get(0), currentLocation.getLatitude(), currentLocation.getLongitude(), 'K') * 1000;
         // navigate to the start while farther than 250 m from it, otherwise to the end
         if (distance > 250) {

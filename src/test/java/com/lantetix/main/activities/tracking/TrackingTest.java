@@ -225,8 +225,14 @@ public class TrackingTest {
         packages.addIntentFilterForActivity(waze, launcher);
         packages.addIntentFilterForActivity(waze, links);
         State.User driver = user("Dora"), rider = user("Remy");
-        Activity screen = driverLater(driver, rider, 0.004);
-        assertTrue(runUntil(() -> markerAt(screen, 0), 5000)); // the first fix is on the map
+        ActivityController<TrackRiderLaterActivity> c = AppHost.launch(laterIntent(driver, rider, 0.004));
+        screens.add(c);
+        Activity screen = c.get();
+        screen.findViewById(R.id.navigateButton).performClick(); // before the first fix: nothing yet
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        AppHost.feedLocation(lat, lng);
+        assertTrue(runUntil(() -> markerAt(screen, 0), 5000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the button's pause after a tap
 
         screen.findViewById(R.id.navigateButton).performClick();
         Intent navigation = AppHost.nextStarted(1000);

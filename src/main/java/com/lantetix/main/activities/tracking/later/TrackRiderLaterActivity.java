@@ -1649,6 +1649,9 @@ public class TrackRiderLaterActivity extends InstabugActivity implements ServerR
     }
     public void startNavigation(View viewSelected) {
         resetButton(viewSelected);
+        if (currentLatLng == null) { // no fix yet
+            return;
+        }
         double lat = currentLatLng.latitude;
         double lon = currentLatLng.longitude;
         double dlat = navigatorDestinationLatLng.latitude;
